@@ -1,0 +1,22 @@
+package com.welterex.audioeditor.screens.trim_screen
+
+import android.widget.SeekBar
+import android.widget.TextView
+
+class FadeOutSeekListener(
+    private val label: TextView,
+    private val presenter: TrimAdvancedScreenActivity
+) :
+    SeekBar.OnSeekBarChangeListener {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        // Progress is in tenths of a second; 25 becomes 2.5 s. It is written to endOffset on every
+        // change.
+        val time = progress / 10f
+        label.setText(time.toString() + "s")
+        presenter.trimController?.endOffset = time
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+}

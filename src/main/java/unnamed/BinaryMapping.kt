@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members of its own; everything comes from StoreSpec.
+ */
+public interface BinaryMapping<P, Q> : StoreSpec

@@ -1,0 +1,85 @@
+package unnamed
+
+/**
+ * A [Transition] that fades in the [Result.drawable].
+ */
+class CrossfadeTransition @JvmOverloads constructor(
+    private val target: Target2,
+    /** The result of the image request. */
+    private val result: Result,
+    /** The duration of the transition animation in milliseconds. */
+    val durationMillis: Int = 100,
+    val preferExactIntrinsicSize: Boolean = false
+) : Transition {
+
+    /**
+     * Zero or a negative duration throws IllegalArgumentException at construction.
+     */
+    init {
+        require(durationMillis > 0) { "durationMillis must be > 0." }
+    }
+
+    override fun transition() {
+        // isRunning is false only for a success whose placeholder memory cache key is present.
+        // Error results always count as running.
+        val crossfade = TransitionArgs(
+            old = target.drawable,
+            new = result.drawable,
+            isSampled = result.metadata.isSampled,
+            durationMillis = durationMillis,
+            isRunning = if (result is SuccessResult) !result.isPlaceholderMemoryCacheKeyPresent else true,
+            preferExactIntrinsicSize = preferExactIntrinsicSize,
+        )
+
+        // Actually perform the transition.
+        when (result) {
+            is SuccessResult -> target.onSuccess(crossfade)
+            is ErrorResult -> target.onError(crossfade)
+        }
+    }
+
+    /** Factory for creating [CrossfadeTransition] instances. */
+    class Factory @JvmOverloads constructor(
+        /** The duration of the transition animation in milliseconds. */
+        val durationMillis: Int = 100,
+        val preferExactIntrinsicSize: Boolean = false,
+    ) : Transition.Factory {
+
+        /**
+         * Checked here as well, so a bad duration fails when the factory is built, not on the
+         * first create.
+         */
+        init {
+            require(durationMillis > 0) { "durationMillis must be > 0." }
+        }
+
+        override fun create(target: Target2, result: Result): Transition {
+            // Crossfade applies only to successes not served from the memory cache. Every other
+            // result falls back to the default transition.
+            return if (result is SuccessResult && result.dataSource != DataSource.MEMORY_CACHE) {
+                CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)
+            } else {
+                Transition.Factory.DEFAULT.create(target, result)
+            }
+        }
+
+        /**
+         * Equality covers both constructor values. Keep it in step with hashCode.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is Factory) return false
+
+            if (durationMillis != other.durationMillis) return false
+            if (preferExactIntrinsicSize != other.preferExactIntrinsicSize) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            var result = durationMillis.hashCode()
+            result = 31 * result + preferExactIntrinsicSize.hashCode()
+            return result
+        }
+    }
+}

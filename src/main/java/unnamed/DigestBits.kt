@@ -1,0 +1,16 @@
+package unnamed
+
+internal fun Int.rotateLeftBits(bitCount: Int): Int = rotateLeft(bitCount)
+internal fun Ie2.digestRange(
+    input: ByteArray,
+    offset: Int = 0,
+    length: Int = input.size,
+): ByteArray {
+    update(input, offset, length)
+    return a()
+}
+/**
+ * Bits shifted out at the top come back at the bottom, so 0x80000001 rotated by 1 gives
+ * 0x00000003.
+ */
+internal fun Int.rotateLeft(bitCount: Int): Int = (this ushr (32 - bitCount)) or (this shl bitCount)

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Holds no state; both constructors produce identical instances.
+ */
+class EmptyHolder() {
+
+    constructor(value: Int) : this()
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+@Keep2
+interface FeatureToggles {
+    companion object FeatureFlags {
+
+        /**
+         * Starts true; a single flag shared by every caller in the process.
+         */
+        @Keep2
+        private var enabled: Boolean = true
+
+        fun isEnabled() = enabled
+
+        fun setEnabled(value: Boolean) {
+            enabled = value
+        }
+    }
+}

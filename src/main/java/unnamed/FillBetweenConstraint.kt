@@ -1,0 +1,20 @@
+package unnamed
+
+internal class FillBetweenConstraint(
+    private val columnRef: ConstraintRef,
+    private val rowRef: ConstraintRef,
+) : (ConstraintScope) -> Unit {
+    override fun invoke(scope: ConstraintScope) = scope.applyConstraints()
+
+    /**
+     * Both edges are linked on each axis, which places the view in the cell where the columnRef
+     * column meets the rowRef row.
+     */
+    private fun ConstraintScope.applyConstraints() {
+        start.linkTo(columnRef.start)
+        end.linkTo(columnRef.end)
+
+        top.linkTo(rowRef.top)
+        bottom.linkTo(rowRef.bottom)
+    }
+}

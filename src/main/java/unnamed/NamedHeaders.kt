@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Holds one header name with its values. toString prints the entries prefixed with "Headers".
+ */
+class NamedHeaders(name: String, values: List<String>) :
+    StringValuesSingleImpl(true, name, values), Headers {
+    override fun toString(): String = "Headers ${this.entries()}"
+}

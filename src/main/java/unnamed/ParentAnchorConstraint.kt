@@ -1,0 +1,15 @@
+package unnamed
+
+internal object ParentAnchorConstraint : (ConstraintScope) -> Unit {
+    override fun invoke(scope: ConstraintScope) {
+        scope.applyConstraints()
+    }
+
+    /**
+     * Pins the view to the parent's top-end corner.
+     */
+    private fun ConstraintScope.applyConstraints() {
+        end.linkTo(parent.end)
+        top.linkTo(parent.top)
+    }
+}

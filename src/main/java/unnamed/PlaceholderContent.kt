@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Immutable
+
+@Immutable
+internal class PlaceholderContent(
+    val placeholder: Placeholder,
+    val children: @Composable (String) -> Unit
+)

@@ -1,0 +1,68 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.widget.Toast
+import com.welterex.audioeditor.MusicEditorApplication
+
+/**
+ * Listener for removing the end of the audio, which keeps 0..startSec.
+ */
+class PlainSaveCallback(private val presenter: TrimAdvancedPresenter) :
+    CommandTask.Listener {
+    override fun onStart() {
+        SaveTracker.onStarted()
+    }
+
+    override fun onProgress(str: String) {
+        if (!presenter.activity.isFinishing && presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
+            presenter.progressDialog!!.setMessage(str)
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    override fun onSuccess() {
+        Toast.makeText(
+            MusicEditorApplication.applicationContext(),
+            "File Saved Successfully",
+            Toast.LENGTH_SHORT
+        ).show()
+
+        // The dialog only gates the RemoveAudioController flag. Navigation below runs regardless.
+        if (presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
+            try {
+                RemoveAudioController.Companion.saveSucceeded = true
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+
+        val activity = presenter.activity
+        // From another module the result is posted and the screen closed. The return skips
+        // SaveTracker.onSucceeded.
+        if (activity.fromOtherModule) {
+            EventBusHelper.post(AudioSavedEvent(presenter.audio, presenter.outputPath))
+            presenter.closeScreen()
+            return
+        } else {
+            PremiumHelperFacade.showPromo(activity, 1000)
+            presenter.navigateOnResume = true
+            presenter.navigateIfPending()
+        }
+
+        SaveTracker.onSucceeded()
+    }
+
+    @SuppressLint("WrongConstant")
+    override fun onFailure(error: String) {
+        if (presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
+            try {
+                presenter.progressDialog!!.dismiss()
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+        // Shows the trimmer's own error text and leaves the screen open.
+        Toast.makeText(MusicEditorApplication.applicationContext(), error, Toast.LENGTH_SHORT).show()
+        SaveTracker.onFailed()
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Platform {
+
+  /**
+   * Does nothing.
+   */
+  public static void initialize() {
+  }
+}

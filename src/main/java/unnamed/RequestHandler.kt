@@ -1,0 +1,12 @@
+package unnamed
+
+import java.io.IOException
+
+interface RequestHandler {
+
+    /**
+     * Failures are reported by throwing IOException, not through the returned response.
+     */
+    @Throws(IOException::class)
+    fun handle(request: Request): Response
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface ScalarSource {
+    val scalar: Long
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * A scroll position given by an item index and an offset.
+ */
+@Rq2
+class ScrollPosition(
+    val itemIndex: Int = 1,
+    val itemOffset: Int = 0
+) {
+    override fun equals(other: Any?) =
+        this === other || other is ScrollPosition && itemIndex == other.itemIndex &&
+                itemOffset == other.itemOffset
+
+    /**
+     * Uses the same two fields as equals, for example (2, 5) hashes to 67.
+     */
+    override fun hashCode() = itemIndex * 31 + itemOffset
+}

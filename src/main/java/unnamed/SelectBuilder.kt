@@ -1,0 +1,28 @@
+package unnamed
+
+/**
+ * The select instance that clauses register with.
+ */
+@InternalCoroutinesApi
+public interface SelectBuilder<in R> {
+
+    /**
+     * The context of this select.
+     */
+    public val context: CoroutineContextHolder
+
+    /**
+     * Registers [disposableHandle] with this select.
+     */
+    public fun invokeOnCancellation(disposableHandle: DisposableHandle)
+
+    /**
+     * Passes [internalResult] to this select.
+     */
+    public fun resumeWithResult(internalResult: Any?)
+
+    /**
+     * Tries to select [clauseObject] with [result]; returns whether it succeeded.
+     */
+    public fun trySelect(clauseObject: Any, result: Any?): Boolean
+}

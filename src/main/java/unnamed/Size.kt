@@ -1,0 +1,14 @@
+package unnamed
+
+data class Size(
+  val width: Dimension,
+  val height: Dimension,
+) {
+  companion object {
+    @JvmField
+    val Unspecified = Size(
+      Dimension.Undefined,
+      Dimension.Undefined,
+    )
+  }
+}

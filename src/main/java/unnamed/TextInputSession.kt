@@ -1,0 +1,10 @@
+package unnamed
+
+internal interface TextInputSession {
+  /**
+   * Both calls suspend; only setText reports a TextInputResult back.
+   */
+  suspend fun setText(text: CharSequence, selection: TextRange): TextInputResult
+
+  suspend fun setSelection(text: CharSequence, selection: TextRange)
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+object TextStyleDefaults {
+
+    val defaultStyle: Typography = run {
+        val DefaultFontFamily = FontFamily.Default
+        val DefaultFontWeight = FontWeight.Normal
+        val DefaultFontSize = 14.sp
+        val DefaultLineHeightSize = 24.sp
+        val DefaultLetterSpacing = 0.5.em
+        // Only bodyLarge is overridden, so every other Typography style keeps its library default.
+        Typography(
+            bodyLarge = TextStyle(
+                fontSize = DefaultFontSize,
+                fontWeight = DefaultFontWeight,
+                fontFamily = DefaultFontFamily,
+                letterSpacing = DefaultLetterSpacing,
+                lineHeight = DefaultLineHeightSize
+            )
+        )
+    }
+}

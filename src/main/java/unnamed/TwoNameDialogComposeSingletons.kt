@@ -1,0 +1,12 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+
+internal object TwoNameDialogComposeSingletons {
+    /**
+     * Fixed sample names with callbacks that do nothing.
+     */
+    val lambda1: @Composable () -> Unit = {
+        TwoNameDialog("MusicFile1", "MusicFile2", {}, { _, _ -> })
+    }
+}
