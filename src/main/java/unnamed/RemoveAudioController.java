@@ -28,7 +28,7 @@ public class RemoveAudioController {
      * lost when this runs.
      */
     public final void refreshAudioLabels() {
-        this.activity.setDurationText(String.format(MusicEditorApplication.getAppContext().getString(R.string.a_label_length), this.audio.getTitle()));
+        this.activity.setDurationText(String.format(MusicEditorApplication.applicationContext().getString(R.string.a_label_length), this.audio.getTitle()));
         this.activity.setTitleText(DurationFormatter.format(this.audio.getDuration()));
         this.activity.setEndLabelText(ValueFormatter.format(this.audio.getFileSize()));
         this.activity.setRangeText(this.audio.getFormat());
@@ -92,11 +92,11 @@ public class RemoveAudioController {
                 // The result comes from whatever succeeded holds when the timer ends.
                 if (RemoveAudioController.this.succeeded) {
                     String path = RemoveAudioController.this.outputPath;
-                    Toast.makeText(MusicEditorApplication.getAppContext(), R.string.message_saved, 0).show();
+                    Toast.makeText(MusicEditorApplication.applicationContext(), R.string.message_saved, 0).show();
                     RemoveTracker.onSuccess();
                     return;
                 }
-                Toast.makeText(MusicEditorApplication.getAppContext(), "Error", 0).show();
+                Toast.makeText(MusicEditorApplication.applicationContext(), "Error", 0).show();
                 RemoveTracker.onFailure();
             }
 
@@ -112,7 +112,7 @@ public class RemoveAudioController {
                 // Elapsed share of the 8 s run. With 6000 ms left: (8000 - 6000) / 8000 * 100 =
                 // 25.
                 int percent = (int) ((8000.0f - millisUntilFinished) / 8000.0f * 100.0f);
-                String format = MusicEditorApplication.getAppContext().getString(R.string.format_progress);
+                String format = MusicEditorApplication.applicationContext().getString(R.string.format_progress);
                 RemoveAudioController.this.progressDialog.setMessage(String.format(format, percent,
                         DurationFormatter.format((int) (RemoveAudioController.this.totalSeconds * percent * 0.01f) * 1000),
                         DurationFormatter.format((int) RemoveAudioController.this.totalSeconds * 1000)));
@@ -310,7 +310,7 @@ public class RemoveAudioController {
                                                                                   }
                                                                               }
                                                                               // Shows the task's own failure message.
-                                                                              Toast.makeText(MusicEditorApplication.getAppContext(), message, 0).show();
+                                                                              Toast.makeText(MusicEditorApplication.applicationContext(), message, 0).show();
                                                                               RemoveTracker.onFailure();
                                                                           }
                                                                       };
@@ -359,7 +359,7 @@ public class RemoveAudioController {
                                                                                    e.getMessage();
                                                                                }
                                                                            }
-                                                                           Toast.makeText(MusicEditorApplication.getAppContext(), message, 0).show();
+                                                                           Toast.makeText(MusicEditorApplication.applicationContext(), message, 0).show();
                                                                            RemoveTracker.onFailure();
                                                                        }
                                                                    };
@@ -414,7 +414,7 @@ public class RemoveAudioController {
                                                                                        e.getMessage();
                                                                                    }
                                                                                }
-                                                                               Toast.makeText(MusicEditorApplication.getAppContext(), message, 0).show();
+                                                                               Toast.makeText(MusicEditorApplication.applicationContext(), message, 0).show();
                                                                                RemoveTracker.onFailure();
                                                                            }
                                                                        };

@@ -142,7 +142,7 @@ class MainScreenActivity : BaseActivity() {
         super.onResume()
         // Applied again on every resume, this time with the application context rather than the
         // activity.
-        ContextConfig.configure(MusicEditorApplication.getContext())
+        ContextConfig.configure(MusicEditorApplication.applicationContext())
     }
 
     override fun onStop() {
@@ -313,7 +313,7 @@ class MainScreenActivity : BaseActivity() {
     fun openAppSettings() {
         try {
             Toast.makeText(
-                MusicEditorApplication.getContext(),
+                MusicEditorApplication.applicationContext(),
                 "Please grant storage permissions in settings.",
                 Toast.LENGTH_LONG
             ).show()
@@ -349,14 +349,14 @@ class MainScreenActivity : BaseActivity() {
             // The activity is started from the application context, which needs a new task.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        MusicEditorApplication.getContext().startActivity(intent)
+        MusicEditorApplication.applicationContext().startActivity(intent)
     }
 
     fun onOpenContactRingtone() {
         val intent = Intent(this, ContactRingtoneActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        MusicEditorApplication.getContext().startActivity(intent)
+        MusicEditorApplication.applicationContext().startActivity(intent)
     }
 
     companion object {

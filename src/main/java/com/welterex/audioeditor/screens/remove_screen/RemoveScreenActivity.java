@@ -154,7 +154,7 @@ public class RemoveScreenActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        SelectScreenActivity.start(MusicEditorApplication.getAppContext(), 10012);
+        SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 10012);
         resetPlayback();
         finish();
     }
@@ -300,13 +300,13 @@ public class RemoveScreenActivity extends BaseActivity {
     public final void onRadioChecked(RadioGroup radioGroup, int checkedId) {
         // Choosing advanced trim hands the same audio to the trim screen and closes this one.
         if (checkedId == ResourceIds.ViewIds.advanced_trim_radio) {
-            TrimAdvancedScreenActivity.startScreen(MusicEditorApplication.getAppContext(), audioItem);
+            TrimAdvancedScreenActivity.startScreen(MusicEditorApplication.applicationContext(), audioItem);
             finish();
         }
     }
 
     public final void openSelectScreen() {
-        SelectScreenActivity.start(MusicEditorApplication.getAppContext(), 20012);
+        SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 20012);
     }
 
     @SuppressLint("WrongConstant")
