@@ -50,7 +50,7 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aar/all -newer $stamp -name '*.aar')" ]; t
   touch $stamp
 fi
 
-# 3. manifest and resources
+# 3. manifest and resources (the app's R stands in its package and, for the files there, in unnamed)
 mkdir -p $T/android $T/generated-sources/aapt $T/generated-test-sources/aapt
 python3 tools/merge-manifests.py src/main/AndroidManifest.xml "$PKG" $T/android/AndroidManifest.xml $X/*/AndroidManifest.xml
 main_pkgs=() test_pkgs=() res_dirs=()
@@ -77,7 +77,7 @@ aapt package -f -x -M $fwx/AndroidManifest.xml -S $fwx/res -I $FW -F $extra_pkg 
 rm -rf $T/generated-sources/aapt $T/generated-test-sources/aapt $T/android/resources.ap_
 mkdir -p $T/generated-sources/aapt $T/generated-test-sources/aapt
 aapt package -f -m --auto-add-overlay --no-version-vectors -M $T/android/AndroidManifest.xml \
-  "${app_res[@]}" "${res_dirs[@]}" -I $FW -I $extra_pkg \
+  "${app_res[@]}" "${res_dirs[@]}" -I $FW -I $extra_pkg --extra-packages unnamed \
   -J $T/generated-sources/aapt -F $T/android/resources.ap_ 2>&1 | grep -v -E 'entry count inconsistent|Package not found for resource|ResourceType W|^\s*$' || true
 [ -f $T/android/resources.ap_ ] || { echo "aapt failed" >&2; exit 1; }
 app_r=$T/generated-sources/aapt/${PKG//.//}/R.java

@@ -1,5 +1,12 @@
 package unnamed
 
+import androidx.compose.material3.Typography
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
+
 object TextStyleDefaults {
 
     val defaultStyle: Typography = run {

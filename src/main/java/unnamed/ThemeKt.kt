@@ -38,7 +38,7 @@ fun AudioEditorAppTheme(
 ) {
     MaterialTheme(
         colorScheme = LightColorScheme,
-        typography = AppTypography,
+        typography = TextStyleDefaults.defaultStyle,
         content = {
             AppThemeContent(content)
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.lifecycleScope
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
-import com.welterex.audioeditor.ui.theme.AudioEditorAppTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.UriFileResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -43,7 +43,7 @@ import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityHelper
-import unnamed.AppTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.AppUtils
 import unnamed.AudioConverter
 import unnamed.AudioFile
@@ -103,7 +103,7 @@ class ConvertScreenActivity : AppCompatActivity() {
         EventBusUtils.register(this)
         initAudio()
         setContent {
-            AppTheme {
+            AudioEditorAppTheme {
                 ConvertScreenContent()
             }
         }

@@ -54,7 +54,7 @@ import com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import unnamed.AccentColor
-import unnamed.AudioEditorTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
 import unnamed.AudioSlider
 import unnamed.BaseTask
@@ -399,7 +399,7 @@ class EqualizerActivity : AppCompatActivity() {
         // filled-in text and the slider total.
         initPlayer()
         setContent {
-            AudioEditorTheme {
+            AudioEditorAppTheme {
                 EqualizerScreenContent()
             }
         }

@@ -51,7 +51,7 @@ import com.welterex.audioeditor.screens.ringtone.RingtoneActivity
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import java.lang.ref.WeakReference
 import unnamed.AppPermission
-import unnamed.AppTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.BottomBanner
@@ -117,7 +117,7 @@ class MainScreenActivity : BaseActivity() {
             selectedTab.value = TAB_OUTPUTS
         }
         setContent {
-            AppTheme {
+            AudioEditorAppTheme {
                 MainScreenContent(this@MainScreenActivity)
             }
         }

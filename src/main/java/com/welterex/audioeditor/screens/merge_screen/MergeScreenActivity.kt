@@ -82,7 +82,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.Analytics
-import unnamed.AudioEditorTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
 import unnamed.BaseCommandTask
 import unnamed.CommandTask
@@ -178,7 +178,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
         EventBusHelper.register(this)
 
         setContent {
-            AudioEditorTheme {
+            AudioEditorAppTheme {
                 MergeScreenContent()
             }
         }

@@ -52,7 +52,7 @@ import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivitySetup
-import unnamed.AppTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.AppTracker
 import unnamed.AudioFile
 import unnamed.AudioSeekBar
@@ -640,7 +640,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         initAudio()
 
         setContent {
-            AppTheme {
+            AudioEditorAppTheme {
                 ReverseScreenContent()
             }
         }

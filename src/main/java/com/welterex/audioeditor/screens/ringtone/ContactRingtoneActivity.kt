@@ -57,7 +57,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AudioEditorTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.ScreenTracker
 
 class ContactRingtoneActivity : AppCompatActivity() {
@@ -116,7 +116,7 @@ class ContactRingtoneActivity : AppCompatActivity() {
                     ringtoneItems.filter { it.displayName.contains(searchQuery.value, ignoreCase = true) }
                 }
             }
-            AudioEditorTheme {
+            AudioEditorAppTheme {
                 Scaffold(
                     modifier = Modifier
                         .fillMaxSize()

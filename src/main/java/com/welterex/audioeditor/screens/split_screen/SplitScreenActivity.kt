@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AppLogger
 import unnamed.AppUtils
-import unnamed.AudioEditorTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
 import unnamed.AudioSeekBar
 import unnamed.AudioTask
@@ -186,7 +186,7 @@ class SplitScreenActivity : AppCompatActivity() {
         initMediaPlayer()
         setupStaticCallbacks()
         setContent {
-            AudioEditorTheme {
+            AudioEditorAppTheme {
                 SplitScreenContent()
             }
         }

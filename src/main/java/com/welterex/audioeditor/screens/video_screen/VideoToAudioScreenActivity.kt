@@ -44,7 +44,7 @@ import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccentColor
-import unnamed.AppTheme
+import unnamed.AudioEditorAppTheme
 import unnamed.AppUtils
 import unnamed.ConversionEvents
 import unnamed.ConversionProgressDialog
@@ -242,7 +242,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
         // step breaks the pairing.
         EventBusUtils.register(this)
         setContent {
-            AppTheme {
+            AudioEditorAppTheme {
                 VideoToAudioScreenContent()
             }
         }
