@@ -216,7 +216,7 @@ fun OptionsGrid(
                         icon = R.drawable.ic_trim_audio,
                         title = context.getString(R.string.trim_audio),
                         subtitle = "Accurate to milliseconds",
-                        id = R.id.trim_audio
+                        id = R.id.item_audio_cutter
                     ),
                     startColor = colorResource(R.color.trim_gradient_start),
                     endColor = colorResource(R.color.trim_gradient_end),
@@ -228,7 +228,7 @@ fun OptionsGrid(
                         icon = R.drawable.ic_merge_audio,
                         title = context.getString(R.string.merge_audio),
                         subtitle = "Multiple audio merging",
-                        id = R.id.merge_audio
+                        id = R.id.item_audio_merge
                     ),
                     startColor = GradientColors.start(),
                     endColor = GradientColors.end,
@@ -244,7 +244,7 @@ fun OptionsGrid(
             // finite maximum, or layout fails. The 5000dp cap supplies that bound while letting
             // the grid size to its content below it.
             LazyVerticalGrid(
-                columns = GridCells.Fixed(100),
+                columns = GridCells.Adaptive(116.dp),
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(0.dp, 5000.dp)
@@ -255,13 +255,13 @@ fun OptionsGrid(
                     OptionCardCustomOnClick(
                         option = OptionItem(R.drawable.ic_video_to_audio,
                             context.getString(R.string.video_to_audio),
-                            "Convert video to audio", R.id.video_to_audio
+                            "Convert video to audio", R.id.item_video_audio
                         ),
                     ) {
                         // Only with storage permission does the tap reach onViewClicked. Otherwise
                         // the permission is requested with code 100, and this tap opens nothing.
                         if (StoragePermission.isGranted(context)){
-                            onViewClicked(R.id.video_to_audio)
+                            onViewClicked(R.id.item_video_audio)
                         } else{
                             StoragePermission.request(activity, 100)
                         }
@@ -317,7 +317,7 @@ fun OptionsGrid(
                         option = OptionItem(R.drawable.ic_shortcut,
                             context.getString(R.string.shortcut),
                             "",
-                            R.id.shortcut
+                            R.id.item_exist_ringtone
                         ),
                         onViewClicked = onViewClicked
                     )
@@ -329,7 +329,7 @@ fun OptionsGrid(
                         option = OptionItem(R.drawable.ic_plain_option,
                             stringResource(R.string.plain_option),
                             "",
-                            R.id.plain_option
+                            R.id.item_audio_equalizer
                         ),
                         onViewClicked = onViewClicked
                     )
@@ -340,7 +340,7 @@ fun OptionsGrid(
                         option = OptionItem(R.drawable.ic_convert_format,
                             context.getString(R.string.convert_format),
                             "",
-                            R.id.convert_format
+                            R.id.item_audio_conversion
                         ),
                         onViewClicked = onViewClicked
                     )
@@ -353,14 +353,14 @@ fun OptionsGrid(
                         option = OptionItem(R.drawable.ic_split_audio,
                             context.getString(R.string.split_audio),
                             "",
-                            R.id.split_audio),
+                            R.id.item_audio_split),
                         premium = isPremium.not(),
                         ) {
                             // The gate checks purchase state at tap time instead of the badge
                             // state. The key passed to showMessage names the feature that was
                             // tapped.
                             if (PremiumHelperFacade.isPurchased()) {
-                                onViewClicked(R.id.split_audio)
+                                onViewClicked(R.id.item_audio_split)
                             } else {
                                 PremiumHelperFacade.showMessage(activity, "split_audio")
                             }
@@ -370,12 +370,12 @@ fun OptionsGrid(
                 // Mute Part
                 item {
                     OptionCardCustomOnClick(
-                        option = OptionItem(R.drawable.ic_mute_part, context.getString(R.string.mute_part), "", R.id.mute_part),
+                        option = OptionItem(R.drawable.ic_mute_part, context.getString(R.string.mute_part), "", R.id.item_ringtone_editor),
                         premium = isPremium.not(),
                     ) {
                         // Same purchase gate as split audio, with the matching feature key.
                         if (PremiumHelperFacade.isPurchased()) {
-                            onViewClicked(R.id.mute_part)
+                            onViewClicked(R.id.item_ringtone_editor)
                         } else {
                             PremiumHelperFacade.showMessage(activity, "mute_part")
                         }
@@ -385,13 +385,13 @@ fun OptionsGrid(
                 // Audio Converter
                 item {
                     OptionCardCustomOnClick(
-                        option = OptionItem(R.drawable.ic_audio_converter, context.getString(R.string.audio_converter), "", R.id.audio_converter),
+                        option = OptionItem(R.drawable.ic_audio_converter, context.getString(R.string.audio_converter), "", R.id.item_audio_fade_in_out),
                         premium = isPremium.not(),
 
                     ) {
                         // Same purchase gate as split audio, with the matching feature key.
                         if (PremiumHelperFacade.isPurchased()) {
-                            onViewClicked(R.id.audio_converter)
+                            onViewClicked(R.id.item_audio_fade_in_out)
                         } else {
                             PremiumHelperFacade.showMessage(activity, "audio_converter")
                         }
@@ -402,12 +402,12 @@ fun OptionsGrid(
                 // Compress Audio
                 item {
                     OptionCardCustomOnClick(
-                        option = OptionItem(R.drawable.ic_compress_audio, context.getString(R.string.compress_audio), "", R.id.compress_audio),
+                        option = OptionItem(R.drawable.ic_compress_audio, context.getString(R.string.compress_audio), "", R.id.item_audio_compression),
                         premium = isPremium.not(),
                     ) {
                         // Same purchase gate as split audio, with the matching feature key.
                         if (PremiumHelperFacade.isPurchased()) {
-                            onViewClicked(R.id.compress_audio)
+                            onViewClicked(R.id.item_audio_compression)
                         } else {
                             PremiumHelperFacade.showMessage(activity, "compress_audio")
                         }
@@ -418,13 +418,13 @@ fun OptionsGrid(
                 // Reverse Audio
                 item {
                     OptionCardCustomOnClick(
-                        option = OptionItem(R.drawable.ic_reverse_audio, context.getString(R.string.reverse_audio), "", R.id.reverse_audio),
+                        option = OptionItem(R.drawable.ic_reverse_audio, context.getString(R.string.reverse_audio), "", R.id.item_audio_speed),
                         premium = isPremium.not(),
 
                     ) {
                         // Same purchase gate as split audio, with the matching feature key.
                         if (PremiumHelperFacade.isPurchased()) {
-                            onViewClicked(R.id.reverse_audio)
+                            onViewClicked(R.id.item_audio_speed)
                         } else {
                             PremiumHelperFacade.showMessage(activity, "reverse_audio")
                         }
@@ -437,13 +437,13 @@ fun OptionsGrid(
                     // The icon comes from mipmap rather than drawable. painterResource accepts
                     // either as long as the resource is a vector or a bitmap.
                     OptionCardCustomOnClick(
-                        option = OptionItem(R.mipmap.ic_tag_editor, context.getString(R.string.tag_editor), "", R.id.tag_editor),
+                        option = OptionItem(R.mipmap.ic_tag_editor, context.getString(R.string.tag_editor), "", R.id.item_audio_volume),
                         premium = isPremium.not(),
 
                     ) {
                         // Same purchase gate as split audio, with the matching feature key.
                         if (PremiumHelperFacade.isPurchased()) {
-                            onViewClicked(R.id.tag_editor)
+                            onViewClicked(R.id.item_audio_volume)
                         } else {
                             PremiumHelperFacade.showMessage(activity, "tag_editor")
                         }

@@ -57,7 +57,7 @@ import unnamed.BaseActivity
 import unnamed.BottomBanner
 import unnamed.ContextConfig
 import unnamed.EditorEvents
-import unnamed.HomeScreen
+import unnamed.OptionsGrid
 import unnamed.OutputsScreen
 import unnamed.PermissionUtils
 import unnamed.R
@@ -183,9 +183,9 @@ class MainScreenActivity : BaseActivity() {
             Column(modifier = Modifier.weight(1f).padding(2.dp)) {
                 when (selectedTab.value) {
                     TAB_HOME -> {
-                        // HomeScreen gets the state object itself, so it can show the permission
+                        // OptionsGrid gets the state object itself, so it can show the permission
                         // dialog by setting it.
-                        HomeScreen(activity, permissionDialogVisible) { onTabAction(it) }
+                        OptionsGrid(activity, permissionDialogVisible) { onTabAction(it) }
                     }
                     TAB_OUTPUTS -> {
                         OutputsScreen(activity)
