@@ -3,6 +3,10 @@ package unnamed;
 import android.os.Handler;
 import android.util.Log;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.Level;
+import com.arthenica.ffmpegkit.ReturnCode;
 import com.welterex.audioeditor.MusicEditorApplication;
 
 import java.util.Arrays;
@@ -25,7 +29,7 @@ public abstract class CommandTask {
         args = abc;
         try {
             dispatchStart();
-            rJ1.j(
+            FFmpegKit.executeWithArgumentsAsync(
                     abc,
                     this::notifyResult,
                     this::notifyLog,
@@ -45,30 +49,30 @@ public abstract class CommandTask {
      * Runs on the main looper through notifyResult; each result leads to exactly one of
      * handleSuccess or handleFailure.
      */
-    private void onResultReady(sJ1 result) {
-        if (XN4.c(result.k())) {
+    private void onResultReady(FFmpegSession result) {
+        if (ReturnCode.isSuccess(result.getReturnCode())) {
             handleSuccess();
         } else {
             handleFailure();
         }
     }
 
-    private void notifyResult(sJ1 taskResult) {
+    private void notifyResult(FFmpegSession taskResult) {
         new Handler(MusicEditorApplication.getInstance().getMainLooper()).post(() -> onResultReady(taskResult));
     }
 
-    private void notifyLog(t83 logEvent) {
-        Log.e(LOG_TAG, "execute: " + logEvent.b());
+    private void notifyLog(com.arthenica.ffmpegkit.Log logEvent) {
+        Log.e(LOG_TAG, "execute: " + logEvent.getMessage());
         // Only error-level lines replace errorMessage, so onFailure reports the last error line
         // seen.
-        if (logEvent.a() == S03.AV_LOG_ERROR) {
-            postProgress(logEvent.b());
+        if (logEvent.getLevel() == Level.AV_LOG_ERROR) {
+            postProgress(logEvent.getMessage());
             logEvent.toString();
-            errorMessage = logEvent.b();
+            errorMessage = logEvent.getMessage();
             Analytics.instance.track(errorMessage);
         } else {
             // All other lines are only scanned for a size figure.
-            parseOutputSize(logEvent.b());
+            parseOutputSize(logEvent.getMessage());
         }
     }
 

@@ -1,0 +1,21 @@
+package unnamed
+
+import android.util.Log
+
+/**
+ * Stand-in for the app's analytics service, which no registry serves: it writes each tracked
+ * event to the log instead of sending it.
+ */
+class Analytics {
+
+    fun track(event: String) {
+        Log.i(TAG, event)
+    }
+
+    companion object {
+        private const val TAG = "Analytics"
+
+        @JvmField
+        val instance = Analytics()
+    }
+}
