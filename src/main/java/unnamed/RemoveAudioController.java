@@ -30,7 +30,7 @@ public class RemoveAudioController {
     public final void refreshAudioLabels() {
         this.activity.setDurationText(String.format(MusicEditorApplication.applicationContext().getString(R.string.a_label_length), this.audio.getTitle()));
         this.activity.setTitleText(DurationFormatter.format(this.audio.getDuration()));
-        this.activity.setEndLabelText(ValueFormatter.format(this.audio.getFileSize()));
+        this.activity.setEndLabelText(ValueFormatter.format(this.audio.getSize()));
         this.activity.setRangeText(this.audio.getFormat());
         RemoveScreenActivity removeAudioScreen = this.activity;
         removeAudioScreen.setSizeText(String.format(MusicEditorApplication.instance.getApplicationContext().getString(R.string.c_label_size), this.audio.getPath()));

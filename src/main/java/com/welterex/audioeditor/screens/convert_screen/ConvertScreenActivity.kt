@@ -50,7 +50,7 @@ import unnamed.AudioFile
 import unnamed.AudioTask
 import unnamed.ConversionTracker
 import unnamed.ConvertSelectAudioEvent
-import unnamed.EventBusUtils
+import unnamed.EventBusHelper
 import unnamed.FileNameDialog
 import unnamed.FileUtils
 import unnamed.ProgressPopup
@@ -100,7 +100,7 @@ class ConvertScreenActivity : AppCompatActivity() {
             finish()
             return
         }
-        EventBusUtils.register(this)
+        EventBusHelper.register(this)
         initAudio()
         setContent {
             AudioEditorAppTheme {
@@ -520,7 +520,7 @@ class ConvertScreenActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusUtils.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     /**

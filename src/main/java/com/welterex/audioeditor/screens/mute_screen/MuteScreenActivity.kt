@@ -283,7 +283,7 @@ class MuteScreenActivity : BaseActivity() {
         try {
             mediaPlayer = MediaPlayer()
 
-            mediaPlayer!!.setDataSource(audio!!.filePath())
+            mediaPlayer!!.setDataSource(audio!!.path)
             mediaPlayer!!.prepare()
             // prepare() is synchronous, so duration is valid once this returns. Looping makes
             // playback restart from the beginning instead of completing.

@@ -413,7 +413,7 @@ class SelectToneActivity : AppCompatActivity() {
                     val name = c.getString(nameCol)
 
                     allTones.add(AudioFile().apply {
-                        filePath = path
+                        this.path = path
                         title = name
                     })
                 }

@@ -51,7 +51,7 @@ import unnamed.SeekChangeListener
 import unnamed.TextColorHelper
 import unnamed.TickSeekParams
 import unnamed.TrimAdvancedPresenter
-import unnamed.TrimAdvancedSelectAudioEvent
+import unnamed.TrimAdvancedSelectEvent
 
 class TrimAdvancedScreenActivity : BaseActivity() {
     private val handler = Handler()
@@ -1163,7 +1163,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
     }
 
     @EventSubscriber(threadMode = ThreadMode.MAIN)
-    fun onTrimAdvancedSelectAudioEvent(event: TrimAdvancedSelectAudioEvent?) {
+    fun onTrimAdvancedSelectAudioEvent(event: TrimAdvancedSelectEvent?) {
     }
 
     /**

@@ -49,7 +49,7 @@ import unnamed.AppUtils
 import unnamed.ConversionEvents
 import unnamed.ConversionProgressDialog
 import unnamed.DurationFormatter
-import unnamed.EventBusUtils
+import unnamed.EventBusHelper
 import unnamed.EventLog
 import unnamed.MediaConverter
 import unnamed.OutputPaths
@@ -240,7 +240,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
         initData()
         // Registered here and unregistered in onDestroy. Moving either call to another lifecycle
         // step breaks the pairing.
-        EventBusUtils.register(this)
+        EventBusHelper.register(this)
         setContent {
             AudioEditorAppTheme {
                 VideoToAudioScreenContent()
@@ -250,7 +250,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     
     override fun onDestroy() {
         super.onDestroy()
-        EventBusUtils.unregister(this)
+        EventBusHelper.unregister(this)
     }
     
     override fun onPause() {

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The trimmer's and the picker's name for the one audio model. */
+typealias Audio = AudioFile
