@@ -260,10 +260,10 @@ fun OptionsGrid(
                     ) {
                         // Only with storage permission does the tap reach onViewClicked. Otherwise
                         // the permission is requested with code 100, and this tap opens nothing.
-                        if (StoragePermission.isGranted(context)){
+                        if (AppPermission.isGranted(context)){
                             onViewClicked(R.id.item_video_audio)
                         } else{
-                            StoragePermission.request(activity, 100)
+                            AppPermission.request(activity, 100)
                         }
                     }
                 }
