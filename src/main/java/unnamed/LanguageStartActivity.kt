@@ -60,7 +60,7 @@ fun LanguageStartScreen(
             }
         )
 
-        // weight(1f) gives the list only the height left after Header and BottomContent, so both
+        // weight(1f) gives the list only the height left after Header and BottomBanner, so both
         // stay on screen and the list scrolls.
         LazyColumn(
             modifier = Modifier
@@ -81,13 +81,13 @@ fun LanguageStartScreen(
                 )
             }
 
-            // Trailing space keeps the last row clear of BottomContent.
+            // Trailing space keeps the last row clear of BottomBanner.
             item {
                 Spacer(modifier = Modifier.height(16.dp))
             }
         }
 
-        BottomContent()
+        BottomBanner()
     }
 }
 

@@ -44,7 +44,7 @@ import com.welterex.audioeditor.screens.language_screen.LanguageStartActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AudioEditorAppTheme
-import unnamed.BottomContent
+import unnamed.BottomBanner
 import unnamed.PremiumHelperFacade
 import unnamed.ResourceIds.ColorIds
 import unnamed.ResourceIds.DrawableIds
@@ -153,7 +153,7 @@ class SettingActivity : AppCompatActivity() {
             )
 
             // weight(1f) gives the scrolling list all height left over after the app bar, so
-            // BottomContent stays pinned at the bottom.
+            // BottomBanner stays pinned at the bottom.
             Column(
                 modifier = Modifier
                     .weight(1f)
@@ -260,7 +260,7 @@ class SettingActivity : AppCompatActivity() {
                     subtitle = context.packageManager.getPackageInfo(context.packageName,0).versionName
                 )
             }
-            BottomContent()
+            BottomBanner()
         }
     }
 
