@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import java.util.Locale
 import unnamed.AudioEditorAppTheme
-import unnamed.LanguageItem
+import unnamed.LanguageOption
 import unnamed.LanguageStartScreen
 import unnamed.LocaleHelper
 import unnamed.PrefKeys
@@ -44,18 +44,18 @@ class LanguageStartActivity : AppCompatActivity() {
     }
 
     @Composable
-    private fun renderLanguageContent(languages: List<LanguageItem>, activity: LanguageStartActivity) {
+    private fun renderLanguageContent(languages: List<LanguageOption>, activity: LanguageStartActivity) {
         AudioEditorAppTheme {
             renderLanguageList(languages, activity)
         }
     }
 
     @Composable
-    private fun renderLanguageList(languages: List<LanguageItem>, activity: LanguageStartActivity) {
+    private fun renderLanguageList(languages: List<LanguageOption>, activity: LanguageStartActivity) {
         LanguageStartScreen(
             languages = languages,
-            onDone = { langCode -> onLanguageSelected(activity, langCode) },
-            onBack = { exitActivity(activity) }
+            onDoneClick = { langCode -> onLanguageSelected(activity, langCode) },
+            onBackClick = { exitActivity(activity) }
         )
     }
 
@@ -73,18 +73,18 @@ class LanguageStartActivity : AppCompatActivity() {
         }
     }
 
-    fun loadLanguages(): List<LanguageItem> {
+    fun loadLanguages(): List<LanguageOption> {
         val languages = mutableListOf(
-            LanguageItem("हिन्दी", "hi"),
-            LanguageItem("English", "en"),
-            LanguageItem("中文", "zh"),
-            LanguageItem("Français", "fr"),
-            LanguageItem("Deutsch", "de"),
-            LanguageItem("Bahasa Indonesia", "id"),
-            LanguageItem("Português", "pt"),
-            LanguageItem("Español", "es"),
-            LanguageItem("日本語", "ja"),
-            LanguageItem("Русский", "ru")
+            LanguageOption("हिन्दी", "hi"),
+            LanguageOption("English", "en"),
+            LanguageOption("中文", "zh"),
+            LanguageOption("Français", "fr"),
+            LanguageOption("Deutsch", "de"),
+            LanguageOption("Bahasa Indonesia", "id"),
+            LanguageOption("Português", "pt"),
+            LanguageOption("Español", "es"),
+            LanguageOption("日本語", "ja"),
+            LanguageOption("Русский", "ru")
         )
 
         // sortBy is stable and false sorts before true, so only the entry matching currentLanguage
