@@ -49,7 +49,7 @@ import unnamed.PremiumHelperFacade
 import unnamed.ResourceIds.ColorIds
 import unnamed.ResourceIds.DrawableIds
 import unnamed.ResourceIds.StringIds
-import unnamed.ScreenSetup
+import unnamed.WindowUtils
 import unnamed.TinyDB
 
 class SettingActivity : AppCompatActivity() {
@@ -272,7 +272,7 @@ class SettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         tinyDB = TinyDB(this)
-        ScreenSetup.configure(this)
+        WindowUtils.applyWindowStyle(this)
         // Restore switch state from TinyDB when activity is created
         switchState.value = tinyDB.getBoolean()
         setContent {

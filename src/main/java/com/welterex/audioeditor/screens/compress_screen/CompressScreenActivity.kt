@@ -75,7 +75,7 @@ import unnamed.LoadingDialog
 import unnamed.OutlineColor
 import unnamed.PremiumHelperFacade
 import unnamed.ResourceIds
-import unnamed.ScreenHelper
+import unnamed.WindowUtils
 import unnamed.SizeFormatter
 import unnamed.TimeFormatter
 
@@ -588,7 +588,7 @@ class CompressScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        ScreenHelper.setup(this)
+        WindowUtils.applyWindowStyle(this)
 
         MainScreenActivity.setCurrentScreen(5)
 

@@ -30,7 +30,7 @@ import unnamed.RemoveAudioController;
 import unnamed.RemoveSelectAudioEvent;
 import unnamed.ResourceIds;
 import unnamed.TimeFormatter;
-import unnamed.WindowStyler;
+import unnamed.WindowUtils;
 
 public class RemoveScreenActivity extends BaseActivity {
     public static TextView currentTimeText;
@@ -219,7 +219,7 @@ public class RemoveScreenActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        WindowStyler.applyTo(this);
+        WindowUtils.applyWindowStyle(this);
         setContentView(ResourceIds.LayoutIds.activity_remove_screen);
         Intent intent = getIntent();
         audioItem = (AudioFile) intent.getSerializableExtra("AUDIO");

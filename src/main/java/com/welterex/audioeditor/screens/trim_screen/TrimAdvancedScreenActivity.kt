@@ -45,7 +45,7 @@ import unnamed.EventSubscriber
 import unnamed.MathUtils
 import unnamed.RangeChangeListener
 import unnamed.ResourceCompat
-import unnamed.ScreenSetup
+import unnamed.WindowUtils
 import unnamed.SeekBarClickListener
 import unnamed.SeekChangeListener
 import unnamed.TextColorHelper
@@ -280,7 +280,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
     }
 
     override fun initUI() {
-        ScreenSetup.prepare(this)
+        WindowUtils.applyWindowStyle(this)
         setContentView(R.layout.activity_trim_advanced)
 
         // A missing "AUDIO" extra shows a toast and finishes the screen.

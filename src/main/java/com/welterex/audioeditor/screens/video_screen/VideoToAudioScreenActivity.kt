@@ -235,7 +235,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        WindowUtils.setup(this)
+        WindowUtils.applyWindowStyle(this)
         MainScreenActivity.setSelectedTab(2)
         initData()
         // Registered here and unregistered in onDestroy. Moving either call to another lifecycle
