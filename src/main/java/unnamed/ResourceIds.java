@@ -264,6 +264,7 @@ public final class ResourceIds {
      * own literal.
      */
     public static final class ColorIds {
+        public static int background = com.welterex.audioeditor.R.color.background;
         public static int color_7f06001b = 0x7f06001b;
         public static int color_7f06001c = 0x7f06001c;
         public static int color_7f06001d = 0x7f06001d;
@@ -370,6 +371,12 @@ public final class ResourceIds {
      * the fields are not volatile.
      */
     public static final class DrawableIds {
+        public static int back = com.welterex.audioeditor.R.drawable.back;
+        public static int settings = com.welterex.audioeditor.R.drawable.settings;
+        public static int language = com.welterex.audioeditor.R.drawable.language;
+        public static int premium_status = com.welterex.audioeditor.R.drawable.premium_status;
+        public static int support = com.welterex.audioeditor.R.drawable.support;
+        public static int feedback = com.welterex.audioeditor.R.drawable.feedback;
         public static int drawable_7f08008f = 0x7f08008f;
         public static int drawable_7f0800c3 = 0x7f0800c3;
         public static int drawable_7f0800c4 = 0x7f0800c4;
@@ -944,6 +951,11 @@ public final class ResourceIds {
      * gaps like the others.
      */
     public static final class StringIds {
+        public static int settings = com.welterex.audioeditor.R.string.settings;
+        public static int settings_subtitle = com.welterex.audioeditor.R.string.settings_subtitle;
+        public static int language = com.welterex.audioeditor.R.string.language;
+        public static int support = com.welterex.audioeditor.R.string.support;
+        public static int feedback = com.welterex.audioeditor.R.string.feedback;
         public static int string_7f130000 = 0x7f130000;
         public static int string_7f130001 = 0x7f130001;
         public static int string_7f130002 = 0x7f130002;
