@@ -51,7 +51,7 @@ fun CircleColorPicker(
         val hsv = initialColor.toHsv()
         val angle = Math.toRadians(hsv[0].toDouble())
         val saturation = hsv[1]
-        brightness = hsv[2]
+        brightness = 1 - hsv[2]
         // This uses the same screen-space angle as the drag handler. With hue 90, saturation 0.5
         // and radius 100, the result is x = 100, y = 150. The position is computed with whatever
         // radius holds when this effect runs.
@@ -61,8 +61,8 @@ fun CircleColorPicker(
         selectedColor = initialColor
     }
 
-    // Brightness shades in the opposite direction to the wheel center. With a light center,
-    // lowering brightness moves the color toward black.
+    // Brightness is the amount of shading, in the opposite direction to the wheel center. With a
+    // light center, a higher value moves the color toward black.
     LaunchedEffect(brightness, selectedColor, alpha) {
         onPickedColor(
             Color(

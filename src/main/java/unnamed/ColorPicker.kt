@@ -86,7 +86,7 @@ fun colorPicker(
         when (pickerMode) {
             is PickerMode.Classic -> {
                 ClassicColorPicker(        // Call specific picker mode to draw it
-                    showAlpha = pickerMode.showAlpha,
+                    showAlphaSlider = pickerMode.showAlphaSlider,
                     initialColor = pickerMode.initialColor,
                     onPickedColor = onPickedColor
                 )
@@ -94,23 +94,23 @@ fun colorPicker(
 
             is PickerMode.Circle -> {
                 CircleColorPicker(
-                    isMonochrome = pickerMode.isMonochrome,
-                    includeWarmColors = pickerMode.includeWarmColors,
-                    allowWhiteRim = pickerMode.allowWhiteRim,
-                    color = pickerMode.color,
+                    showAlphaBar = pickerMode.showAlphaBar,
+                    showBrightnessBar = pickerMode.showBrightnessBar,
+                    lightCenter = pickerMode.lightCenter,
+                    initialColor = pickerMode.initialColor,
                     onPickedColor = onPickedColor
                 )
             }
 
             is PickerMode.Ring -> {
                 RingColorPicker(
-                    initialHue = pickerMode.initialHue,
-                    initialSaturation = pickerMode.initialSaturation,
-                    useDynamicRadius = pickerMode.useDynamicRadius,
-                    showIndicatorRing = pickerMode.showIndicatorRing,
-                    flipAlphaMapping = pickerMode.flipAlphaMapping,
-                    flipHueAxis = pickerMode.flipHueAxis,
-                    color = pickerMode.color,
+                    ringWidth = pickerMode.ringWidth,
+                    previewRadius = pickerMode.previewRadius,
+                    showLightnessBar = pickerMode.showLightnessBar,
+                    showDarknessBar = pickerMode.showDarknessBar,
+                    showAlphaBar = pickerMode.showAlphaBar,
+                    showColorPreview = pickerMode.showColorPreview,
+                    initialColor = pickerMode.initialColor,
                     onPickedColor = onPickedColor
                 )
             }

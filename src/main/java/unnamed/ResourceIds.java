@@ -370,6 +370,10 @@ public final class ResourceIds {
      * the fields are not volatile.
      */
     public static final class DrawableIds {
+        // Colours of the waveform views, by the names each view reads.
+        public static int selectedWave = com.welterex.audioeditor.R.color.waveform_selected, unselectedWave = com.welterex.audioeditor.R.color.waveform_unselected, background = com.welterex.audioeditor.R.color.waveform_background, startMarker = com.welterex.audioeditor.R.color.waveform_start_marker, endMarker = com.welterex.audioeditor.R.color.waveform_end_marker, timecode = com.welterex.audioeditor.R.color.waveform_timecode, timecodeText = com.welterex.audioeditor.R.color.waveform_timecode_text;
+        public static int inRangeColor = selectedWave, outRangeColor = unselectedWave, gridColor = background, cursorColor = startMarker, playbackColor = com.welterex.audioeditor.R.color.waveform_playback, textColor = timecodeText;
+        public static int waveformSelected = selectedWave, waveformUnselected = unselectedWave, waveformBackground = background, playbackIndicator = playbackColor;
         public static int drawable_7f08008f = 0x7f08008f;
         public static int drawable_7f0800c3 = 0x7f0800c3;
         public static int drawable_7f0800c4 = 0x7f0800c4;

@@ -348,7 +348,7 @@ public class WaveformView extends View {
 
     public int pixelsToMs(int pixels) {
         double zoomFrac = mZoomFactorByZoomLevel[mZoomLevel];
-        return (int) (1.0 * pixels * mSamplesPerFrame * zoomFrac / (mSampleRate * 1000.0) + 0.5);
+        return (int) (1.0 * pixels * mSamplesPerFrame * 1000.0 / (mSampleRate * zoomFrac) + 0.5);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class WaveformView extends View {
             limit = measuredWidth;
         }
         // Added once per column; the running total drives both the ticks and the labels.
-        double pixelsPerMS = getPixelsPerSecond(1);
+        double pixelsPerMS = 1.0 / getPixelsPerSecond(1);
         //每多少个单位列2作为一个Timecode，当duration 小于15秒则为5 否则 15秒为Timecode
         double currentPosMs = leftMs * pixelsPerMS;
         int sampleNumber = (int) (currentPosMs);
@@ -462,7 +462,7 @@ public class WaveformView extends View {
 
     public int msToPixels(int ms) {
         double frac = mZoomFactorByZoomLevel[mZoomLevel];
-        return (int) ((double) ms * mSampleRate * 1000.0 / (mSamplesPerFrame * frac) + 0.5);
+        return (int) ((double) ms * mSampleRate * frac / (mSamplesPerFrame * 1000.0) + 0.5);
     }
 
     /**
@@ -470,7 +470,7 @@ public class WaveformView extends View {
      */
     public double getPixelsPerSecond(int seconds) {
         double frac = mZoomFactorByZoomLevel[mZoomLevel];
-        return ((double) seconds * mSampleRate / (mSamplesPerFrame * frac));
+        return ((double) seconds * mSampleRate * frac / mSamplesPerFrame);
     }
 
     public void setDensity(float density) {
@@ -481,7 +481,7 @@ public class WaveformView extends View {
     }
 
     public int secondsToFrames(double seconds) {
-        return (int) (1.0 * seconds * mSamplesPerFrame / mSampleRate + 0.5);
+        return (int) (1.0 * seconds * mSampleRate / mSamplesPerFrame + 0.5);
     }
 
     public void setDuration(long duration) {
@@ -516,13 +516,11 @@ public class WaveformView extends View {
     }
 
     /**
-     * @param numFrames according numFrames to guess height
-     * @return 根据帧数获取其在当前界面像素级别下的位置
+     * Converts seconds into pixels at the current zoom level.
      */
-    public int framesToPixels(double numFrames) {
+    public int framesToPixels(double seconds) {
         double zoomFactor = mZoomFactorByZoomLevel[mZoomLevel];
-        //传入帧数转换为像素个数
-        return (int) (0.5 + (numFrames * zoomFactor * mSamplesPerFrame / mSampleRate));
+        return (int) (0.5 + (seconds * zoomFactor * mSampleRate / mSamplesPerFrame));
     }
 
     /**

@@ -95,16 +95,16 @@ public class WaveformView2 extends View {
         strokePaint.setStrokeWidth(8 * density);
         strokePaint.setAntiAlias(false);
 
-        inRangePaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.strokeColor, strokePaint);
+        inRangePaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.inRangeColor, strokePaint);
         inRangePaint.setAntiAlias(false);
 
-        outRangePaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.inRangeColor, inRangePaint);
+        outRangePaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.outRangeColor, inRangePaint);
         outRangePaint.setAntiAlias(false);
 
-        gridPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.outRangeColor, outRangePaint);
+        gridPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.gridColor, outRangePaint);
         gridPaint.setAntiAlias(false);
 
-        cursorPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.gridColor, gridPaint);
+        cursorPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.cursorColor, gridPaint);
         cursorPaint.setAntiAlias(true);
         cursorPaint.setStrokeWidth(6 * density);
 
@@ -112,11 +112,11 @@ public class WaveformView2 extends View {
         endPaint.setAntiAlias(true);
         endPaint.setStrokeWidth(6 * density);
 
-        playbackPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.cursorColor, endPaint);
+        playbackPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.playbackColor, endPaint);
         playbackPaint.setAntiAlias(false);
         playbackPaint.setStrokeWidth(6 * density);
 
-        textPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.playbackColor, playbackPaint);
+        textPaint = PaintFactory.create(getResources(), ResourceIds.DrawableIds.textColor, playbackPaint);
         textPaint.setTextSize(12);
         textPaint.setAntiAlias(true);
         textPaint.setColor(getResources().getColor(ResourceIds.DrawableIds.textColor));

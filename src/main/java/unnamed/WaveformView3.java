@@ -546,7 +546,6 @@ public class WaveformView3 extends View {
         sampleRate = soundFile.getSampleRate();
         samplesPerFrame = this.soundFile.getSamplesPerFrame();
         computeZoomLevels();
-        throw null;
     }
 
     /**
