@@ -35,7 +35,7 @@ class ItemListAdapter(
 
     class ItemViewHolder(itemView: View, clickListener: OnItemClickListener, mList: List<ItemModel>) : RecyclerView.ViewHolder(itemView) {
 
-        private val titleView: TextView = itemView.findViewById(R.id.Hd)
+        private val titleView: TextView = itemView.findViewById(R.id.Hd)!!
 
         init {
             // The listener is set once per holder. It reads adapterPosition at click time, so a

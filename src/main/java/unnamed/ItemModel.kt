@@ -1,0 +1,4 @@
+package unnamed
+
+/** A row of [ItemListAdapter]. */
+data class ItemModel(val title: String)
