@@ -1,25 +1,50 @@
 package unnamed
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.float
+import kotlinx.serialization.json.floatOrNull
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.intOrNull
+
 // define custom Any serializer
-object AnySerializer : WL2<Any> {
-    override val descriptor: yc5 = Fc5.i("Any", Jh4.a.a, emptyArray(), null, 8, null)
+object AnySerializer : KSerializer<Any> {
+    @OptIn(InternalSerializationApi::class)
+    override val descriptor: SerialDescriptor = buildSerialDescriptor("Any", SerialKind.CONTEXTUAL)
 
     // converts a JSON element into plain maps, lists and primitive values
-    fun convertElement(value: WF2): Any = when (value) {
-        is LG2 -> value.mapValues { convertElement(it.value) }
-        is vF2 -> value.map { convertElement(it) }
-        is bH2 -> {
-            if (value.b()) {
-                value.a()
+    fun convertElement(value: JsonElement): Any = when (value) {
+        is JsonObject -> value.mapValues { convertElement(it.value) }
+        is JsonArray -> value.map { convertElement(it) }
+        is JsonPrimitive -> {
+            if (value.isString) {
+                value.content
             } else {
                 when {
                     // The first probe that returns non-null decides the result, so reordering
                     // these changes which type a value comes back as.
-                    ZF2.n(value) != null -> ZF2.m(value)
-                    ZF2.u(value) != null -> ZF2.t(value)
-                    ZF2.s(value) != null -> ZF2.r(value)
-                    ZF2.q(value) != null -> ZF2.p(value)
-                    else -> throw Xc5(
+                    value.booleanOrNull != null -> value.boolean
+                    value.intOrNull != null -> value.int
+                    value.floatOrNull != null -> value.float
+                    value.doubleOrNull != null -> value.double
+                    else -> throw SerializationException(
                         "Unknown primitive type"
                     )
                 }
@@ -27,22 +52,22 @@ object AnySerializer : WL2<Any> {
         }
     }
 
-    override fun deserialize(decoder: sO0): Any {
-        return when (val input = decoder.N(WF2.Companion.serializer())) {
-            is LG2 -> input.mapValues { convertElement(it.value) }
-            is vF2 -> input.map { convertElement(it) }
-            is bH2 -> {
-                if (input.b()) {
-                    input.a()
+    override fun deserialize(decoder: Decoder): Any {
+        return when (val input = decoder.decodeSerializableValue(JsonElement.serializer())) {
+            is JsonObject -> input.mapValues { convertElement(it.value) }
+            is JsonArray -> input.map { convertElement(it) }
+            is JsonPrimitive -> {
+                if (input.isString) {
+                    input.content
                 } else {
                     when {
                         // Keep these probes in the same order as in convertElement so both paths
                         // return the same types for the same input.
-                        ZF2.n(input) != null -> ZF2.m(input)
-                        ZF2.u(input) != null -> ZF2.t(input)
-                        ZF2.s(input) != null -> ZF2.r(input)
-                        ZF2.q(input) != null -> ZF2.p(input)
-                        else -> throw Xc5("Unknown primitive type")
+                        input.booleanOrNull != null -> input.boolean
+                        input.intOrNull != null -> input.int
+                        input.floatOrNull != null -> input.float
+                        input.doubleOrNull != null -> input.double
+                        else -> throw SerializationException("Unknown primitive type")
                     }
                 }
             }
@@ -50,34 +75,34 @@ object AnySerializer : WL2<Any> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun serialize(encoder: Sx1, value: Any) {
+    override fun serialize(encoder: Encoder, value: Any) {
         // Only String, Int, Float, Double, Boolean, lists and maps are written; any other type
-        // throws Xc5.
+        // throws SerializationException.
         when (value) {
-            is String -> encoder.u(value)
-            is Int -> encoder.t(value)
-            is Float -> encoder.r(value)
-            is Double -> encoder.x(value)
-            is Boolean -> encoder.o(value)
+            is String -> encoder.encodeString(value)
+            is Int -> encoder.encodeInt(value)
+            is Float -> encoder.encodeFloat(value)
+            is Double -> encoder.encodeDouble(value)
+            is Boolean -> encoder.encodeBoolean(value)
             is List<*> -> {
                 // only lists of strings or of string-keyed maps are supported
                 if (value.all { it is String }) {
                     // An empty list passes this first check, so it is always written as a list of
                     // strings.
-                    encoder.J(GU.i(GU.H(KE5.a)), value as List<String>)
+                    encoder.encodeSerializableValue(ListSerializer(String.serializer()), value as List<String>)
                 } else if (value.all { it is Map<*, *> }) {
                     // Map values go back through this serializer, so nested values must also be
                     // supported types.
-                    encoder.J(GU.i(GU.l(GU.H(KE5.a), this)), value as List<Map<String, Any>>)
+                    encoder.encodeSerializableValue(ListSerializer(MapSerializer(String.serializer(), this)), value as List<Map<String, Any>>)
                 } else {
-                    throw Xc5("Unsupported list type: $value")
+                    throw SerializationException("Unsupported list type: $value")
                 }
             }
             is Map<*, *> -> {
-                encoder.J(GU.l(GU.H(KE5.a), this), value as Map<String, Any>)
+                encoder.encodeSerializableValue(MapSerializer(String.serializer(), this), value as Map<String, Any>)
             }
             else -> {
-                throw Xc5("Unsupported type: $value")
+                throw SerializationException("Unsupported type: $value")
             }
         }
     }

@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlin.jvm.internal.PrimitiveSpreadBuilder
+
 internal class ByteArrayWriter(
     size: Int
-) : ArrayBuffer<ByteArray>(size) {
+) : PrimitiveSpreadBuilder<ByteArray>(size) {
     val buffer: ByteArray = ByteArray(size)
 
     fun writeByte(value: Byte) {
@@ -10,7 +12,7 @@ internal class ByteArrayWriter(
         buffer[position++] = value
     }
 
-    override fun ByteArray.sizeOf(): Int = size
+    override fun ByteArray.getSize(): Int = size
 
-    fun toByteArray(): ByteArray = ByteArray(currentSize()).also { copyInto(buffer, it) }
+    fun toByteArray(): ByteArray = toArray(buffer, ByteArray(size()))
 }

@@ -1,11 +1,15 @@
 package unnamed
 
-import java.time.Month
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.Month
+import kotlinx.datetime.format.DateTimeFormat
 
 /**
- * Create LocalDateTime from LocalDateTimeBuilder.
+ * Create LocalDateTime from LocalTime.
  */
-public fun LocalDateTimeBuilder.dateTime(
+public fun LocalTime.dateTime(
     year: Int,
     monthNumber: Int,
     dayOfMonth: Int = 0,
@@ -13,16 +17,16 @@ public fun LocalDateTimeBuilder.dateTime(
     year,
     monthNumber,
     dayOfMonth,
-    time.hour,
-    time.minute,
-    time.second,
-    time.nano,
+    hour,
+    minute,
+    second,
+    nanosecond,
 )
 
 /**
- * Create LocalDateTime from LocalDateTimeBuilder.
+ * Create LocalDateTime from LocalTime.
  */
-public fun LocalDateTimeBuilder.dateTime(
+public fun LocalTime.dateTime(
     year: Int,
     month: Month,
     dayOfMonth: Int = 0,
@@ -30,46 +34,46 @@ public fun LocalDateTimeBuilder.dateTime(
     year,
     month,
     dayOfMonth,
-    time.hour,
-    time.minute,
-    time.second,
-    time.nano,
+    hour,
+    minute,
+    second,
+    nanosecond,
 )
 
 /**
- * Create LocalDateTime from LocalDateTimeBuilder.
+ * Create LocalDateTime from LocalTime.
  */
-public fun LocalDateTimeBuilder.dateTime(
+public fun LocalTime.dateTime(
     date: LocalDate,
 ) = LocalDateTime(date, this)
 
 /**
- * Format LocalDateTimeBuilder as String with the given [DateTimeFormat].
+ * Format LocalTime as String with the given [DateTimeFormat].
  *
  * @param format [DateTimeFormat] to be used for formatting.
  *
- * @return [String] representation of [LocalDateTimeBuilder].
+ * @return [String] representation of [LocalTime].
  */
-public fun LocalDateTimeBuilder.formatWith(
-    format: DateTimeFormat<LocalDateTimeBuilder>,
+public fun LocalTime.formatWith(
+    format: DateTimeFormat<LocalTime>,
 ): String = format.format(this)
 
 /**
- * Get default [LocalDateTimeBuilder] format.
+ * Get default [LocalTime] format.
  *
  * @return Returns the default format as [DateTimeFormat].
  */
-public val defaultFormat: DateTimeFormat<LocalDateTimeBuilder>
+public val defaultFormat: DateTimeFormat<LocalTime>
     get() {
         // Loads the formats holder before returning its default format.
-        LocalDateTimeBuilder.Formats
+        LocalTime.Formats
         // This getter has no backing field, so defaultTimeFormat() runs on every access. Callers
         // that reuse the format should keep their own reference.
-        return defaultTimeFormat()
+        return LocalTime.Formats.ISO
     }
 
 /**
- * Parse [String] to [LocalDateTimeBuilder].
+ * Parse [String] to [LocalTime].
  */
 @Deprecated(
     "Removed to support more idiomatic code. See https://github.com/Kotlin/kotlinx-datetime/issues/339",
@@ -77,6 +81,6 @@ public val defaultFormat: DateTimeFormat<LocalDateTimeBuilder>
     replaceWith = ReplaceWith("LocalTime.parse(this)"),
 )
 /**
- * Parsing rules and failures on bad input are those of LocalDateTimeBuilder.parse.
+ * Parsing rules and failures on bad input are those of LocalTime.parse.
  */
-public fun String.parseTime(): LocalDateTimeBuilder = LocalDateTimeBuilder.parse(this)
+public fun String.parseTime(): LocalTime = LocalTime.parse(this)

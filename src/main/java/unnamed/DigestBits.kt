@@ -1,13 +1,15 @@
 package unnamed
 
+import java.security.MessageDigest
+
 internal fun Int.rotateLeftBits(bitCount: Int): Int = rotateLeft(bitCount)
-internal fun Ie2.digestRange(
+internal fun MessageDigest.digestRange(
     input: ByteArray,
     offset: Int = 0,
     length: Int = input.size,
 ): ByteArray {
     update(input, offset, length)
-    return a()
+    return digest()
 }
 /**
  * Bits shifted out at the top come back at the bottom, so 0x80000001 rotated by 1 gives

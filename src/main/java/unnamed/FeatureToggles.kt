@@ -1,13 +1,15 @@
 package unnamed
 
-@Keep2
+import androidx.annotation.Keep
+
+@Keep
 interface FeatureToggles {
     companion object FeatureFlags {
 
         /**
          * Starts true; a single flag shared by every caller in the process.
          */
-        @Keep2
+        @Keep
         private var enabled: Boolean = true
 
         fun isEnabled() = enabled

@@ -1,6 +1,8 @@
 package unnamed
 
-class FloatArrayBuffer(size: Int) : ArrayBuffer<FloatArray>(size) {
+import kotlin.jvm.internal.PrimitiveSpreadBuilder
+
+class FloatArrayBuffer(size: Int) : PrimitiveSpreadBuilder<FloatArray>(size) {
     @JvmField
     val values: FloatArray = FloatArray(size)
 
@@ -11,7 +13,7 @@ class FloatArrayBuffer(size: Int) : ArrayBuffer<FloatArray>(size) {
         values[position++] = value
     }
 
-    override fun FloatArray.length(): Int = size
+    override fun FloatArray.getSize(): Int = size
 
     fun toArray(): FloatArray = toArray(values, FloatArray(size()))
 }

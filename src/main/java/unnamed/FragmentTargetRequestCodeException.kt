@@ -1,4 +1,5 @@
 package unnamed
+import androidx.fragment.app.strictmode.TargetFragmentUsageViolation
 
 import androidx.fragment.app.Fragment
 
@@ -7,8 +8,7 @@ import androidx.fragment.app.Fragment
  */
 class FragmentTargetRequestCodeException internal constructor(
     fragment: Fragment
-) : FragmentStrictViolation(
+) : TargetFragmentUsageViolation(
     fragment,
-    "Attempting to get target request code from fragment $fragment",
-    0
+    "Attempting to get target request code from fragment $fragment"
 )

@@ -13,5 +13,5 @@ class FrameTooBigException(val frameSize: Long) : Exception(), CopyableThrowable
      * Lets kotlinx.coroutines recreate this exception with the same frameSize, chained to the
      * original.
      */
-    override fun createCopy() = FrameTooBigException(frameSize).also { ExceptionUtils.initCause(it, this) }
+    override fun createCopy() = FrameTooBigException(frameSize).also { it.initCause(this) }
 }

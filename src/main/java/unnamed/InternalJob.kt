@@ -1,4 +1,6 @@
 package unnamed
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
 import java.util.concurrent.CancellationException
 

@@ -8,11 +8,9 @@ public fun <T> iterableOf(provider: () -> Iterator<T>): Iterable<T> = object : I
     override fun iterator(): Iterator<T> = provider()
 }
 
-@Et4
 public inline fun <T> Iterable<T>.sizeOrDefault(defaultValue: Int): Int =
     if (this is Collection<*>) this.size else defaultValue
 
-@Et4
 public inline fun <T> Iterable<T>.sizeOrNull(): Int? =
     if (this is Collection<*>) this.size else null
 

@@ -34,4 +34,7 @@ class onAttachedToWindow<P, R>(initializer: (P) -> R) {
             return typedValue
         }
     }
+
+    // Marks a value that is not computed yet; null can be a computed value.
+    private enum class Uninitialized { INSTANCE }
 }

@@ -1,4 +1,5 @@
 package unnamed
+import androidx.lifecycle.LifecycleOwner
 
 import android.app.Service
 import android.content.Intent
@@ -7,7 +8,7 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ServiceLifecycleDispatcher
 
-open class LifecycleBoundService : Service(), LifecycleCallback {
+open class LifecycleBoundService : Service(), LifecycleOwner {
     @JvmField
     val lifecycleRegistry = ServiceLifecycleDispatcher(this)
     override val lifecycle: Lifecycle get() = lifecycleRegistry.lifecycle

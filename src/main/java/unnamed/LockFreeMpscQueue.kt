@@ -60,6 +60,68 @@ class LockFreeMpscQueue<E : Any> {
         return curRef.isClosed()
     }
 
+    /**
+     * One fixed-size ring of the queue. When it is full it freezes: adds answer 1 and takes
+     * answer EMPTY, and copy() hands the remaining elements, in order, to a ring twice as large.
+     * Each call holds the ring's monitor only for its few steps.
+     */
+    private class Segment<E : Any>(private val capacity: Int) {
+        private val items = arrayOfNulls<Any>(capacity)
+        private var head = 0
+        private var size = 0
+        private var frozen = false
+        private var closed = false
+        private var next: Segment<E>? = null
+
+        @Synchronized
+        fun tryAdd(element: E): Int {
+            if (closed) return 2
+            if (size == capacity) frozen = true
+            if (frozen) return 1
+            items[(head + size) % capacity] = element
+            size++
+            return 0
+        }
+
+        @Synchronized
+        fun take(): Any? {
+            if (frozen) return EMPTY
+            if (size == 0) return null
+            val element = items[head]
+            items[head] = null
+            head = (head + 1) % capacity
+            size--
+            return element
+        }
+
+        @Synchronized
+        fun tryClose(): Boolean {
+            if (frozen) return false
+            closed = true
+            return true
+        }
+
+        @Synchronized
+        fun isClosed(): Boolean = closed
+
+        // The same copy is returned to every caller, so racing threads agree on the next ring.
+        @Synchronized
+        fun copy(): Segment<E> {
+            frozen = true
+            next?.let { return it }
+            val copy = Segment<E>(capacity * 2)
+            for (i in 0 until size) copy.items[i] = items[(head + i) % capacity]
+            copy.size = size
+            copy.closed = closed
+            next = copy
+            return copy
+        }
+
+        companion object {
+            val EMPTY = Any()
+        }
+    }
+
     companion object {
         private val CUR_REF_UPDATER: AtomicReferenceFieldUpdater<LockFreeMpscQueue<*>, Any?> =
             AtomicReferenceFieldUpdater.newUpdater(

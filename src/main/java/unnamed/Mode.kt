@@ -10,5 +10,7 @@ interface Mode {
         val second: Mode = IndexedMode(3)
         val third: Mode = IndexedMode(4)
         val fourth: Mode = IndexedMode(2)
+
+        private class IndexedMode(val index: Int) : Mode
     }
 }

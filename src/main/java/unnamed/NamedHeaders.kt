@@ -1,5 +1,8 @@
 package unnamed
 
+import io.ktor.http.Headers
+import io.ktor.util.StringValuesSingleImpl
+
 /**
  * Holds one header name with its values. toString prints the entries prefixed with "Headers".
  */

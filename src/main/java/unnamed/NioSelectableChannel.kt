@@ -1,4 +1,7 @@
 package unnamed
+import io.ktor.network.selector.InterestSuspensionsMap
+import io.ktor.network.selector.SelectInterest
+import kotlinx.coroutines.DisposableHandle
 
 import java.io.Closeable
 import java.nio.channels.SelectableChannel
@@ -7,16 +10,16 @@ import java.nio.channels.SelectableChannel
  * Wraps a SelectableChannel for selector-driven I/O; interestOps is read-only here, so interest
  * changes go through setInterest.
  */
-public interface NioSelectableChannel : Closeable, L51 {
+public interface NioSelectableChannel : Closeable, DisposableHandle {
     /**
-     * The [SelectionRegistry] of this channel.
+     * The [InterestSuspensionsMap] of this channel.
      */
-    val registry: SelectionRegistry
+    val registry: InterestSuspensionsMap
 
     /**
      * Turns the given [interest] on or off for this channel, depending on [state].
      */
-    fun setInterest(interest: SelectionInterest, state: Boolean)
+    fun setInterest(interest: SelectInterest, state: Boolean)
 
 
     /**

@@ -1,4 +1,6 @@
 package unnamed
+import okhttp3.Request
+import okhttp3.Response
 
 import java.io.IOException
 

@@ -1,6 +1,8 @@
 package unnamed
 
-class ResponseAlreadyReceivedException(call: HttpCall) : IllegalStateException() {
+import io.ktor.client.call.HttpClientCall
+
+class ResponseAlreadyReceivedException(call: HttpClientCall) : IllegalStateException() {
 
     /**
      * Built once when the exception is created, using the call's toString().

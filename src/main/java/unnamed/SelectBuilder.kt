@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+
 /**
  * The select instance that clauses register with.
  */
@@ -9,7 +13,7 @@ public interface SelectBuilder<in R> {
     /**
      * The context of this select.
      */
-    public val context: CoroutineContextHolder
+    public val context: CoroutineContext
 
     /**
      * Registers [disposableHandle] with this select.

@@ -39,6 +39,26 @@ interface TextWriter {
             writeImpl(text, escapedOffset, text.length)
         }
 
+
+        /**
+         * JSON escapes by char code: control chars, quote and backslash; null where a char is
+         * written as it is.
+         */
+        private object EscapeTable {
+            @JvmField
+            val ESCAPES: Array<String?> = arrayOfNulls<String>('\\'.code + 1).also {
+                for (c in 0 until 0x20) it[c] = "\\u" + c.toString(16).padStart(4, '0')
+                it['\b'.code] = "\\b"
+                it['\t'.code] = "\\t"
+                it['\n'.code] = "\\n"
+                it['\u000C'.code] = "\\f"
+                it['\r'.code] = "\\r"
+                it['"'.code] = "\\\""
+                it['\\'.code] = "\\\\"
+            }
+
+            fun escapes(): Array<String?> = ESCAPES
+        }
     }
 
 

@@ -1,18 +1,27 @@
+// The old storage contract of the Ktor cache plugin, deprecated in favour of CacheStorage.
+@file:Suppress("DEPRECATION_ERROR")
+
 package unnamed
 
-internal class UnlimitedCacheStorage : ai2() {
+import io.ktor.client.plugins.cache.HttpCacheEntry
+import io.ktor.client.plugins.cache.storage.HttpCacheStorage
+import io.ktor.http.Url
+import io.ktor.util.collections.ConcurrentMap
+import io.ktor.util.collections.ConcurrentSet
 
-    val cache = zt0<Ro6, MutableSet<Th2>>()
+internal class UnlimitedCacheStorage : HttpCacheStorage() {
 
-    override fun e(url: Ro6, varyKeys: Map<String, String>): Th2? {
-        val list: Set<Th2> = cache.c(url) { Dt0.a() }
-        return list.firstOrNull { (varyKeys.isEmpty() || varyKeys.all { (key, value) -> it.b[key] == value }) && varyKeys.size == it.b.size }
+    val cache = ConcurrentMap<Url, MutableSet<HttpCacheEntry>>()
+
+    override fun find(url: Url, varyKeys: Map<String, String>): HttpCacheEntry? {
+        val list: Set<HttpCacheEntry> = cache.computeIfAbsent(url) { ConcurrentSet() }
+        return list.firstOrNull { (varyKeys.isEmpty() || varyKeys.all { (key, value) -> it.varyKeys[key] == value }) && varyKeys.size == it.varyKeys.size }
     }
 
-    override fun f(url: Ro6): Set<Th2> = cache.b[url] ?: emptySet()
+    override fun findByUrl(url: Url): Set<HttpCacheEntry> = cache[url] ?: emptySet()
 
-    override fun g(url: Ro6, value: Th2) {
-        val set = cache.c(url) { Dt0.a() }
+    override fun store(url: Url, value: HttpCacheEntry) {
+        val set = cache.computeIfAbsent(url) { ConcurrentSet() }
         // An equal element is not replaced by add, so it is removed first to store the new
         // instance.
         if(!set.add(value)) {

@@ -1,4 +1,6 @@
 package unnamed
+import io.ktor.util.encodeBase64
+import io.ktor.util.sha1
 
 import java.security.NoSuchAlgorithmException
 
@@ -16,5 +18,5 @@ const val WEBSOCKET_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11"
 internal fun computeAcceptKey(nonce: String): String {
     // ISO_8859_1 maps each char to one byte; trimming keeps surrounding whitespace from changing
     // the key.
-    return encodeBase64(sha1((nonce.trim() + WEBSOCKET_GUID).toByteArray(Charsets.ISO_8859_1)))
+    return sha1((nonce.trim() + WEBSOCKET_GUID).toByteArray(Charsets.ISO_8859_1)).encodeBase64()
 }

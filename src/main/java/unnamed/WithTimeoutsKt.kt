@@ -1,12 +1,15 @@
 package unnamed
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.selects.onTimeout
 
 import kotlin.time.Duration
 import kotlinx.coroutines.selects.SelectBuilder
 
+@OptIn(ExperimentalCoroutinesApi::class)
 fun <R> SelectBuilder<R>.withTimeoutMillis(
 		timeMillis: Long,
 		block: suspend () -> R
-) = OnTimeout(timeMillis).clause.invoke(block)
+) = onTimeout(timeMillis, block)
 
 /**
  * Delegates to the millisecond overload after converting the timeout with toMillis().
@@ -14,4 +17,4 @@ fun <R> SelectBuilder<R>.withTimeoutMillis(
 fun <R> SelectBuilder<R>.withTimeout(
 		timeout: Duration,
 		block: suspend () -> R
-) = withTimeoutMillis(timeout.toMillis(), block)
+) = withTimeoutMillis(timeout.inWholeMilliseconds, block)
