@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+
 /**
  * Renames each static initializer to prefix plus a counter, and calls all of them in visit order
  * from one new <clinit>.
@@ -35,7 +38,7 @@ public class ClinitAdapter extends ClassVisitor {
         if (this.clinit != null) {
             // RETURN
             this.clinit.visitInsn(177);
-            this.clinit.v(0, 0);
+            this.clinit.visitMaxs(0, 0);
         }
         super.visitEnd();
     }

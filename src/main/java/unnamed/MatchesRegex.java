@@ -1,5 +1,10 @@
 package unnamed;
 
+import javax.annotation.RegEx;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.TypeQualifierValidator;
+import javax.annotation.meta.When;
+
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -10,7 +15,7 @@ import java.util.regex.Pattern;
  * Specifies that the annotated element should be a string that matches a pattern.
  */
 @Documented
-@Qualifier(applicableTo = String.class)
+@TypeQualifier(applicableTo = String.class)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface MatchesRegex {
 
@@ -26,9 +31,9 @@ public @interface MatchesRegex {
      */
     int flags() default 0;
 
-    class Validator implements QualifierValidator<MatchesRegex> {
+    class Validator implements TypeQualifierValidator<MatchesRegex> {
         @Override
-        public When validate(MatchesRegex annotation, Object value) {
+        public When forConstantValue(MatchesRegex annotation, Object value) {
             // A non-String value throws ClassCastException, and null throws NullPointerException
             // in matcher.
             String strValue = (String) value;

@@ -1,49 +1,55 @@
 package unnamed;
 
+import com.google.common.annotations.GwtCompatible;
+import com.google.common.collect.Multiset;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+import com.google.errorprone.annotations.CompatibleWith;
+import com.google.errorprone.annotations.DoNotMock;
+import javax.annotation.CheckForNull;
+
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-@hc2
-@al1("Use ImmutableMultimap, HashMultimap, or another implementation")
-@dv1
+@GwtCompatible
+@DoNotMock("Use ImmutableMultimap, HashMultimap, or another implementation")
 public interface MultiValueMap<K, V> {
     int size();
 
     boolean isEmpty();
 
-    boolean containsKey(@U60 @Kj0("K") Object key);
+    boolean containsKey(@CheckForNull @CompatibleWith("K") Object key);
 
-    boolean containsValue(@U60 @Kj0("V") Object value);
+    boolean containsValue(@CheckForNull @CompatibleWith("V") Object value);
 
-    boolean containsEntry(@U60 @Kj0("K") Object key, @U60 @Kj0("V") Object value);
+    boolean containsEntry(@CheckForNull @CompatibleWith("K") Object key, @CheckForNull @CompatibleWith("V") Object value);
 
-    @r10
-    boolean put(@p54 K key, @p54 V value);
+    @CanIgnoreReturnValue
+    boolean put(K key, V value);
 
-    @r10
-    boolean remove(@U60 @Kj0("K") Object key, @U60 @Kj0("V") Object value);
+    @CanIgnoreReturnValue
+    boolean remove(@CheckForNull @CompatibleWith("K") Object key, @CheckForNull @CompatibleWith("V") Object value);
 
-    @r10
+    @CanIgnoreReturnValue
     boolean putAllEntries(MultiValueMap<? extends K, ? extends V> multimap);
 
-    @r10
-    boolean putAllValues(@p54 K key, Iterable<? extends V> values);
+    @CanIgnoreReturnValue
+    boolean putAllValues(K key, Iterable<? extends V> values);
 
-    @r10
-    Collection<V> replaceValues(@p54 K key, Iterable<? extends V> values);
+    @CanIgnoreReturnValue
+    Collection<V> replaceValues(K key, Iterable<? extends V> values);
 
-    @r10
-    Collection<V> removeAll(@U60 @Kj0("K") Object key);
+    @CanIgnoreReturnValue
+    Collection<V> removeAll(@CheckForNull @CompatibleWith("K") Object key);
 
     void clear();
 
     /**
      * get takes a typed K, while containsKey and removeAll accept any Object.
      */
-    Collection<V> get(@p54 K key);
+    Collection<V> get(K key);
 
-    WF3<K> keys();
+    Multiset<K> keys();
 
     Set<K> keySet();
 
@@ -58,7 +64,7 @@ public interface MultiValueMap<K, V> {
     Map<K, Collection<V>> asMap();
 
     @Override
-    boolean equals(@U60 Object object);
+    boolean equals(@CheckForNull Object object);
 
     @Override
     int hashCode();

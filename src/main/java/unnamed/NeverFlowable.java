@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.internal.subscriptions.EmptySubscription;
+import org.reactivestreams.Subscriber;
+
 /**
  * Subscribers only ever get onSubscribe; no item, completion or error is sent.
  */
@@ -14,7 +18,7 @@ public final class NeverFlowable extends Flowable<Object> {
     public void subscribeActual(Subscriber<? super Object> subscriber) {
         // The subscription is handed over at once, so the subscriber's setup still runs before the
         // stream stays silent.
-        subscriber.onSubscribe(EmptySubscription.NEVER);
+        subscriber.onSubscribe(EmptySubscription.INSTANCE);
     }
 
     public NeverFlowable(int i) {

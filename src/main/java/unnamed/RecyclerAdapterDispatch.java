@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -11,7 +12,7 @@ public class RecyclerAdapterDispatch {
      * The return value follows onFailedToRecycleView: true lets RecyclerView recycle the holder
      * anyway.
      */
-    public static boolean dispatchFailedToRecycle(@NonNullMarker RecyclerView.Adapter adapter, @NonNullMarker RecyclerView.ViewHolder holder, int i) {
+    public static boolean dispatchFailedToRecycle(@NonNull RecyclerView.Adapter adapter, @NonNull RecyclerView.ViewHolder holder, int i) {
         if (adapter instanceof WindowAwareAdapter) {
             return ((WindowAwareAdapter) adapter).onFailedToRecycle(holder, i);
         } else {
@@ -19,7 +20,7 @@ public class RecyclerAdapterDispatch {
         }
     }
 
-    public static void dispatchViewAttached(@NonNullMarker RecyclerView.Adapter adapter, @NonNullMarker RecyclerView.ViewHolder holder, int i) {
+    public static void dispatchViewAttached(@NonNull RecyclerView.Adapter adapter, @NonNull RecyclerView.ViewHolder holder, int i) {
         if (adapter instanceof WindowAwareAdapter) {
             ((WindowAwareAdapter) adapter).onAttached(holder, i);
         } else {
@@ -27,7 +28,7 @@ public class RecyclerAdapterDispatch {
         }
     }
 
-    public static void dispatchViewDetached(@NonNullMarker RecyclerView.Adapter adapter, @NonNullMarker RecyclerView.ViewHolder holder, int i) {
+    public static void dispatchViewDetached(@NonNull RecyclerView.Adapter adapter, @NonNull RecyclerView.ViewHolder holder, int i) {
         if (adapter instanceof WindowAwareAdapter) {
             ((WindowAwareAdapter) adapter).onDetached(holder, i);
         } else {
@@ -39,7 +40,7 @@ public class RecyclerAdapterDispatch {
      * Recycling is checked against RecycleAwareAdapter, not WindowAwareAdapter, so an adapter can
      * opt into either callback set on its own.
      */
-    public static void dispatchViewRecycled(@NonNullMarker RecyclerView.Adapter adapter, @NonNullMarker RecyclerView.ViewHolder holder, int i) {
+    public static void dispatchViewRecycled(@NonNull RecyclerView.Adapter adapter, @NonNull RecyclerView.ViewHolder holder, int i) {
         if (adapter instanceof RecycleAwareAdapter) {
             ((RecycleAwareAdapter) adapter).onRecycled(holder, i);
         } else {

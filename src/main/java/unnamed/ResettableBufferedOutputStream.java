@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,7 +21,7 @@ public final class ResettableBufferedOutputStream extends BufferedOutputStream {
   public void reset(OutputStream newOutputStream) {
     // Reset is only allowed after close; zeroing count drops any bytes still buffered from the
     // previous stream.
-    Checks.checkState(this.closed);
+    Assertions.checkState(this.closed);
     this.out = newOutputStream;
     this.count = 0;
     this.closed = false;
@@ -43,7 +46,7 @@ public final class ResettableBufferedOutputStream extends BufferedOutputStream {
       }
     }
     if (throwable != null) {
-      CommonUtils.rethrowUnchecked(throwable);
+      Util.sneakyThrow(throwable);
       throw null;
     }
   }

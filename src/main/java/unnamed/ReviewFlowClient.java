@@ -1,17 +1,20 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import com.google.android.play.core.review.ReviewInfo;
+
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
 
 public interface ReviewFlowClient {
 
-  @NonNullMarker
-  Task<ReviewFlowInfo> requestReviewFlow();
+  @NonNull
+  Task<ReviewInfo> requestReviewFlow();
 
   /**
    * Takes the info that requestReviewFlow produces; both calls return asynchronous tasks.
    */
-  @NonNullMarker
-  Task<Void> launchReviewFlow(@NonNullMarker Activity activity, @NonNullMarker ReviewFlowInfo reviewInfo);
+  @NonNull
+  Task<Void> launchReviewFlow(@NonNull Activity activity, @NonNull ReviewInfo reviewInfo);
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment;
+
 import java.util.Set;
 
 /**
  * Immutable holder of the rollout assignments of a client.
  */
-public final class RolloutsState extends RolloutsStateBase {
+public final class RolloutsState extends com.google.firebase.remoteconfig.interop.rollouts.RolloutsState {
   /**
    * Stored as passed in, without a copy.
    */
@@ -19,7 +22,7 @@ public final class RolloutsState extends RolloutsStateBase {
   }
 
   @Override
-  @NonNullMarker
+  @NonNull
   public Set<RolloutAssignment> getRolloutAssignments() {
     return rolloutAssignments;
   }
@@ -30,8 +33,8 @@ public final class RolloutsState extends RolloutsStateBase {
       return true;
     }
     // Equal to any RolloutsStateBase with an equal set, whatever its concrete class.
-    if (o instanceof RolloutsStateBase) {
-      RolloutsStateBase that = (RolloutsStateBase) o;
+    if (o instanceof com.google.firebase.remoteconfig.interop.rollouts.RolloutsState) {
+      com.google.firebase.remoteconfig.interop.rollouts.RolloutsState that = (com.google.firebase.remoteconfig.interop.rollouts.RolloutsState) o;
       return rolloutAssignments.equals(that.getRolloutAssignments());
     }
     return false;

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class UnitLayoutFunction implements Callback2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class UnitLayoutFunction implements Function1 {
 
   public UnitLayoutFunction() {
   }
@@ -10,7 +13,7 @@ public final class UnitLayoutFunction implements Callback2 {
    */
   @Override
   public final Object invoke(Object obj) {
-    return UnitValue.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public UnitLayoutFunction(int ignored) {

@@ -1,16 +1,19 @@
 package unnamed;
 
-public class VersionedRecord extends BaseRecord {
-    public int version;
-    public RecordPayload payload;
+import org.objectweb.asm.TypePath;
+import org.objectweb.asm.tree.AnnotationNode;
 
-    public VersionedRecord(int versionFlags, int version, RecordPayload payload, String tag) {
+public class VersionedRecord extends AnnotationNode {
+    public int version;
+    public TypePath payload;
+
+    public VersionedRecord(int versionFlags, int version, TypePath payload, String tag) {
         super(versionFlags, tag);
         this.version = version;
         this.payload = payload;
     }
 
-    public VersionedRecord(int version, RecordPayload payload, String tag) {
+    public VersionedRecord(int version, TypePath payload, String tag) {
         // Fixed flags 589824 apply here. Subclasses must use the four-argument constructor, since
         // the check below throws IllegalStateException for them.
         this(589824, version, payload, tag);
