@@ -1,0 +1,80 @@
+package unnamed
+
+import androidx.lifecycle.Lifecycle
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState as LibraryRolloutsState
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.OutputStream
+import javax.annotation.meta.When
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AndroidPiecesTest {
+
+    /** The service's lifecycle follows the calls the system makes. */
+    @Test
+    fun serviceLifecycleFollowsTheSystemCalls() {
+        val controller = Robolectric.buildService(LifecycleBoundService::class.java).create()
+        val service = controller.get()
+        assertEquals(Lifecycle.State.CREATED, service.lifecycle.currentState)
+        controller.startCommand(0, 1)
+        assertEquals(Lifecycle.State.STARTED, service.lifecycle.currentState)
+        controller.destroy()
+        assertEquals(Lifecycle.State.DESTROYED, service.lifecycle.currentState)
+    }
+
+    @Test
+    fun bufferedStreamResetsOnlyAfterClose() {
+        val first = ByteArrayOutputStream()
+        val stream = ResettableBufferedOutputStream(first)
+        stream.write(1)
+        assertThrows(IllegalStateException::class.java) { stream.reset(ByteArrayOutputStream()) }
+        stream.close()
+        assertEquals(1, first.size())
+        val second = ByteArrayOutputStream()
+        stream.reset(second)
+        stream.write(byteArrayOf(2, 3))
+        stream.close()
+        assertEquals(listOf<Byte>(2, 3), second.toByteArray().toList())
+    }
+
+    /** A failing flush is the error thrown, and the stream underneath is closed all the same. */
+    @Test
+    fun bufferedStreamClosesTheTargetWhenFlushFails() {
+        var closed = false
+        val failing = object : OutputStream() {
+            override fun write(b: Int) = throw IOException("flush")
+            override fun close() { closed = true; throw IOException("close") }
+        }
+        val stream = ResettableBufferedOutputStream(failing)
+        stream.write(1)
+        val error = assertThrows(IOException::class.java) { stream.close() }
+        assertEquals("flush", error.message)
+        assertEquals(true, closed)
+    }
+
+    @Test
+    fun regexValidatorNeedsAWholeMatch() {
+        val annotation = Annotated::class.java.getDeclaredField("code").getAnnotation(MatchesRegex::class.java)
+        assertEquals(When.ALWAYS, MatchesRegex.Validator().forConstantValue(annotation, "ab12"))
+        assertEquals(When.NEVER, MatchesRegex.Validator().forConstantValue(annotation, "ab12x"))
+    }
+
+    class Annotated(@JvmField @field:MatchesRegex("[a-z]+[0-9]+") val code: String)
+
+    /** Equal to the library's own state when the assignments are equal. */
+    @Test
+    fun rolloutsStateEqualsTheLibrarysStateWithTheSameSet() {
+        val assignment = RolloutAssignment.builder().setRolloutId("r").setVariantId("v")
+            .setParameterKey("k").setParameterValue("p").setTemplateVersion(1).build()
+        val ours = RolloutsState(setOf(assignment))
+        assertEquals(ours, LibraryRolloutsState.create(setOf(assignment)))
+        assertEquals(ours, RolloutsState(hashSetOf(assignment)))
+    }
+}
