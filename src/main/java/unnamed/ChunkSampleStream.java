@@ -1,14 +1,22 @@
 package unnamed;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Util;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.dash.manifest.EventStream;
+import androidx.media3.exoplayer.source.SampleStream;
+import androidx.media3.extractor.metadata.emsg.EventMessageEncoder;
+
 import java.io.IOException;
 
 public final class ChunkSampleStream implements SampleStream {
 
-    public ChunkIndex manifest;
+    public EventStream manifest;
 
-    public final FormatHolder formatHolder;
+    public final Format formatHolder;
 
-    public final ByteBufferPool buffer;
+    public final EventMessageEncoder buffer;
 
     public boolean allowEos;
     public boolean formatSent;
@@ -18,13 +26,13 @@ public final class ChunkSampleStream implements SampleStream {
     public long[] timesUs;
 
     public ChunkSampleStream(
-            ChunkIndex manifest, FormatHolder formatHolder, boolean allowEos) {
+            EventStream manifest, Format formatHolder, boolean allowEos) {
         this.formatHolder = formatHolder;
         this.manifest = manifest;
-        this.buffer = new ByteBufferPool();
+        this.buffer = new EventMessageEncoder();
         // This value marks "no time set" for lastSeekTimeUs and for the previous sample time.
         lastSeekTimeUs = -9223372036854775807L;
-        timesUs = manifest.timesUs;
+        timesUs = manifest.presentationTimesUs;
         updateManifest(manifest, allowEos);
     }
 
@@ -38,11 +46,11 @@ public final class ChunkSampleStream implements SampleStream {
     }
 
     @Override
-    public int readData(FormatReader formatReader, DecoderInputBuffer decoderInputBuffer, int readFlags) {
+    public int readData(FormatHolder formatReader, DecoderInputBuffer decoderInputBuffer, int readFlags) {
         int sampleIndex = readIndex;
         boolean outOfBufferEnd = sampleIndex == timesUs.length;
         if (outOfBufferEnd && !allowEos) {
-            decoderInputBuffer.flags = 4;
+            decoderInputBuffer.setFlags(4);
             return -4;
         } else if ((readFlags & 2) != 0 || !formatSent) {
             formatReader.format = formatHolder;
@@ -57,12 +65,12 @@ public final class ChunkSampleStream implements SampleStream {
                 readIndex = sampleIndex + 1;
             }
             if ((readFlags & 4) == 0) {
-                byte[] buffer2 = buffer.encode(manifest.entries[sampleIndex]);
-                decoderInputBuffer.ensureCapacity(buffer2.length);
+                byte[] buffer2 = buffer.encode(manifest.events[sampleIndex]);
+                decoderInputBuffer.ensureSpaceForWrite(buffer2.length);
                 decoderInputBuffer.data.put(buffer2);
             }
             decoderInputBuffer.timeUs = timesUs[sampleIndex];
-            decoderInputBuffer.flags = 1;
+            decoderInputBuffer.setFlags(1);
             return -4;
         }
     }
@@ -73,31 +81,31 @@ public final class ChunkSampleStream implements SampleStream {
     }
 
     public void seekToUs(long positionUs) {
-        readIndex = ArrayUtils.findTimeIndex(timesUs, positionUs, true, false);
+        readIndex = Util.binarySearchCeil(timesUs, positionUs, true, false);
         // Kept only when the seek lands past the last time with allowEos, so updateManifest
         // repeats it against the new times.
         boolean seekInsideBuffer = allowEos && readIndex == timesUs.length;
         lastSeekTimeUs = seekInsideBuffer ? positionUs : -9223372036854775807L;
     }
 
-    public void updateManifest(ChunkIndex indexManifest, boolean allowEos) {
+    public void updateManifest(EventStream indexManifest, boolean allowEos) {
         // Read from the old times before they are replaced; reading then resumes after this time
         // in the new array.
         long previousIndexEndTimeMs = readIndex == 0 ? -9223372036854775807L : timesUs[readIndex - 1];
         this.allowEos = allowEos;
         manifest = indexManifest;
-        timesUs = manifest.timesUs;
+        timesUs = manifest.presentationTimesUs;
         if (lastSeekTimeUs != -9223372036854775807L) {
             seekToUs(lastSeekTimeUs);
         } else if (previousIndexEndTimeMs != -9223372036854775807L) {
-            readIndex = ArrayUtils.findTimeIndex(timesUs, previousIndexEndTimeMs, false, false);
+            readIndex = Util.binarySearchCeil(timesUs, previousIndexEndTimeMs, false, false);
         }
     }
 
     @Override
     public int skipData(long positionUs) {
         // Never moves backwards; returns 0 when the target is at or before the current index.
-        int newReadIndex = Math.max(readIndex, ArrayUtils.findTimeIndex(timesUs, positionUs, true, false));
+        int newReadIndex = Math.max(readIndex, Util.binarySearchCeil(timesUs, positionUs, true, false));
         final int skipped = newReadIndex - readIndex;
         readIndex = newReadIndex;
         return skipped;

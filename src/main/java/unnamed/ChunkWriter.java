@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.extractor.ExtractorOutput;
+
 import android.util.SparseArray;
 
 import java.lang.annotation.Documented;
@@ -183,11 +190,11 @@ public interface ChunkWriter {
   /**
    * Attaches the track outputs.
    *
-   * @param trackWriter The {@link TrackWriter} for a track.
+   * @param trackWriter The {@link TimestampAdjuster} for a track.
    * @param output The output.
    * @param idGenerator A generator for IDs.
    */
-  void attachTrack(TrackWriter trackWriter, ExtractorOutput output, IdGenerator idGenerator);
+  void attachTrack(TimestampAdjuster trackWriter, ExtractorOutput output, IdGenerator idGenerator);
 
 
   /** Consumes the given data. */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import com.airbnb.lottie.utils.MiscUtils;
+
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -30,12 +33,12 @@ public class ClampedAlphaPaint extends Paint {
     if (Build.VERSION.SDK_INT < 30) {
       int color = getColor();
       int colorWihtoutAlpha = color & 0x00FFFFFF;
-      int correctAlpha = 255 & MathUtils2.clamp(alpha, 0, 255);
+      int correctAlpha = 255 & MiscUtils.clamp(alpha, 0, 255);
       int colorWithAlpha = colorWihtoutAlpha | correctAlpha << 24;
       setColor(colorWithAlpha);
     } else {
       // Values outside 0..255 are clamped before they reach Paint.
-      alpha = MathUtils2.clamp(alpha, 0, 255);
+      alpha = MiscUtils.clamp(alpha, 0, 255);
       super.setAlpha(alpha);
     }
   }
@@ -44,7 +47,7 @@ public class ClampedAlphaPaint extends Paint {
    * Locale changes are ignored, so the paint keeps its current text locales.
    */
   @Override
-  public void setTextLocales(@NonNullMarker LocaleList locales) {
+  public void setTextLocales(@NonNull LocaleList locales) {
     // Do nothing
   }
 

@@ -1,22 +1,30 @@
 package unnamed;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.container.ReorderingBufferQueue;
+import androidx.media3.extractor.CeaUtil;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.TrackOutput;
+
 import java.util.List;
 
 public final class ClosedCaptionExtractor {
     public static final int USER_DATA_START_CODE = 434;
-    public final List<FormatHolder> formats;
+    public final List<Format> formats;
     public final String groupId;
     public final TrackOutput[] outputs;
-    public final SeiReader seiReader;
+    public final ReorderingBufferQueue seiReader;
 
-    public ClosedCaptionExtractor(List<FormatHolder> formats, String groupId) {
+    public ClosedCaptionExtractor(List<Format> formats, String groupId) {
         this.formats = formats;
         this.groupId = groupId;
         // This array lines up with formats by index. It holds nulls until createTracks fills it.
         this.outputs = new TrackOutput[formats.size()];
-        SeiReader seiReader = new SeiReader((presentationTimeUs, seiBuffer) -> CaptionUtil.consume(presentationTimeUs, seiBuffer, this.outputs));
+        ReorderingBufferQueue seiReader = new ReorderingBufferQueue((presentationTimeUs, seiBuffer) -> CeaUtil.consumeCcData(presentationTimeUs, seiBuffer, this.outputs));
         this.seiReader = seiReader;
-        seiReader.configure(3);
+        seiReader.setMaxSize(3);
     }
 
     public void consume(long presentationTimeUs, ParsableByteArray seiBuffer) {
@@ -35,30 +43,29 @@ public final class ClosedCaptionExtractor {
         }
         // The buffer position is now past the 9 header bytes, so only the payload reaches the
         // reader.
-        this.seiReader.consume(presentationTimeUs, seiBuffer);
+        this.seiReader.add(presentationTimeUs, seiBuffer);
     }
 
     public void createTracks(ExtractorOutput extractorOutput, ChunkWriter.IdGenerator idGenerator) {
         for (int i = 0; i < this.outputs.length; i++) {
             // Each output gets a fresh id, which is used both for the track and for its format.
-            idGenerator.generateNewId2();
+            idGenerator.generateNewId();
             idGenerator.ensureGenerated();
             TrackOutput trackOutputTrack = extractorOutput.track(idGenerator.currentId, 3);
-            FormatHolder formatHolder = this.formats.get(i);
+            Format formatHolder = this.formats.get(i);
             String mimeType = formatHolder.sampleMimeType;
             // Only the CEA-608 and CEA-708 MIME types are accepted. Any other type is rejected,
             // which stops the loop.
-            Preconditions.checkArgument("application/cea-608".equals(mimeType) || "application/cea-708".equals(mimeType), "Invalid closed caption MIME type provided: " + mimeType);
-            FormatHolder.Builder builder = new FormatHolder.Builder();
+            Assertions.checkArgument("application/cea-608".equals(mimeType) || "application/cea-708".equals(mimeType), "Invalid closed caption MIME type provided: " + mimeType);
+            Format.Builder builder = new Format.Builder();
             idGenerator.ensureGenerated();
-            builder.id = idGenerator.idString;
-            builder.language = Util.sanitize(this.groupId);
-            builder.sampleMimeType = Util.sanitize(mimeType);
-            builder.selectionFlags = formatHolder.selectionFlags;
-            builder.roleFlags = formatHolder.roleFlags;
-            builder.accessibilityChannel = formatHolder.accessibilityChannel;
-            builder.captionServiceNumber = formatHolder.captionServiceNumber;
-            trackOutputTrack.format(new FormatHolder(builder));
+            builder.setId(idGenerator.idString);
+            builder.setLanguage(this.groupId);
+            builder.setSampleMimeType(mimeType);
+            builder.setSelectionFlags(formatHolder.selectionFlags);
+            builder.setRoleFlags(formatHolder.roleFlags);
+            builder.setAccessibilityChannel(formatHolder.accessibilityChannel);
+            trackOutputTrack.format(builder.build());
             this.outputs[i] = trackOutputTrack;
         }
     }

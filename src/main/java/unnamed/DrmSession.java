@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.annotation.Keep;
+import androidx.media3.decoder.CryptoConfig;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+
 import java.io.IOException;
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -36,18 +40,18 @@ public interface DrmSession {
         }
     }
 
-    void acquire(@NullableMarker DrmSessionEventListener.EventDispatcher eventDispatcher);
+    void acquire(@androidx.annotation.Nullable DrmSessionEventListener.EventDispatcher eventDispatcher);
 
-    @NullableMarker
+    @androidx.annotation.Nullable
     CryptoConfig getCryptoConfig();
 
-    @NullableMarker
+    @androidx.annotation.Nullable
     DrmSessionException getError();
 
-    @NullableMarker
+    @androidx.annotation.Nullable
     Map<String, String> getKeyStatus();
 
-    @NullableMarker
+    @androidx.annotation.Nullable
     byte[] getSessionId();
 
     int getState();
@@ -61,12 +65,12 @@ public interface DrmSession {
         return false;
     }
 
-    void release(@NullableMarker DrmSessionEventListener.EventDispatcher eventDispatcher);
+    void release(@androidx.annotation.Nullable DrmSessionEventListener.EventDispatcher eventDispatcher);
 
     boolean requiresSecureDecoder(String mimeType);
 
     // Acquires the new session before releasing the previous one.
-    static void swapSessions(@NullableMarker DrmSession previousSession, @NullableMarker DrmSession newSession) {
+    static void swapSessions(@androidx.annotation.Nullable DrmSession previousSession, @androidx.annotation.Nullable DrmSession newSession) {
         // Passing the same session, or null twice, does nothing, so its acquire and release calls
         // stay balanced.
         if (previousSession != newSession) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +27,7 @@ public final class ExifOrientationStream extends FilterInputStream {
     if (orientation >= -1 && orientation <= 8) {
       this.orientation = (byte)orientation;
     } else {
-      throw new IllegalArgumentException(MessageFormatter.format("Cannot add invalid orientation: ", orientation));
+      throw new IllegalArgumentException("Cannot add invalid orientation: " + orientation);
     }
   }
 
@@ -68,7 +70,7 @@ public final class ExifOrientationStream extends FilterInputStream {
    * Each call serves one region only, so it may return fewer bytes than requested before end of
    * stream.
    */
-  public int read(@NonNullMarker byte[] buffer, int byteOffset, int byteCount) throws IOException {
+  public int read(@NonNull byte[] buffer, int byteOffset, int byteCount) throws IOException {
     int bytesRead;
     if (this.position > ORIENTATION_END) {
       bytesRead = super.read(buffer, byteOffset, byteCount);

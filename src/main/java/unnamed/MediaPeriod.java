@@ -1,13 +1,22 @@
 package unnamed;
 
+import androidx.annotation.Keep;
+import androidx.media3.common.StreamKey;
+import androidx.media3.exoplayer.LoadingInfo;
+import androidx.media3.exoplayer.SeekParameters;
+import androidx.media3.exoplayer.source.SampleStream;
+import androidx.media3.exoplayer.source.SequenceableLoader;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
 @Keep
-public interface MediaPeriod extends Transform {
+public interface MediaPeriod extends SequenceableLoader {
 
-    public interface PrepareCallback extends Transform.Callback<MediaPeriod> {
+    public interface PrepareCallback extends SequenceableLoader.Callback<MediaPeriod> {
         void onPrepared(MediaPeriod mediaPeriod);
     }
 

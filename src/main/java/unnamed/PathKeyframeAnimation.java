@@ -1,22 +1,30 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+import com.airbnb.lottie.animation.content.ShapeModifierContent;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+
 import android.graphics.Path;
 
 import java.util.List;
 
-public class PathKeyframeAnimation extends KeyframeAnimation<ShapeData, Path> {
+public class PathKeyframeAnimation extends ShapeKeyframeAnimation {
 	/**
 	 * Both objects are reused, so each getValue call overwrites and returns the same Path.
 	 */
 	public final ShapeData interpolatedShape = new ShapeData();
 	public final Path path = new Path();
-	public List<ShapeModifier> pathModifiers;
+	public List<ShapeModifierContent> pathModifiers;
 
 	public PathKeyframeAnimation(List<Keyframe<ShapeData>> keyframes) {
 		super(keyframes);
 	}
 
-	public void setPathModifiers(@Nullable List<ShapeModifier> pathModifiers) {
+	@Override
+	public void setShapeModifiers(@Nullable List<ShapeModifierContent> pathModifiers) {
 		this.pathModifiers = pathModifiers;
 	}
 
@@ -35,7 +43,7 @@ public class PathKeyframeAnimation extends KeyframeAnimation<ShapeData, Path> {
 			}
 		}
 
-		MathUtils2.getPathFromData(shape, path);
+		MiscUtils.getPathFromData(shape, path);
 		return path;
 	}
 }

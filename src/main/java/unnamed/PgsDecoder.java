@@ -1,5 +1,14 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.SubtitleParser;
+
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
@@ -8,10 +17,10 @@ import java.util.List;
 import java.util.zip.Inflater;
 
 /**
- * A {@link SubtitleDecoder} for PGS subtitles.
+ * A {@link SubtitleParser} for PGS subtitles.
  */
 @UnstableApi
-public final class PgsDecoder implements SubtitleDecoder {
+public final class PgsDecoder implements SubtitleParser {
 
   public static final int VERSION_SIMPLE = 2;
   public static final int SEGMENT_PALETTE = 0x14;
@@ -31,12 +40,12 @@ public final class PgsDecoder implements SubtitleDecoder {
   }
 
   @Override
-  public int getVersion() {
+  public int getCueReplacementBehavior() {
     return VERSION_SIMPLE;
   }
 
   @Override
-  public void decode(byte[] data, int offset, int limit, SubtitleDecoder.Options options, Consumer2<SubtitleEvent> consumer) {
+  public void parse(byte[] data, int offset, int limit, OutputOptions options, Consumer<CuesWithTiming> consumer) {
     // The third argument is added to offset, so it acts as a length: readable bytes are [offset,
     // offset + limit).
     inputBuffer.reset(data, offset + limit);
@@ -48,8 +57,8 @@ public final class PgsDecoder implements SubtitleDecoder {
     }
     // When this reports true, parsing runs over decompressBuffer's contents instead of the
     // original bytes.
-    if (ArrayUtils.maybeInflate(inputBuffer, decompressBuffer, inflater)) {
-      inputBuffer.reset(decompressBuffer.data, decompressBuffer.limit);
+    if (Util.maybeInflate(inputBuffer, decompressBuffer, inflater)) {
+      inputBuffer.reset(decompressBuffer.getData(), decompressBuffer.limit());
     }
 
     // Clears state left from a previous call, so a display set cut off at the end of one payload
@@ -64,15 +73,15 @@ public final class PgsDecoder implements SubtitleDecoder {
       }
     }
     consumer.accept(
-        new SubtitleEvent(cues, -9223372036854775807L, -9223372036854775807L));
+        new CuesWithTiming(cues, -9223372036854775807L, -9223372036854775807L));
   }
 
   @Nullable
   public static Cue readSegment(ParsableByteArray buffer, PgsState pgsState) {
-    int limit = buffer.limit;
+    int limit = buffer.limit();
     int segmentType = buffer.readUnsignedByte();
     int segmentLength = buffer.readUnsignedShort();
-    int segmentEnd = buffer.position + segmentLength;
+    int segmentEnd = buffer.getPosition() + segmentLength;
 
     Cue cue = null;
 
@@ -134,8 +143,8 @@ public final class PgsDecoder implements SubtitleDecoder {
           || videoHeight == 0
           || objectWidth == 0
           || objectHeight == 0
-          || objectBuffer.limit == 0
-          || objectBuffer.position != objectBuffer.limit
+          || objectBuffer.limit() == 0
+          || objectBuffer.getPosition() != objectBuffer.limit()
           || !paletteReady
           || (long) objectWidth * objectHeight > Integer.MAX_VALUE) {
         return null;
@@ -181,17 +190,16 @@ public final class PgsDecoder implements SubtitleDecoder {
       Bitmap bitmap =
           Bitmap.createBitmap(argbBitmapData, objectWidth, objectHeight, Bitmap.Config.ARGB_8888);
       Cue.Builder builder = new Cue.Builder();
-      builder.bitmap = bitmap;
-      builder.text = null;
+      builder.setBitmap(bitmap);
+      builder.setText(null);
       // Window and object geometry are given as fractions of the video size, e.g. windowX 480 on
       // width 1920 gives 0.25.
-      builder.position = (float) windowX / videoWidth;
-      builder.positionAnchor = 0;
-      builder.line = (float) windowY / videoHeight;
-      builder.lineType = 0;
-      builder.lineAnchor = 0;
-      builder.size = (float) objectWidth / videoWidth;
-      builder.bitmapHeight = (float) objectHeight / videoHeight;
+      builder.setPosition((float) windowX / videoWidth);
+      builder.setPositionAnchor(0);
+      builder.setLine((float) windowY / videoHeight, 0);
+      builder.setLineAnchor(0);
+      builder.setSize((float) objectWidth / videoWidth);
+      builder.setBitmapHeight((float) objectHeight / videoHeight);
       return builder.build();
     }
 
@@ -217,17 +225,17 @@ public final class PgsDecoder implements SubtitleDecoder {
         }
         objectWidth = buffer.readUnsignedShort();
         objectHeight = buffer.readUnsignedShort();
-        objectBuffer.resize(bufferLength - 4);
+        objectBuffer.reset(bufferLength - 4);
         sectionLength -= 7;
       }
 
       // The position is the write offset across continuation segments; bytes beyond the buffer
       // size are dropped.
-      int position = objectBuffer.position;
-      int limit = objectBuffer.limit;
+      int position = objectBuffer.getPosition();
+      int limit = objectBuffer.limit();
       if (position < limit && sectionLength > 0) {
         int bytesToRead = Math.min(sectionLength, limit - position);
-        buffer.readBytes(objectBuffer.data, position, bytesToRead);
+        buffer.readBytes(objectBuffer.getData(), position, bytesToRead);
         objectBuffer.setPosition(position + bytesToRead);
       }
     }
@@ -269,9 +277,9 @@ public final class PgsDecoder implements SubtitleDecoder {
         // cr=cb=128 gives gray 128,128,128.
         palette[index] =
             (a << 24)
-                | (ArrayUtils.constrainValue((int) (yd + (1.402 * crd)), 0, 255) << 16)
-                | (ArrayUtils.constrainValue((int) (yd - (0.34414 * cbd) - (0.71414 * crd)), 0, 255) << 8)
-                | ArrayUtils.constrainValue((int) (yd + (1.772 * cbd)), 0, 255);
+                | (Util.constrainValue((int) (yd + (1.402 * crd)), 0, 255) << 16)
+                | (Util.constrainValue((int) (yd - (0.34414 * cbd) - (0.71414 * crd)), 0, 255) << 8)
+                | Util.constrainValue((int) (yd + (1.772 * cbd)), 0, 255);
       }
       paletteReady = true;
     }
@@ -287,7 +295,7 @@ public final class PgsDecoder implements SubtitleDecoder {
       windowY = 0;
       objectWidth = 0;
       objectHeight = 0;
-      objectBuffer.resize(0);
+      objectBuffer.reset(0);
       paletteReady = false;
     }
   }

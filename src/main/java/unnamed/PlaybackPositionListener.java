@@ -1,10 +1,16 @@
 package unnamed;
 
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.decoder.Decoder;
+import androidx.media3.extractor.text.SubtitleDecoderException;
+import androidx.media3.extractor.text.SubtitleInputBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
+
 /**
  * Staged processor that also takes seek requests, with the position given as positionMs.
  */
-@ApiMarker
-public interface PlaybackPositionListener extends StagedProcessor<StageInput, StageOutput, StageError> {
+@UnstableApi
+public interface PlaybackPositionListener extends Decoder<SubtitleInputBuffer, SubtitleOutputBuffer, SubtitleDecoderException> {
 
     void seekTo(long positionMs);
 }

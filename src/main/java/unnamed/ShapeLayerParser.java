@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.PolystarShape;
+import com.airbnb.lottie.parser.AnimatablePathValueParser;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -9,19 +17,19 @@ public class ShapeLayerParser {
      * The order of these names sets the index selectName returns. Reordering them changes which
      * case in parse handles each key.
      */
-    public static final JsonTokenReader.Options PROPERTY_NAMES = JsonTokenReader.Options.of("nm", "sy", "pt", "p", "r", "or", "os", "ir", "is", "hd", "d");
+    public static final JsonReader.Options PROPERTY_NAMES = JsonReader.Options.of("nm", "sy", "pt", "p", "r", "or", "os", "ir", "is", "hd", "d");
 
-    public static StarShape parse(JsonTokenReader reader, Composition composition, int version) throws IOException {
+    public static PolystarShape parse(JsonReader reader, LottieComposition composition, int version) throws IOException {
         String name = null;
         boolean hidden = false;
-        StarShape.Type type = null;
-        AnimatedFloat points = null;
-        AnimatedValue<PointF, PointF> position = null;
-        AnimatedFloat rotation = null;
-        AnimatedFloat innerRadius = null;
-        AnimatedFloat outerRadius = null;
-        AnimatedFloat innerRoundness = null;
-        AnimatedFloat outerRoundness = null;
+        PolystarShape.Type type = null;
+        AnimatableFloatValue points = null;
+        AnimatableValue<PointF, PointF> position = null;
+        AnimatableFloatValue rotation = null;
+        AnimatableFloatValue innerRadius = null;
+        AnimatableFloatValue outerRadius = null;
+        AnimatableFloatValue innerRoundness = null;
+        AnimatableFloatValue outerRoundness = null;
 
         // The caller's version only seeds the flag. A "d" key in the object overrides it, and a
         // value of 3 means reversed.
@@ -33,30 +41,30 @@ public class ShapeLayerParser {
                     name = reader.nextString();
                     break;
                 case 1:
-                    type = StarShape.Type.forValue(reader.nextInt());
+                    type = PolystarShape.Type.forValue(reader.nextInt());
                     break;
                 case 2:
-                    points = FloatParser.parse(reader, composition, false);
+                    points = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 3:
-                    position = PositionParser.parse(reader, composition);
+                    position = AnimatablePathValueParser.parse(reader, composition);
                     break;
                 case 4:
-                    rotation = FloatParser.parse(reader, composition, false);
+                    rotation = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 5:
                     // Only the two radii pass true to FloatParser. All other float properties pass
                     // false.
-                    outerRadius = FloatParser.parse(reader, composition, true);
+                    outerRadius = AnimatableValueParser.parseFloat(reader, composition, true);
                     break;
                 case 6:
-                    outerRoundness = FloatParser.parse(reader, composition, false);
+                    outerRoundness = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 7:
-                    innerRadius = FloatParser.parse(reader, composition, true);
+                    innerRadius = AnimatableValueParser.parseFloat(reader, composition, true);
                     break;
                 case 8:
-                    innerRoundness = FloatParser.parse(reader, composition, false);
+                    innerRoundness = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 9:
                     hidden = reader.nextBoolean();
@@ -73,7 +81,7 @@ public class ShapeLayerParser {
         }
 
         // Properties that never appeared are passed as null, and hidden stays false.
-        return new StarShape(name, type, points, position, rotation,
+        return new PolystarShape(name, type, points, position, rotation,
                 innerRadius, outerRadius, innerRoundness, outerRoundness, hidden, reversed);
     }
 }
