@@ -1,5 +1,30 @@
 package unnamed;
 
+import androidx.annotation.GuardedBy;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.Util;
+import androidx.media3.database.DatabaseProvider;
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.cache.Cache;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.CacheKeyFactory;
+import androidx.media3.exoplayer.offline.DefaultDownloaderFactory;
+import androidx.media3.exoplayer.offline.DownloadHelper;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+import androidx.media3.exoplayer.offline.Downloader;
+import androidx.media3.exoplayer.offline.DownloaderFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.util.ReleasableExecutor;
+import com.google.common.base.Supplier;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,10 +35,10 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Controls pre-caching of a single {@link MediaEntry}. Preparation and loading are driven on the
+ * Controls pre-caching of a single {@link MediaItem}. Preparation and loading are driven on the
  * playback {@link Looper}; listener events are posted to a separate handler.
  */
-@KeepMarker
+@Keep
 public final class PreCacheController {
 
     /**
@@ -21,45 +46,45 @@ public final class PreCacheController {
      */
     public static final class ControllerBuilder {
 
-        public final MediaCache cache;
-        public final UpstreamSource.Factory dataSourceFactory;
-        public final CacheDatabaseProvider databaseProvider;
+        public final Cache cache;
+        public final DataSource.Factory dataSourceFactory;
+        public final DatabaseProvider databaseProvider;
         public final Looper looper;
-        public CacheKeyStrategy cacheKeyFactory;
+        public CacheKeyFactory cacheKeyFactory;
         public Executor executor;
-        @NullableMarker
+        @Nullable
         public PreCacheListener listener;
 
         /** Creates an instance with a default data source factory and database provider. */
-        public ControllerBuilder(Context context, MediaCache cache, Looper looper) {
-            this(context, cache, new DefaultUpstreamSource.Factory(context), looper);
+        public ControllerBuilder(Context context, Cache cache, Looper looper) {
+            this(context, cache, new DefaultDataSource.Factory(context), looper);
         }
 
         /** Creates an instance with a data source factory and a default database provider. */
-        public ControllerBuilder(Context context, MediaCache cache, UpstreamSource.Factory dataSourceFactory, Looper looper) {
-            this(cache, dataSourceFactory, new DefaultCacheDatabaseProvider(context), looper);
+        public ControllerBuilder(Context context, Cache cache, DataSource.Factory dataSourceFactory, Looper looper) {
+            this(cache, dataSourceFactory, new StandaloneDatabaseProvider(context), looper);
         }
 
         /**
          * Creates an instance with a data source factory and a playback {@link Looper}.
          *
-         * @param cache       The {@link MediaCache} used for writing the media into.
-         * @param dataSourceFactory {@link UpstreamSource.Factory} used to create media data sources.
-         * @param databaseProvider The {@link CacheDatabaseProvider} used to store cache info.
+         * @param cache       The {@link Cache} used for writing the media into.
+         * @param dataSourceFactory {@link DataSource.Factory} used to create media data sources.
+         * @param databaseProvider The {@link DatabaseProvider} used to store cache info.
          * @param playbackLooper {@link Looper} used for pre-caching queue management.
          */
         public ControllerBuilder(
-                MediaCache cache,
-                UpstreamSource.Factory dataSourceFactory,
-                CacheDatabaseProvider databaseProvider,
+                Cache cache,
+                DataSource.Factory dataSourceFactory,
+                DatabaseProvider databaseProvider,
                 Looper playbackLooper) {
             this.cache = cache;
             this.looper = playbackLooper;
             this.dataSourceFactory = dataSourceFactory;
-            this.cacheKeyFactory = CacheKeyStrategy.DEFAULT;
+            this.cacheKeyFactory = CacheKeyFactory.DEFAULT;
             this.databaseProvider = databaseProvider;
             // Default executor, used until setExecutor replaces it.
-            this.executor = new InlineExecutor(0);
+            this.executor = Runnable::run;
         }
 
         /**
@@ -67,38 +92,38 @@ public final class PreCacheController {
          */
         public ControllerBuilder(
                 Context context,
-                MediaCache cache,
-                CacheDatabaseProvider databaseProvider,
+                Cache cache,
+                DatabaseProvider databaseProvider,
                 Looper playbackLooper) {
             this.cache = cache;
             this.looper = playbackLooper;
-            this.dataSourceFactory = new DefaultUpstreamSource.Factory(context);
-            this.cacheKeyFactory = CacheKeyStrategy.DEFAULT;
+            this.dataSourceFactory = new DefaultDataSource.Factory(context);
+            this.cacheKeyFactory = CacheKeyFactory.DEFAULT;
             this.databaseProvider = databaseProvider;
-            this.executor = new InlineExecutor(0);
+            this.executor = Runnable::run;
         }
 
         /** Sets the executor handed to the loader factory. */
-        @IgnorableResult
+        @CanIgnoreReturnValue
         public ControllerBuilder setExecutor(Executor executor) {
             this.executor = executor;
             return this;
         }
 
         /** Sets a {@link PreCacheListener}. */
-        @IgnorableResult
-        public ControllerBuilder setListener(@NullableMarker PreCacheListener listener) {
+        @CanIgnoreReturnValue
+        public ControllerBuilder setListener(@Nullable PreCacheListener listener) {
             this.listener = listener;
             return this;
         }
 
         /**
-         * Sets the {@link CacheKeyStrategy}.
+         * Sets the {@link CacheKeyFactory}.
          *
-         * <p>Note: Default is {@link CacheKeyStrategy#DEFAULT}.
+         * <p>Note: Default is {@link CacheKeyFactory#DEFAULT}.
          */
-        @IgnorableResult
-        public ControllerBuilder setCacheKeyFactory(CacheKeyStrategy cacheKeyFactory) {
+        @CanIgnoreReturnValue
+        public ControllerBuilder setCacheKeyFactory(CacheKeyFactory cacheKeyFactory) {
             this.cacheKeyFactory = cacheKeyFactory;
             return this;
         }
@@ -106,20 +131,19 @@ public final class PreCacheController {
         /**
          * Creates the PreCacheController.
          *
-         * @param mediaItem The {@link MediaEntry} for the pre-cached media.
+         * @param mediaItem The {@link MediaItem} for the pre-cached media.
          */
-        public PreCacheController build(MediaEntry mediaItem) {
+        public PreCacheController build(MediaItem mediaItem) {
             // The caching factory reads through dataSourceFactory into cache. Both the preparer
             // and the loader factory use it, so loads write into the same cache.
-            CachingSource.Factory cachingFactory = new CachingSource.Factory();
-            cachingFactory.upstreamFactory = dataSourceFactory;
-            cachingFactory.cache = cache;
-            MediaPreparer.Factory cacheFactory = new MediaPreparer.Factory();
-            cacheFactory.upstreamFactory = cachingFactory;
-            cacheFactory.databaseProvider = databaseProvider;
-            cacheFactory.cacheKeyFactory = cacheKeyFactory;
+            CacheDataSource.Factory cachingFactory = new CacheDataSource.Factory();
+            cachingFactory.setUpstreamDataSourceFactory(dataSourceFactory);
+            cachingFactory.setCache(cache);
+            DownloadHelper.Factory cacheFactory = new DownloadHelper.Factory();
+            cacheFactory.setDataSourceFactory(cachingFactory);
+            cachingFactory.setCacheKeyFactory(cacheKeyFactory);
 
-            LoaderFactory loadControl = new DefaultLoaderFactory(cachingFactory, executor);
+            DownloaderFactory loadControl = new DefaultDownloaderFactory(cachingFactory, executor);
 
             // A null dataSourceFactory sends every task down the ReferenceCounter path, so loading
             // waits until the preparer releases its executors.
@@ -137,19 +161,19 @@ public final class PreCacheController {
     public interface PreCacheListener {
 
         /** Called when preparation is done, with the media item created from the resulting request. */
-        default void onPrepared(MediaEntry mediaItem, MediaEntry removedInitial) {
+        default void onPrepared(MediaItem mediaItem, MediaItem removedInitial) {
         }
 
-        /** Called with the loading progress of the {@link MediaEntry}. */
+        /** Called with the loading progress of the {@link MediaItem}. */
         default void onProgress(
-                MediaEntry mediaItem, long durationUs, long bytesAlreadyCached, float downloadSpeed) {
+                MediaItem mediaItem, long durationUs, long bytesAlreadyCached, float downloadSpeed) {
         }
 
-        default void onFinished(MediaEntry mediaItem, IOException cause) {
+        default void onFinished(MediaItem mediaItem, IOException cause) {
         }
 
         /** Called when preparing or cache loading fails. */
-        default void onError(MediaEntry mediaItem, IOException cause) {
+        default void onError(MediaItem mediaItem, IOException cause) {
         }
     }
 
@@ -157,11 +181,11 @@ public final class PreCacheController {
      * Counts the executors handed to the preparer. Loading of the current task starts only after
      * every one has been released.
      */
-    public static final class ReferenceCounter implements ObjectSupplier<ReleasableExecutor> {
+    public static final class ReferenceCounter implements Supplier<ReleasableExecutor> {
 
         public final Handler handler;
 
-        @GuardedByLock("this")
+        @GuardedBy("this")
         public int refCount;
 
         public PreCacheTask currentTask;
@@ -184,7 +208,7 @@ public final class PreCacheController {
         public final void releaseRef() {
             synchronized (this) {
                 // Releasing more executors than get handed out fails this check.
-                StateChecks.checkState(refCount > 0);
+                Assertions.checkState(refCount > 0);
                 refCount--;
 
                 if (isIdle()) {
@@ -193,7 +217,7 @@ public final class PreCacheController {
                     // below throw.
                     handler.post(
                             () -> {
-                                StateChecks.checkState(isIdle());
+                                Assertions.checkState(isIdle());
                                 if (currentTask != null) {
                                     currentTask.startLoading();
                                 }
@@ -222,7 +246,7 @@ public final class PreCacheController {
         public final ExecutorService executor;
 
         public LoadExecutor(Runnable releaseAction) {
-            executor = PlatformUtils.newSingleThreadExecutor("PreCacheHelper:Loader");
+            executor = Util.newSingleThreadExecutor("PreCacheHelper:Loader");
             this.releaseAction = releaseAction;
         }
 
@@ -243,25 +267,25 @@ public final class PreCacheController {
      * Life cycle: prepare, then onPrepared stores the request, then startLoading starts a
      * CacheLoader. The asserted methods run on the playback looper.
      */
-    public final class PreCacheTask implements MediaPreparer.Callback {
+    public final class PreCacheTask implements DownloadHelper.Callback {
         public final long positionUs;
         public final long durationUs;
-        public final MediaPreparer dataSource;
+        public final DownloadHelper dataSource;
         public final Object lock;
-        @NullableMarker public final ReferenceCounter throttler;
+        @Nullable public final ReferenceCounter throttler;
 
-        @NullableMarker public CacheLoader loadThread;
-        @NullableMarker public CacheLoadable loadable;
+        @Nullable public CacheLoader loadThread;
+        @Nullable public Downloader loadable;
 
-        @NullableMarker public CacheRequest pendingResult;
+        @Nullable public DownloadRequest pendingResult;
 
-        @GuardedByLock("lock")
+        @GuardedBy("lock")
         public boolean cancelled;
 
         public boolean loaded;
 
         public PreCacheTask(long positionUs, long durationUs) {
-            StateChecks.checkState(Looper.myLooper() == playbackHandler.getLooper());
+            Assertions.checkState(Looper.myLooper() == playbackHandler.getLooper());
             lock = new Object();
 
             this.positionUs = positionUs;
@@ -270,12 +294,12 @@ public final class PreCacheController {
             // Without throttling, loading may start straight from onPrepared.
             if (dataSourceFactory != null) {
                 throttler = null;
-                dataSource = cacheFactory.createFromSource(dataSourceFactory.create(mediaItem));
+                dataSource = cacheFactory.create(dataSourceFactory.createMediaSource(mediaItem));
             } else {
                 throttler = new ReferenceCounter(playbackHandler);
 
                 // Set before create, so the preparer takes its executors from this counter.
-                cacheFactory.executorSupplier = throttler;
+                cacheFactory.setLoadExecutor(throttler);
                 dataSource = cacheFactory.create(mediaItem);
 
                 throttler.setCurrentTask(this);
@@ -288,7 +312,7 @@ public final class PreCacheController {
         }
 
         public void cancelLoading(boolean pendingRefresh) {
-            StateChecks.checkState(Looper.myLooper() == playbackHandler.getLooper());
+            Assertions.checkState(Looper.myLooper() == playbackHandler.getLooper());
             synchronized (lock) {
                 // Set under lock so listener events already queued on releaseHandler are dropped.
                 cancelled = true;
@@ -315,7 +339,7 @@ public final class PreCacheController {
         }
 
         public boolean isRangeMatching(long positionUs, long durationUs) {
-            StateChecks.checkState(Looper.myLooper() == playbackHandler.getLooper());
+            Assertions.checkState(Looper.myLooper() == playbackHandler.getLooper());
             synchronized (lock) {
                 if (cancelled) {
                     return false;
@@ -329,11 +353,11 @@ public final class PreCacheController {
         }
 
         public void startLoading() {
-            StateChecks.checkState(Looper.myLooper() == playbackHandler.getLooper());
+            Assertions.checkState(Looper.myLooper() == playbackHandler.getLooper());
             // Does nothing before preparation finishes or after a load has started, because
             // pendingResult is cleared once used.
             if (pendingResult != null) {
-                loadable = loadControl.createLoader(pendingResult);
+                loadable = loadControl.createDownloader(pendingResult);
                 loadThread = new CacheLoader(loadable, false, PreCacheController.DEFAULT_RETRY_COUNT, this);
                 loadThread.start();
                 pendingResult = null;
@@ -341,9 +365,9 @@ public final class PreCacheController {
         }
 
         @Override
-        public void onPrepareError(MediaPreparer source, IOException cause) {
-            StateChecks.checkState(Looper.myLooper() == playbackHandler.getLooper());
-            StateChecks.checkState(source == dataSource);
+        public void onPrepareError(DownloadHelper source, IOException cause) {
+            Assertions.checkState(Looper.myLooper() == playbackHandler.getLooper());
+            Assertions.checkState(source == dataSource);
             loaded = false;
 
             dataSource.release();
@@ -352,17 +376,17 @@ public final class PreCacheController {
         }
 
         @Override
-        public void onPrepared(MediaPreparer source, boolean hasAd) {
-            StateChecks.checkState(Looper.myLooper() == playbackHandler.getLooper());
-            StateChecks.checkState(source == dataSource);
+        public void onPrepared(DownloadHelper source, boolean hasAd) {
+            Assertions.checkState(Looper.myLooper() == playbackHandler.getLooper());
+            Assertions.checkState(source == dataSource);
             loaded = false;
 
             // The request covers this task's range, and the preparer is released once the request
             // exists.
-            CacheRequest result = source.getRequest(null, positionUs, durationUs);
+            DownloadRequest result = source.getDownloadRequest(null, positionUs, durationUs);
             dataSource.release();
 
-            MediaEntry initialItem = result.toMediaEntry(new MediaEntry.Builder(mediaItem));
+            MediaItem initialItem = result.toMediaItem(mediaItem.buildUpon());
 
             notifyListeners(listener -> listener.onPrepared(mediaItem, initialItem));
 
@@ -383,7 +407,7 @@ public final class PreCacheController {
          * Runs on releaseHandler under lock, so cancelLoading cannot interleave. Events that
          * arrive after cancellation are dropped.
          */
-        public final void notifyListeners(Consumer2<PreCacheListener> event) {
+        public final void notifyListeners(Consumer<PreCacheListener> event) {
             releaseHandler.post(
                     () -> {
                         synchronized (lock) {
@@ -436,21 +460,21 @@ public final class PreCacheController {
     /**
      * Retries failed loads. The owner is cleared on cancel so no further callbacks reach the task.
      */
-    public static class CacheLoader extends Thread implements CacheLoadable.ProgressListener {
-        public final CacheLoadable loadable;
+    public static class CacheLoader extends Thread implements Downloader.ProgressListener {
+        public final Downloader loadable;
         public final int retryLimit;
         public final boolean remove;
 
-        @NullableMarker public PreCacheTask owner;
+        @Nullable public PreCacheTask owner;
 
         public volatile long durationUs;
         public volatile long bytesDownloaded;
         public volatile float speed;
         public volatile boolean cancelled;
-        @NullableMarker public volatile IOException error;
+        @Nullable public volatile IOException error;
 
         public CacheLoader(
-                CacheLoadable loadable, boolean remove, int retryLimit, PreCacheTask owner) {
+                Downloader loadable, boolean remove, int retryLimit, PreCacheTask owner) {
             this.loadable = loadable;
             this.remove = remove;
             this.retryLimit = retryLimit;
@@ -467,7 +491,7 @@ public final class PreCacheController {
                     long currentError = -1;
                     while (!cancelled) {
                         try {
-                            loadable.load(this);
+                            loadable.download(this);
                             break;
                         } catch (IOException e) {
                             if (!cancelled) {
@@ -533,7 +557,7 @@ public final class PreCacheController {
             return speed;
         }
 
-        @NullableMarker
+        @Nullable
         public IOException getError() {
             return error;
         }
@@ -557,41 +581,41 @@ public final class PreCacheController {
     }
 
     /** The default retry count for the pre-caching helper. */
-    @TestVisible
+    @VisibleForTesting
     public static final int DEFAULT_RETRY_COUNT = 5;
 
-    public final MediaPreparer.Factory cacheFactory;
+    public final DownloadHelper.Factory cacheFactory;
     public final Handler playbackHandler;
-    @NullableMarker public final SourceProvider.Factory dataSourceFactory;
-    public final MediaEntry mediaItem;
+    @Nullable public final MediaSource.Factory dataSourceFactory;
+    public final MediaItem mediaItem;
     public final Handler releaseHandler;
 
-    public final LoaderFactory loadControl;
+    public final DownloaderFactory loadControl;
 
-    @NullableMarker public final PreCacheListener listener;
+    @Nullable public final PreCacheListener listener;
 
 
-    @NullableMarker public PreCacheTask currentTask;
+    @Nullable public PreCacheTask currentTask;
 
     /** Creates an instance for pre-caching media. */
     public PreCacheController(
-            MediaEntry mediaItem,
-            @NullableMarker SourceProvider.Factory dataSourceFactory,
-            MediaPreparer.Factory cacheFactory,
-            LoaderFactory loadControl,
+            MediaItem mediaItem,
+            @Nullable MediaSource.Factory dataSourceFactory,
+            DownloadHelper.Factory cacheFactory,
+            DownloaderFactory loadControl,
             Looper playbackLooper,
-            @NullableMarker PreCacheListener listener) {
+            @Nullable PreCacheListener listener) {
         this.cacheFactory = cacheFactory;
         this.mediaItem = mediaItem;
         this.dataSourceFactory = dataSourceFactory;
         this.loadControl = loadControl;
         this.listener = listener;
         this.playbackHandler =
-                PlatformUtils.createHandler(playbackLooper, null);
+                Util.createHandler(playbackLooper, null);
         // Listener events go to the constructing thread's looper, or to the main looper if that
         // thread has none.
         this.releaseHandler =
-                PlatformUtils.createHandlerForCurrentOrMainLooper(null);
+                Util.createHandlerForCurrentOrMainLooper(null);
     }
 
     /**
