@@ -1,5 +1,13 @@
 package unnamed
 
+import coil.decode.DataSource
+import coil.drawable.CrossfadeDrawable
+import coil.request.ErrorResult
+import coil.request.ImageResult as Result
+import coil.request.SuccessResult
+import coil.transition.Transition
+import coil.transition.TransitionTarget as Target2
+
 /**
  * A [Transition] that fades in the [Result.drawable].
  */
@@ -20,14 +28,14 @@ class CrossfadeTransition @JvmOverloads constructor(
     }
 
     override fun transition() {
-        // isRunning is false only for a success whose placeholder memory cache key is present.
+        // fadeStart is false only for a success whose placeholder was served from the memory cache.
         // Error results always count as running.
-        val crossfade = TransitionArgs(
-            old = target.drawable,
-            new = result.drawable,
-            isSampled = result.metadata.isSampled,
+        val crossfade = CrossfadeDrawable(
+            start = target.drawable,
+            end = result.drawable,
+            scale = result.request.scale,
             durationMillis = durationMillis,
-            isRunning = if (result is SuccessResult) !result.isPlaceholderMemoryCacheKeyPresent else true,
+            fadeStart = if (result is SuccessResult) !result.isPlaceholderCached else true,
             preferExactIntrinsicSize = preferExactIntrinsicSize,
         )
 
@@ -59,7 +67,7 @@ class CrossfadeTransition @JvmOverloads constructor(
             return if (result is SuccessResult && result.dataSource != DataSource.MEMORY_CACHE) {
                 CrossfadeTransition(target, result, durationMillis, preferExactIntrinsicSize)
             } else {
-                Transition.Factory.DEFAULT.create(target, result)
+                Transition.Factory.NONE.create(target, result)
             }
         }
 

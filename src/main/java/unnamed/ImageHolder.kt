@@ -1,9 +1,11 @@
 package unnamed
 
+import coil3.decode.ImageSource
+
 /**
  * content is never null, while image may be null.
  */
-interface ImageHolder {
+internal interface ImageHolder {
     /**
      * content of this holder
      */

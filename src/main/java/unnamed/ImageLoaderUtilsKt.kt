@@ -1,24 +1,28 @@
 package unnamed
 
+import coil3.Extras
+import coil3.ImageLoader
+import coil3.getOrDefault
+
 import android.content.Context
 
 // Key for whether the `ServiceLoader` is enabled; enabled unless set otherwise.
 @JvmField
-val serviceLoaderEnabledKey: mJ1.c<Boolean> = mJ1.c(true)
+val serviceLoaderEnabledKey: Extras.Key<Boolean> = Extras.Key(true)
 
 // Read whether the `ServiceLoader` is enabled.
-val jC4.e.serviceLoaderEnabled: Boolean
-    get() = nJ1.c(this.b.n, serviceLoaderEnabledKey)
+val ImageLoader.serviceLoaderEnabled: Boolean
+    get() = this.defaults.extras.getOrDefault( serviceLoaderEnabledKey)
 
-// Create a new `ep2` with default settings.
-fun newImageLoader(context: Context): ep2 {
+// Create a new `ImageLoader` with default settings.
+fun newImageLoader(context: Context): ImageLoader {
     // No options are set here, so the result keeps the builder's defaults.
-    val builder = ep2.a(context)
-    return builder.i()
+    val builder = ImageLoader.Builder(context)
+    return builder.build()
 }
 
 // Set whether the `ServiceLoader` is enabled.
-fun ep2.a.setServiceLoaderEnabled(enable: Boolean): ep2.a = apply {
+fun ImageLoader.Builder.setServiceLoaderEnabled(enable: Boolean): ImageLoader.Builder = apply {
     // Stores the flag under serviceLoaderEnabledKey, the key that serviceLoaderEnabled reads back.
-    this.i.b(serviceLoaderEnabledKey, enable)
+    this.extras.set(serviceLoaderEnabledKey, enable)
 }

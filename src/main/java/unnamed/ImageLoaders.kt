@@ -1,65 +1,71 @@
 package unnamed
 
+import coil3.Extras
+import coil3.ImageLoader
+import coil3.annotation.ExperimentalCoilApi
+import coil3.decode.ExifOrientationStrategy
+import coil3.getOrDefault
+
 /**
  * Defaults: parallelism 4, image decoder on, background memory cache at 1.0 (the full size).
  */
-public val maxParallelismKey: mJ1.c<Int> = mJ1.c(4)
-public val exifOrientationStrategyKey: mJ1.c<ND1> = mJ1.c(ND1.c)
-public val imageDecoderEnabledKey: mJ1.c<Boolean> = mJ1.c(true)
-public val memoryCacheMaxSizePercentKey: mJ1.c<Double> = mJ1.c(1.0)
+public val maxParallelismKey: Extras.Key<Int> = Extras.Key(4)
+public val exifOrientationStrategyKey: Extras.Key<ExifOrientationStrategy> = Extras.Key(ExifOrientationStrategy.RESPECT_PERFORMANCE)
+public val imageDecoderEnabledKey: Extras.Key<Boolean> = Extras.Key(true)
+public val memoryCacheMaxSizePercentKey: Extras.Key<Double> = Extras.Key(1.0)
 
-public fun ep2.a.withExifOrientationStrategy(strategy: ND1): ep2.a {
-    i.b(exifOrientationStrategyKey, strategy);
+public fun ImageLoader.Builder.withExifOrientationStrategy(strategy: ExifOrientationStrategy): ImageLoader.Builder {
+    extras.set(exifOrientationStrategyKey, strategy);
     return this;
 }
 
 /**
  * Zero or negative throws before anything is stored, so the builder keeps its previous value.
  */
-public fun ep2.a.withMaxParallelism(maxParallelism: Int): ep2.a {
+public fun ImageLoader.Builder.withMaxParallelism(maxParallelism: Int): ImageLoader.Builder {
     if (maxParallelism > 0) {
-        i.b(maxParallelismKey, maxParallelism);
+        extras.set(maxParallelismKey, maxParallelism);
         return this;
     } else {
         throw IllegalArgumentException("maxParallelism must be > 0.".toString());
     }
 }
 
-public val jC4.e.bitmapFactoryExifOrientationStrategy: ND1
+public val ImageLoader.bitmapFactoryExifOrientationStrategy: ExifOrientationStrategy
     get() {
-        return nJ1.c(this.b.n, exifOrientationStrategyKey);
+        return this.defaults.extras.getOrDefault(exifOrientationStrategyKey);
     }
 
 
-public val jC4.e.bitmapFactoryMaxParallelism: Int
+public val ImageLoader.bitmapFactoryMaxParallelism: Int
     get() {
-        return nJ1.c(this.b.n, maxParallelismKey);
+        return this.defaults.extras.getOrDefault(maxParallelismKey);
     }
 
 
-public val jC4.e.imageDecoderEnabled: Boolean
+public val ImageLoader.imageDecoderEnabled: Boolean
     get() {
-        return nJ1.c(this.b.n, imageDecoderEnabledKey);
+        return this.defaults.extras.getOrDefault(imageDecoderEnabledKey);
     }
 
 
-public val jC4.e.memoryCacheMaxSizePercentWhileInBackground: Double
+public val ImageLoader.memoryCacheMaxSizePercentWhileInBackground: Double
     get() {
-        return nJ1.c(this.b.n, memoryCacheMaxSizePercentKey);
+        return this.defaults.extras.getOrDefault(memoryCacheMaxSizePercentKey);
     }
 
 
-public fun ep2.a.withImageDecoderEnabled(enabled: Boolean): ep2.a {
-    i.b(imageDecoderEnabledKey, enabled);
+public fun ImageLoader.Builder.withImageDecoderEnabled(enabled: Boolean): ImageLoader.Builder {
+    extras.set(imageDecoderEnabledKey, enabled);
     return this;
 }
 
-@nG1
-public fun ep2.a.withMemoryCacheMaxSizePercentWhileInBackground(percent: Double): ep2.a {
+@ExperimentalCoilApi
+public fun ImageLoader.Builder.withMemoryCacheMaxSizePercentWhileInBackground(percent: Double): ImageLoader.Builder {
     // Both ends are inclusive, so 0.0 and 1.0 pass. NaN fails both checks and throws.
     if (0.0 <= percent) {
         if (percent <= 1.0) {
-            i.b(memoryCacheMaxSizePercentKey, percent);
+            extras.set(memoryCacheMaxSizePercentKey, percent);
             return this;
         }
     }

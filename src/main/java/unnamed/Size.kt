@@ -1,5 +1,7 @@
 package unnamed
 
+import coil.size.Dimension
+
 data class Size(
   val width: Dimension,
   val height: Dimension,

@@ -1,6 +1,9 @@
 package unnamed
 
+import coil.size.Size
+import coil.size.SizeResolver
+
 /**
- * Returns a new zC4 on every call; nothing is cached.
+ * Returns a new SizeResolver on every call; nothing is cached.
  */
-public fun create(size: Vo5): kp5 = zC4(size)
+public fun create(size: Size): SizeResolver = SizeResolver(size)

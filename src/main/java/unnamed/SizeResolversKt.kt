@@ -1,8 +1,11 @@
 package unnamed
 
+import coil3.size.Size
+import coil3.size.SizeResolver
+
 /**
- * Builds a new yC4 around size on every call; nothing is cached.
+ * Builds a new SizeResolver around size on every call; nothing is cached.
  */
-fun toSizeResolver(size: Wo5): jp5 {
-    return yC4(size)
+fun toSizeResolver(size: Size): SizeResolver {
+    return SizeResolver(size)
 }
