@@ -190,8 +190,8 @@ public final class PgsDecoder implements SubtitleParser {
       Bitmap bitmap =
           Bitmap.createBitmap(argbBitmapData, objectWidth, objectHeight, Bitmap.Config.ARGB_8888);
       Cue.Builder builder = new Cue.Builder();
-      builder.setBitmap(bitmap);
       builder.setText(null);
+      builder.setBitmap(bitmap);
       // Window and object geometry are given as fractions of the video size, e.g. windowX 480 on
       // width 1920 gives 0.25.
       builder.setPosition((float) windowX / videoWidth);

@@ -4,7 +4,6 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 import com.airbnb.lottie.model.animatable.AnimatableValue;
 import com.airbnb.lottie.model.content.PolystarShape;
-import com.airbnb.lottie.parser.AnimatablePathValueParser;
 import com.airbnb.lottie.parser.AnimatableValueParser;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
@@ -47,7 +46,7 @@ public class ShapeLayerParser {
                     points = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 3:
-                    position = AnimatablePathValueParser.parse(reader, composition);
+                    position = PositionParser.parse(reader, composition);
                     break;
                 case 4:
                     rotation = AnimatableValueParser.parseFloat(reader, composition, false);
