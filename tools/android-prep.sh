@@ -24,7 +24,7 @@ rm -f "$excl"
 # 2. AARs
 X=$T/aar/x
 stamp=$T/aar/.unpacked
-if [ ! -f $stamp ] || [ -n "$(find $T/aar/all -newer $stamp -name '*.aar')" ]; then
+if [ "$(cat $stamp 2>/dev/null)" != "$(ls $T/aar/all $T/aar/main)" ]; then
   rm -rf $X && mkdir -p $X $T/classes $T/test-classes
   for aar in $T/aar/all/*.aar; do
     name=$(basename "$aar" .aar)
@@ -47,7 +47,7 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aar/all -newer $stamp -name '*.aar')" ]; t
     done
     [ -d "$d/res" ] && python3 tools/fix-aar-res.py "$d/res"
   done
-  touch $stamp
+  ls $T/aar/all $T/aar/main >$stamp
 fi
 
 # 3. manifest and resources (the app's R stands in its package and, for the files there, in unnamed)
