@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+
 /**
  * A set of anchors, each mapping a value of type [T] to a position.
  */
-@KG1
+@ExperimentalFoundationApi
 interface Anchors<T> {
 
     /**

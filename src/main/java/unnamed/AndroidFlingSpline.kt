@@ -52,11 +52,11 @@ internal object AndroidFlingSpline {
             // This ends only when the curve value is within 1e-5 of x; there is no iteration
             // limit.
             do {
-                t = BezierMath.midpoint(highT, positionLowT, 2.0f, positionLowT)
+                t = (highT - positionLowT) / 2.0f + positionLowT
                 oneMinusT = 1.0f - t
                 coefficient = t * 3.0f * oneMinusT
                 tCubed = t * t * t
-                val plus = BezierSolver.blend(t, P2, oneMinusT * P1, coefficient) + tCubed
+                val plus = (t * P2 + oneMinusT * P1) * coefficient + tCubed
                 if ((plus - x).absoluteValue < 1e-5) {
                     break
                 }
@@ -71,11 +71,11 @@ internal object AndroidFlingSpline {
 
             highT = 1f
             do {
-                t = BezierMath.midpoint(highT, velocityLowT, 2.0f, velocityLowT)
+                t = (highT - velocityLowT) / 2.0f + velocityLowT
                 oneMinusT = 1.0f - t
                 coefficient = t * 3.0f * oneMinusT
                 tCubed = t * t * t
-                val plus = BezierSolver.blend(oneMinusT, 0.5f, t, coefficient) + tCubed
+                val plus = (oneMinusT * 0.5f + t) * coefficient + tCubed
                 if ((plus - x).absoluteValue < 1e-5) {
                     break
                 }
@@ -115,7 +115,7 @@ internal object AndroidFlingSpline {
             val d_Inf = positionSamples[x]
             val d_Sup = positionSamples[x + 1]
             velocity = (d_Sup - d_Inf) / (t_Sup - t_Inf)
-            position = MathUtils.extrapolate(time, t_Inf, velocity, d_Inf)
+            position = (time - t_Inf) * velocity + d_Inf
         } else {
             position = 1.0f
             velocity = 0.0f

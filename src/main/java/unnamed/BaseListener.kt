@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.compose.animation.AnimatedVisibilityScope
+
 /**
- * Adds no members of its own beyond ColorTransitionState.
+ * Adds no members of its own beyond AnimatedVisibilityScope.
  */
-interface BaseListener : ColorTransitionState
+interface BaseListener : AnimatedVisibilityScope

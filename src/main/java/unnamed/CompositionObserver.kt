@@ -1,12 +1,15 @@
 package unnamed
 
+import androidx.compose.runtime.ExperimentalComposeRuntimeApi
+import androidx.compose.runtime.tooling.ObservableComposition
+
 /**
  * Gets one callback per composition handle added and one per handle removed.
  */
-@ExperimentalObserverApi
+@ExperimentalComposeRuntimeApi
 interface CompositionObserver {
 
-	fun onCompositionAdded(composition: CompositionHandle)
+	fun onCompositionAdded(composition: ObservableComposition)
 
-	fun onCompositionRemoved(composition: CompositionHandle)
+	fun onCompositionRemoved(composition: ObservableComposition)
 }

@@ -1,32 +1,39 @@
 package unnamed;
 
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+import androidx.appcompat.app.AppCompatDialog;
+
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 
 public class CustomDialogFragment extends DialogFragment {
     public CustomDialogFragment() {
     }
 
-    public CustomDialogFragment(@LayoutResource int i) {
+    public CustomDialogFragment(@LayoutRes int i) {
         super(i);
     }
 
     @Override
-    @NonNullMarker
-    public Dialog onCreateDialog(@NullableMarker Bundle bundle) {
-        return new CustomDialog(getContext(), getTheme());
+    @NonNull
+    public Dialog onCreateDialog(@Nullable Bundle bundle) {
+        return new AppCompatDialog(getContext(), getTheme());
     }
 
     @Override
-    @LibraryGroupRestriction(LibraryGroupRestriction.Scope.LIBRARY_GROUP_PREFIX)
-    public void setupDialog(@NonNullMarker Dialog dialog, int i) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
+    public void setupDialog(@NonNull Dialog dialog, int i) {
         // Any dialog that is not a CustomDialog is passed to the superclass handling.
-        if (!(dialog instanceof CustomDialog)) {
+        if (!(dialog instanceof AppCompatDialog)) {
             super.setupDialog(dialog, i);
             return;
         }
-        CustomDialog customDialog = (CustomDialog) dialog;
+        AppCompatDialog customDialog = (AppCompatDialog) dialog;
         // Styles 1 to 3 end with mode 1, and style 3 also adds window flags. Any other style
         // returns before the mode is set.
         switch (i) {
@@ -39,7 +46,7 @@ public class CustomDialogFragment extends DialogFragment {
             default:
                 return;
         }
-        customDialog.setMode(1);
+        customDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public CustomDialogFragment(int i, int ignored) {

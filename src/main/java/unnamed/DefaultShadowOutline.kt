@@ -1,10 +1,16 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.shadow.Shadow
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+
 internal object DefaultShadowOutline : ShadowOutlineFactory {
 
 	override fun createOutline(
 		shape: Shape,
-		size: Long,
+		size: Size,
 		layoutDirection: LayoutDirection,
 		density: Density,
 		shadow: Shadow,

@@ -1,6 +1,9 @@
 package unnamed
 
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LayoutModifier
+
 /**
- * Declares no members; only joins LayoutElement with androidx.compose.ui.layout.r.
+ * Declares no members; only joins Modifier.Element with LayoutModifier.
  */
-interface ImageSampleLayout : LayoutElement, androidx.compose.ui.layout.r
+interface ImageSampleLayout : Modifier.Element, LayoutModifier

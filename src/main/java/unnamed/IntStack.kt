@@ -63,7 +63,7 @@ internal class IntStack(initialCapacity: Int) {
     fun sort() {
         val elSize = 3
         if (size % elSize != 0) {
-            throwPreconditionFailure("Array size not a multiple of $elSize")
+            error("Array size not a multiple of $elSize")
         }
         val len = size
         // One triple is already sorted. For example, size 6 sorts offsets 0 to 3.
@@ -96,4 +96,10 @@ internal class IntStack(initialCapacity: Int) {
         data[size + 3] = newEnd
         size += 4
     }
+}
+
+private fun IntArray.swap(i: Int, j: Int) {
+    val tmp = this[i]
+    this[i] = this[j]
+    this[j] = tmp
 }

@@ -1,18 +1,23 @@
 package unnamed
 
+import androidx.compose.runtime.IntState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.snapshots.StateFactoryMarker
+
 import kotlin.reflect.KProperty
 
-@eB5
-fun Vector(value: Int): FG3 = X54(value, 0)
+@StateFactoryMarker
+fun Vector(value: Int): MutableIntState = mutableIntStateOf(value)
 
 /**
  * Lets an Ix2 back a read-only Int property through `by`.
  */
-operator fun Ix2.getValue(thisObj: Any?, property: KProperty<*>): Int = f()
+operator fun IntState.getValue(thisObj: Any?, property: KProperty<*>): Int = intValue
 
 /**
  * Writes go through j, so an FG3 can back a var.
  */
-operator fun FG3.setValue(thisObj: Any?, property: KProperty<*>, value: Int) {
-    j(value)
+operator fun MutableIntState.setValue(thisObj: Any?, property: KProperty<*>, value: Int) {
+    intValue = value
 }

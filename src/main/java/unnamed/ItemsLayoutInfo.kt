@@ -35,7 +35,7 @@ interface ItemsLayoutInfo {
     /**
      * The currently visible items.
      */
-    val visibleItemsInfo: List<VisibleItemInfo>
+    val visibleItemsInfo: List<ItemInfo>
 
     val isFullyVisible: Boolean
 

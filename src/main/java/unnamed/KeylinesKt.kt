@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.unit.Density
 import kotlin.math.ceil
 import kotlin.math.floor
 
@@ -18,8 +19,7 @@ internal fun createLeftAlignedKeylineList(carouselMainAxisSize: Float, itemSpaci
         builder.add(trailingSpacing, true)
     }
 
-internal fun createKeylineList(density: PixelDensity, carouselMainAxisSize: Float, preferredItemSize: Float, itemSpacing: Float, itemCount: Int, minSmallItemSize: Float = density.toPixels(
-    CarouselSizes.MinSmallItemSize), maxSmallItemSize: Float = density.toPixels(CarouselSizes.MaxSmallItemSize)): KeylineSet {
+internal fun createKeylineList(density: Density, carouselMainAxisSize: Float, preferredItemSize: Float, itemSpacing: Float, itemCount: Int, minSmallItemSize: Float = with(density) { CarouselSizes.MinSmallItemSize.toPx() }, maxSmallItemSize: Float = with(density) { CarouselSizes.MaxSmallItemSize.toPx() }): KeylineSet {
     // Guards the division by largeSize further down.
     if (carouselMainAxisSize == 0f || preferredItemSize == 0f) return KeylineSets.empty()
 
@@ -37,9 +37,9 @@ internal fun createKeylineList(density: PixelDensity, carouselMainAxisSize: Floa
         else -> largeCounts
     }
 
-    val remainingSpace = carouselMainAxisSize - mediumCounts.ql() * mediumSize
+    val remainingSpace = carouselMainAxisSize - mediumCounts.max() * mediumSize
     val maxSmallItems = maxOf(1, floor(
-        CarouselMath.fitCount(maxSmallItemSize, smallCounts.ql(), remainingSpace, largeSize)).toInt())
+        (remainingSpace - maxSmallItemSize * smallCounts.max()) / largeSize).toInt())
 
     val maxLargeItems = ceil(carouselMainAxisSize / largeSize).toInt()
 
@@ -47,7 +47,7 @@ internal fun createKeylineList(density: PixelDensity, carouselMainAxisSize: Floa
     // 1 give [2, 1].
     val defaultLargeCounts = IntArray(maxLargeItems - maxSmallItems + 1) { maxLargeItems - it }
 
-    val itemSpacingPx = density.toPixels(CarouselSizes.AnchorSize)
+    val itemSpacingPx = with(density) { CarouselSizes.AnchorSize.toPx() }
 
     var params = ItemArrangement.Companion.findBest(
         carouselMainAxisSize,
@@ -114,7 +114,7 @@ private fun calculateMediumSize(minimumMediumSize: Float, largeItemSize: Float, 
         }
     }
 
-internal fun createKeylineListFromItemSize(density: PixelDensity, carouselMainAxisSize: Float, itemSize: Float, itemSpacing: Float): KeylineSet {
+internal fun createKeylineListFromItemSize(density: Density, carouselMainAxisSize: Float, itemSize: Float, itemSpacing: Float): KeylineSet {
     if (carouselMainAxisSize == 0f || itemSize == 0f) return KeylineSets.empty()
 
     // Capping at the axis size guarantees at least one full item fits.
@@ -124,7 +124,7 @@ internal fun createKeylineListFromItemSize(density: PixelDensity, carouselMainAx
     val fullItemCount = maxOf(1, floor(carouselMainAxisSize / totalItemSize).toInt())
     val remainingSpace = carouselMainAxisSize - (fullItemCount * totalItemSize)
     val hasFractionalItem = remainingSpace > 0f
-    val itemSpacingPx = density.toPixels(CarouselSizes.AnchorSize)
+    val itemSpacingPx = with(density) { CarouselSizes.AnchorSize.toPx() }
 
     val mediumItemSize = calculateMediumSize(itemSpacingPx, totalItemSize, remainingSpace)
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
 import android.text.StaticLayout;
 
 /**
  * Receives a StaticLayout.Builder to adjust. Use is restricted to the library group.
  */
-@LibraryGroupRestriction(LibraryGroupRestriction.Scope.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface LayoutBuilderConfigurer {
-    void configure(@NonNullMarker StaticLayout.Builder builder);
+    void configure(@NonNull StaticLayout.Builder builder);
 }

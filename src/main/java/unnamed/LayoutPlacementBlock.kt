@@ -1,10 +1,12 @@
 package unnamed
 
+import androidx.constraintlayout.compose.Measurer
+
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
 
 internal class LayoutPlacementBlock(
-    private val owner: ConstraintMeasurePolicy,
+    private val owner: Measurer,
     private val measurables: List<Measurable>,
 ) : (Placeable.PlacementScope) -> Unit {
     override fun invoke(scope: Placeable.PlacementScope) = owner.placeChildren(scope)
@@ -13,7 +15,7 @@ internal class LayoutPlacementBlock(
      * Placement is handed to owner's performLayout, using the measurables captured when this block
      * was created.
      */
-    private fun ConstraintMeasurePolicy.placeChildren(scope: Placeable.PlacementScope) {
+    private fun Measurer.placeChildren(scope: Placeable.PlacementScope) {
         performLayout(scope, measurables)
     }
 }

@@ -10,7 +10,7 @@ abstract class ListScrollState {
     /**
      * A Sequence is lazy, so items are produced during iteration.
      */
-    abstract val itemsFlow: Sequence<ScrollItemInfo>
+    abstract val itemsFlow: Sequence<ItemInfo>
 
     abstract val totalItemCount: Int
 
@@ -18,7 +18,7 @@ abstract class ListScrollState {
 
     abstract val firstVisibleIndex: Int
 
-    abstract val lastVisibleItem: ScrollItemInfo?
+    abstract val lastVisibleItem: ItemInfo?
 
     abstract fun getItemSize(index: Int): Int
 

@@ -1,13 +1,15 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathSegment
 import kotlin.math.absoluteValue
 
 /**
  * Splits this path into one path per contour, appending them to contours and returning it. A
  * contour with a Move but no drawing segment is dropped.
  */
-public fun GraphicsPath.splitContours(contours: MutableList<GraphicsPath> = ArrayList()): List<GraphicsPath> {
-  var current: GraphicsPath = PlatformPath()
+public fun Path.splitContours(contours: MutableList<Path> = ArrayList()): List<Path> {
+  var current: Path = Path()
   var contourStart = true
   var contourEmpty = true
   val iterator = iterator()
@@ -15,14 +17,14 @@ public fun GraphicsPath.splitContours(contours: MutableList<GraphicsPath> = Arra
   // and later pairs hold its controls and end point.
   val points = FloatArray(8)
   var op = iterator.next(points)
-  while (op != Segment.Type.Done) {
+  while (op != PathSegment.Type.Done) {
     when (op) {
-      Segment.Type.Move -> {
+      PathSegment.Type.Move -> {
         // A Move closes the previous contour. contourStart stays true only until the first Move is
         // seen.
         if (!contourStart && !contourEmpty) {
           contours.add(current)
-          current = PlatformPath()
+          current = Path()
         }
 
         current.moveTo(points[0], points[1])
@@ -30,24 +32,24 @@ public fun GraphicsPath.splitContours(contours: MutableList<GraphicsPath> = Arra
         contourEmpty = true
       }
 
-      Segment.Type.Line -> {
+      PathSegment.Type.Line -> {
         current.lineTo(points[2], points[3])
         contourEmpty = false
       }
 
-      Segment.Type.Quadratic -> {
+      PathSegment.Type.Quadratic -> {
         current.quadraticTo(points[2], points[3], points[4], points[5])
         contourEmpty = false
       }
 
-      Segment.Type.Conic -> Unit
-      Segment.Type.Cubic -> {
+      PathSegment.Type.Conic -> Unit
+      PathSegment.Type.Cubic -> {
         current.cubicTo(points[2], points[3], points[4], points[5], points[6], points[7])
         contourEmpty = false
       }
 
-      Segment.Type.Close -> current.close()
-      Segment.Type.Done -> Unit
+      PathSegment.Type.Close -> current.close()
+      PathSegment.Type.Done -> Unit
     }
 
     op = iterator.next(points)
@@ -62,7 +64,7 @@ public fun GraphicsPath.splitContours(contours: MutableList<GraphicsPath> = Arra
 }
 
 // Only the first contour is taken into account; the sign of the summed areas gives the direction.
-public fun GraphicsPath.windingDirection(): GraphicsPath.Direction {
+public fun Path.windingDirection(): Path.Direction {
   val i = this.iterator()
   val points = FloatArray(8)
   var contourStart = true
@@ -73,9 +75,9 @@ public fun GraphicsPath.windingDirection(): GraphicsPath.Direction {
   var sum = 0f
 
   var op = i.next(points)
-  while (op != Segment.Type.Done) {
+  while (op != PathSegment.Type.Done) {
     when (op) {
-      Segment.Type.Move -> {
+      PathSegment.Type.Move -> {
         if (!contourStart) {
           break
         }
@@ -85,7 +87,7 @@ public fun GraphicsPath.windingDirection(): GraphicsPath.Direction {
         startY = points.get(1)
       }
 
-      Segment.Type.Line -> {
+      PathSegment.Type.Line -> {
         val x0 = points.get(0)
         val y0 = points.get(1)
         val x1 = points.get(2)
@@ -96,7 +98,7 @@ public fun GraphicsPath.windingDirection(): GraphicsPath.Direction {
         sum += cubicArea(x0, y0, x0, y0, lastX, lastY, lastX, lastY)
       }
 
-      Segment.Type.Quadratic -> {
+      PathSegment.Type.Quadratic -> {
         val x0 = points.get(0)
         val y0 = points.get(1)
         val x1 = points.get(2)
@@ -114,8 +116,8 @@ public fun GraphicsPath.windingDirection(): GraphicsPath.Direction {
         sum += cubicArea(x0, y0, cx1, cy1, cx2, cy2, x2, y2)
       }
 
-      Segment.Type.Conic -> {}
-      Segment.Type.Cubic -> {
+      PathSegment.Type.Conic -> {}
+      PathSegment.Type.Cubic -> {
         sum += cubicArea(
           points.get(0), points.get(1), points.get(2), points.get(3),
           points.get(4), points.get(5), points.get(6), points.get(7)
@@ -124,7 +126,7 @@ public fun GraphicsPath.windingDirection(): GraphicsPath.Direction {
         lastY = points.get(7)
       }
 
-      Segment.Type.Close -> {
+      PathSegment.Type.Close -> {
         // Start and end closer than 1.05e-6 on both axes count as already joined, so no closing
         // edge is added.
         val xFinished = (lastX - startX).absoluteValue < 1.05e-6f
@@ -138,36 +140,36 @@ public fun GraphicsPath.windingDirection(): GraphicsPath.Direction {
           lastY = startY
         }
       }
-      Segment.Type.Done -> {}
+      PathSegment.Type.Done -> {}
     }
 
     op = i.next(points)
   }
 
   // A zero sum, for example from an empty path, reports Clockwise.
-  return if (sum >= 0f) GraphicsPath.Direction.Clockwise else GraphicsPath.Direction.CounterClockwise
+  return if (sum >= 0f) Path.Direction.Clockwise else Path.Direction.CounterClockwise
 }
 
 // Number of floats a segment of the given type stores.
-public fun floatCountOf(type: Segment.Type): Int = when (type) {
-  Segment.Type.Move -> 2
-  Segment.Type.Line -> 4
-  Segment.Type.Quadratic -> 6
-  Segment.Type.Conic, Segment.Type.Cubic -> 8
-  Segment.Type.Close, Segment.Type.Done -> 0
+public fun floatCountOf(type: PathSegment.Type): Int = when (type) {
+  PathSegment.Type.Move -> 2
+  PathSegment.Type.Line -> 4
+  PathSegment.Type.Quadratic -> 6
+  PathSegment.Type.Conic, PathSegment.Type.Cubic -> 8
+  PathSegment.Type.Close, PathSegment.Type.Done -> 0
 }
 
 // Writes the segments of this path into destination in reverse order.
-public fun GraphicsPath.reverse(destination: GraphicsPath = PlatformPath()): GraphicsPath {
+public fun Path.reverse(destination: Path = Path()): Path {
   val iterator = iterator()
-  val count = iterator.segmentCount(false)
-  val types = ArrayList<Segment.Type>(count)
+  val count = iterator.calculateSize(false)
+  val types = ArrayList<PathSegment.Type>(count)
   val pointsList = ArrayList<FloatArray>(count)
   val points = FloatArray(8)
   var op = iterator.next(points)
-  while (op != Segment.Type.Done) {
+  while (op != PathSegment.Type.Done) {
     types.add(op)
-    if (op != Segment.Type.Close) {
+    if (op != PathSegment.Type.Close) {
       // Close stores no points, so pointsList can be shorter than types. Each entry is trimmed to
       // the floats its type uses.
       pointsList.add(points.copyOf(floatCountOf(op)))
@@ -195,7 +197,7 @@ public fun GraphicsPath.reverse(destination: GraphicsPath = PlatformPath()): Gra
     }
 
     when (types[index]) {
-      Segment.Type.Move -> {
+      PathSegment.Type.Move -> {
         if (closed) {
           destination.close()
           closed = false
@@ -206,16 +208,16 @@ public fun GraphicsPath.reverse(destination: GraphicsPath = PlatformPath()): Gra
 
       // Each segment is drawn back to its start point (floats 0-1), with control points in swapped
       // order.
-      Segment.Type.Line -> destination.lineTo(segmentPoints[0], segmentPoints[1])
-      Segment.Type.Quadratic -> destination.quadraticTo(
+      PathSegment.Type.Line -> destination.lineTo(segmentPoints[0], segmentPoints[1])
+      PathSegment.Type.Quadratic -> destination.quadraticTo(
         segmentPoints[2], segmentPoints[3], segmentPoints[0], segmentPoints[1]
       )
-      Segment.Type.Conic, Segment.Type.Done -> continue
-      Segment.Type.Cubic -> destination.cubicTo(
+      PathSegment.Type.Conic, PathSegment.Type.Done -> continue
+      PathSegment.Type.Cubic -> destination.cubicTo(
         segmentPoints[4], segmentPoints[5], segmentPoints[2], segmentPoints[3],
         segmentPoints[0], segmentPoints[1]
       )
-      Segment.Type.Close -> {
+      PathSegment.Type.Close -> {
         closed = true
         continue
       }
@@ -231,3 +233,15 @@ public fun GraphicsPath.reverse(destination: GraphicsPath = PlatformPath()): Gra
 
   return destination
 }
+
+/**
+ * Signed area under a cubic Bezier from (x0, y0) to (x3, y3), by Green's theorem; positive when the
+ * curve runs clockwise in the y-down screen space.
+ */
+private fun cubicArea(
+  x0: Float, y0: Float, x1: Float, y1: Float,
+  x2: Float, y2: Float, x3: Float, y3: Float
+): Float =
+  ((y3 - y0) * (x1 + x2) - (x3 - x0) * (y1 + y2) +
+    y1 * (x0 - x2) - x1 * (y0 - y2) +
+    y3 * (x2 + x0 / 3.0f) - x3 * (y2 + y0 / 3.0f)) * 3.0f / 20.0f

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.vector.PathNode
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -178,7 +180,7 @@ private fun arcTo(
  * Replays the segments onto target. It tracks the current point, the start of the current subpath
  * and the last control point for reflective commands. An empty list leaves target rewound.
  */
-internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
+internal fun List<PathNode>.toPath(target: Path = Path()): Path {
     // The fill type is saved and restored around rewind, so the caller's setting survives.
     val fillType = target.fillType
     target.rewind()
@@ -189,11 +191,11 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
     var lastMoveY = 0.0f
     var reflectiveCtrlPointX = 0.0f
     var reflectiveCtrlPointY = 0.0f
-    var prevNode: PathSegment = firstOrNull() ?: PathSegment.Close
+    var prevNode: PathNode = firstOrNull() ?: PathNode.Close
 
     for (n in this) {
         when (n) {
-            is PathSegment.Close -> {
+            is PathNode.Close -> {
                 target.close()
                 // After close, the current point returns to the subpath start.
                 lastPointX = lastMoveX
@@ -202,7 +204,7 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 reflectiveCtrlPointY = lastPointY
             }
 
-            is PathSegment.RelativeMoveTo -> {
+            is PathNode.RelativeMoveTo -> {
                 lastPointX += n.dx
                 lastPointY += n.dy
                 target.relativeMoveTo(n.dx, n.dy)
@@ -210,7 +212,7 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastMoveY = lastPointY
             }
 
-            is PathSegment.MoveTo -> {
+            is PathNode.MoveTo -> {
                 lastPointX = n.x
                 lastPointY = n.y
                 target.moveTo(n.x, n.y)
@@ -218,27 +220,27 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastMoveY = lastPointY
             }
 
-            is PathSegment.RelativeLineHorizontalTo -> {
+            is PathNode.RelativeHorizontalTo -> {
                 target.relativeLineTo(n.dx, 0f)
                 lastPointX += n.dx
             }
 
-            is PathSegment.LineHorizontalTo -> {
+            is PathNode.HorizontalTo -> {
                 target.lineTo(n.x, lastPointY)
                 lastPointX = n.x
             }
 
-            is PathSegment.RelativeLineVerticalTo -> {
+            is PathNode.RelativeVerticalTo -> {
                 target.relativeLineTo(0f, n.dy)
                 lastPointY += n.dy
             }
 
-            is PathSegment.LineVerticalTo -> {
+            is PathNode.VerticalTo -> {
                 target.lineTo(lastPointX, n.y)
                 lastPointY = n.y
             }
 
-            is PathSegment.RelativeCurveTo -> {
+            is PathNode.RelativeCurveTo -> {
                 target.relativeCubicTo(n.dx1, n.dy1, n.dx2, n.dy2, n.dx3, n.dy3)
                 // The reflective control point is always stored in absolute coordinates, even for
                 // relative commands.
@@ -248,7 +250,7 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastPointY += n.dy3
             }
 
-            is PathSegment.CurveTo -> {
+            is PathNode.CurveTo -> {
                 target.cubicTo(n.x1, n.y1, n.x2, n.y2, n.x3, n.y3)
                 reflectiveCtrlPointX = n.x2
                 reflectiveCtrlPointY = n.y2
@@ -256,7 +258,7 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastPointY = n.y3
             }
 
-            is PathSegment.ReflectiveCurveTo -> {
+            is PathNode.ReflectiveCurveTo -> {
                 if (prevNode.isCurve) {
                     // Mirrors the previous second control point through the current point.
                     // Example: point (10,10) and control (6,8) give (14,12).
@@ -266,14 +268,14 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                     reflectiveCtrlPointX = lastPointX
                     reflectiveCtrlPointY = lastPointY
                 }
-                target.cubicTo(reflectiveCtrlPointX, reflectiveCtrlPointY, n.x2, n.y2, n.x3, n.y3)
-                reflectiveCtrlPointX = n.x2
-                reflectiveCtrlPointY = n.y2
-                lastPointX = n.x3
-                lastPointY = n.y3
+                target.cubicTo(reflectiveCtrlPointX, reflectiveCtrlPointY, n.x1, n.y1, n.x2, n.y2)
+                reflectiveCtrlPointX = n.x1
+                reflectiveCtrlPointY = n.y1
+                lastPointX = n.x2
+                lastPointY = n.y2
             }
 
-            is PathSegment.RelativeReflectiveCurveTo -> {
+            is PathNode.RelativeReflectiveCurveTo -> {
                 if (prevNode.isCurve) {
                     // The same mirror, kept relative to the current point: (10,10) and (6,8) give
                     // (4,2), which is (14,12) relative.
@@ -285,26 +287,26 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                     reflectiveCtrlPointX = 0f
                     reflectiveCtrlPointY = 0f
                 }
-                target.relativeCubicTo(reflectiveCtrlPointX, reflectiveCtrlPointY, n.dx2, n.dy2, n.dx3, n.dy3)
-                reflectiveCtrlPointX = lastPointX + n.dx2
-                reflectiveCtrlPointY = lastPointY + n.dy2
-                lastPointX += n.dx3
-                lastPointY += n.dy3
+                target.relativeCubicTo(reflectiveCtrlPointX, reflectiveCtrlPointY, n.dx1, n.dy1, n.dx2, n.dy2)
+                reflectiveCtrlPointX = lastPointX + n.dx1
+                reflectiveCtrlPointY = lastPointY + n.dy1
+                lastPointX += n.dx2
+                lastPointY += n.dy2
             }
 
-            is PathSegment.RelativeLineTo -> {
+            is PathNode.RelativeLineTo -> {
                 target.relativeLineTo(n.dx, n.dy)
                 lastPointX += n.dx
                 lastPointY += n.dy
             }
 
-            is PathSegment.LineTo -> {
+            is PathNode.LineTo -> {
                 target.lineTo(n.x, n.y)
                 lastPointX = n.x
                 lastPointY = n.y
             }
 
-            is PathSegment.RelativeQuadTo -> {
+            is PathNode.RelativeQuadTo -> {
                 target.relativeQuadraticTo(n.dx1, n.dy1, n.dx2, n.dy2)
                 reflectiveCtrlPointX = lastPointX + n.dx1
                 reflectiveCtrlPointY = lastPointY + n.dy1
@@ -312,7 +314,7 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastPointY += n.dy2
             }
 
-            is PathSegment.QuadTo -> {
+            is PathNode.QuadTo -> {
                 target.quadraticTo(n.x1, n.y1, n.x2, n.y2)
                 lastPointX = n.x2
                 lastPointY = n.y2
@@ -320,7 +322,7 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 reflectiveCtrlPointY = n.y1
             }
 
-            is PathSegment.RelativeReflectiveQuadTo -> {
+            is PathNode.RelativeReflectiveQuadTo -> {
                 if (prevNode.isQuad) {
                     reflectiveCtrlPointX = lastPointX - reflectiveCtrlPointX
                     reflectiveCtrlPointY = lastPointY - reflectiveCtrlPointY
@@ -337,7 +339,7 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastPointY += n.dy
             }
 
-            is PathSegment.ReflectiveQuadTo -> {
+            is PathNode.ReflectiveQuadTo -> {
                 if (prevNode.isQuad) {
                     reflectiveCtrlPointX = lastPointX * 2 - reflectiveCtrlPointX
                     reflectiveCtrlPointY = lastPointY * 2 - reflectiveCtrlPointY
@@ -350,13 +352,13 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastPointY = n.y
             }
 
-            is PathSegment.RelativeArcTo -> {
-                val arcX = lastPointX + n.dx
-                val arcY = lastPointY + n.dy
+            is PathNode.RelativeArcTo -> {
+                val arcX = lastPointX + n.arcStartDx
+                val arcY = lastPointY + n.arcStartDy
                 arcTo(
                     target, lastPointX.toDouble(), lastPointY.toDouble(),
                     arcX.toDouble(), arcY.toDouble(),
-                    n.rx.toDouble(), n.ry.toDouble(), n.theta.toDouble(),
+                    n.horizontalEllipseRadius.toDouble(), n.verticalEllipseRadius.toDouble(), n.theta.toDouble(),
                     n.isMoreThanHalf, n.isPositiveArc
                 )
                 // After an arc, the reflective control point is the arc's end point.
@@ -366,16 +368,16 @@ internal fun List<PathSegment>.toPath(target: Path = createPath()): Path {
                 lastPointY = reflectiveCtrlPointY
             }
 
-            is PathSegment.ArcTo -> {
+            is PathNode.ArcTo -> {
                 arcTo(
                     target, lastPointX.toDouble(), lastPointY.toDouble(),
-                    n.x.toDouble(), n.y.toDouble(),
-                    n.rx.toDouble(), n.ry.toDouble(), n.theta.toDouble(),
+                    n.arcStartX.toDouble(), n.arcStartY.toDouble(),
+                    n.horizontalEllipseRadius.toDouble(), n.verticalEllipseRadius.toDouble(), n.theta.toDouble(),
                     n.isMoreThanHalf, n.isPositiveArc
                 )
-                reflectiveCtrlPointX = n.x
+                reflectiveCtrlPointX = n.arcStartX
                 lastPointX = reflectiveCtrlPointX
-                reflectiveCtrlPointY = n.y
+                reflectiveCtrlPointY = n.arcStartY
                 lastPointY = reflectiveCtrlPointY
             }
         }

@@ -1,6 +1,14 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.Saver
+import androidx.savedstate.serialization.SavedStateConfiguration
+import androidx.savedstate.serialization.decodeFromSavedState
+import androidx.savedstate.serialization.encodeToSavedState
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.serializer
 
 /**
  * Remember the state produced by [init].
@@ -13,26 +21,23 @@ import androidx.compose.runtime.Composable
  * @param [calculation] the values used to produce an instance of [T]
  * @param [serializer] object that will encode and decode the [T] state
  * @param [configuration] configuration used when saving and loading; if no value is
- * provided, [SaveConfiguration.DEFAULT] is used.
+ * provided, [SavedStateConfiguration.DEFAULT] is used.
  * @param [init] lambda function that will be called only when no saved state is available.
  */
 @Composable
-fun <T> rememberSerializableState(
+fun <T : Any> rememberSerializableState(
     vararg calculation: Any?,
-    serializer: ValueSerializer<T>,
-    configuration: SaveConfiguration? = SaveConfiguration.DEFAULT,
-    init: () -> ValueState<T>,
-): ValueState<T> {
-    // The saver from serializerSaver handles a T, but rememberSaved here stores a ValueState<T>,
-    // so stateSaverOf wraps it to save and restore the holder.
-    val listener = stateSaverOf(
-        serializerSaver(serializer, configuration)
-    )
+    serializer: KSerializer<T>,
+    configuration: SavedStateConfiguration? = SavedStateConfiguration.DEFAULT,
+    init: () -> MutableState<T>,
+): MutableState<T> {
+    // The saver handles a T; rememberSaveable's stateSaver form saves and restores the holder.
+    val listener = serializerSaver(serializer, configuration ?: SavedStateConfiguration.DEFAULT)
     // Spreading calculation passes each input as its own argument, so a change in any one of them
     // makes init run again instead of reusing the remembered instance.
-    return rememberSaved(
+    return rememberSaveable(
         *calculation,
-        saver = listener,
+        stateSaver = listener,
         key = null,
         init = init
     )
@@ -47,13 +52,13 @@ fun <T> rememberSerializableState(
  * @param init lambda function that will be called only when no saved state is available.
  */
 @Composable
-inline fun <reified T> rememberSerializableState(
+inline fun <reified T : Any> rememberSerializableState(
     vararg calculation: Any?,
-    configuration: SaveConfiguration = SaveConfiguration.DEFAULT,
-    noinline init: () -> ValueState<T>,
-): ValueState<T> = rememberSerializableState(
+    configuration: SavedStateConfiguration = SavedStateConfiguration.DEFAULT,
+    noinline init: () -> MutableState<T>,
+): MutableState<T> = rememberSerializableState(
     *calculation,
-    serializer = configuration.module.serializer<T>(),
+    serializer = configuration.serializersModule.serializer<T>(),
     configuration = configuration,
     init = init,
 )
@@ -69,22 +74,22 @@ inline fun <reified T> rememberSerializableState(
  * @param calculation the values used to produce an instance of [T]
  * @param serializer object that will encode and decode the [T] value
  * @param configuration configuration used when saving and loading; if no value is
- * provided, [SaveConfiguration.DEFAULT] is used.
+ * provided, [SavedStateConfiguration.DEFAULT] is used.
  * @param init lambda function that will be called only when no saved value is available.
  */
 @Composable
-fun <T> rememberSerializableValue(
+fun <T : Any> rememberSerializableValue(
     vararg calculation: Any?,
-    serializer: ValueSerializer<T>,
-    configuration: SaveConfiguration? = SaveConfiguration.DEFAULT,
+    serializer: KSerializer<T>,
+    configuration: SavedStateConfiguration? = SavedStateConfiguration.DEFAULT,
     init: () -> T,
 ): T {
     // Here T itself is remembered, so the serializer saver is used directly, with no state
     // wrapper.
-    val listener = serializerSaver(serializer, configuration)
+    val listener = serializerSaver(serializer, configuration ?: SavedStateConfiguration.DEFAULT)
     // Inputs are spread as in rememberSerializableState, so any changed input re-creates the value
     // through init.
-    return rememberSaved(
+    return rememberSaveable(
         *calculation,
         saver = listener,
         key = null,
@@ -101,13 +106,22 @@ fun <T> rememberSerializableValue(
  * @param init Action which will be called to produce the value to remember
  */
 @Composable
-inline fun <reified T> rememberSerializableValue(
+inline fun <reified T : Any> rememberSerializableValue(
     vararg keys: Any?,
-    configuration: SaveConfiguration = SaveConfiguration.DEFAULT,
+    configuration: SavedStateConfiguration = SavedStateConfiguration.DEFAULT,
     noinline init: () -> T,
 ): T = rememberSerializableValue(
     *keys,
-    serializer = configuration.module.serializer<T>(),
+    serializer = configuration.serializersModule.serializer<T>(),
     configuration = configuration,
     init = init,
 )
+
+/**
+ * Saves a value as the saved-state bundle that serializer encodes, and restores it from one.
+ */
+fun <T : Any> serializerSaver(serializer: KSerializer<T>, configuration: SavedStateConfiguration): Saver<T, Any> =
+    Saver(
+        save = { encodeToSavedState(serializer, it, configuration) },
+        restore = { decodeFromSavedState(serializer, it as android.os.Bundle, configuration) }
+    )

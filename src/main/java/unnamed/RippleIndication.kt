@@ -1,6 +1,12 @@
 package unnamed
 
-import androidx.compose.runtime.Composable
+import androidx.compose.foundation.IndicationNodeFactory
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.material.ripple.createRippleModifierNode
+import androidx.compose.ui.graphics.ColorProducer
+import androidx.compose.ui.node.DelegatableNode
+import androidx.compose.ui.unit.Dp
 
 /**
  * Equality and hashing cover exactly these four properties; keep both in step when adding a
@@ -9,32 +15,15 @@ import androidx.compose.runtime.Composable
 class RippleIndication(
     val bounded: Boolean = true,
     val radius: Dp,
-    val color: ScalarSource,
-    val rippleAlpha: ActionCallback<RippleAlpha>
-) : Indication {
+    val color: ColorProducer,
+    val rippleAlpha: () -> RippleAlpha
+) : IndicationNodeFactory {
 
     /**
      * Each call builds a new node; nothing is cached between instances.
      */
-    override fun createInstance(interactionSource: InteractionSource): IndicationNode =
-        createRippleNode(interactionSource, bounded, radius, color, rippleAlpha)
-
-    @Composable
-    @Deprecated(
-        message = "rememberUpdatedInstance has been deprecated - implementers should instead " +
-                "implement IndicationNodeFactory#create for improved performance and efficiency. " +
-                "Callers should check if the Indication is an IndicationNodeFactory, and call " +
-                "that API instead. For a migration guide and background information, please visit" +
-                " developer.android.com",
-        level = DeprecationLevel.ERROR
-    )
-    /**
-     * This override only delegates to super. Deprecation at ERROR level stops callers from
-     * compiling against it.
-     */
-    override fun rememberInstance(interactionSource: InteractionSource): IndicationInstance {
-        return super.rememberInstance(interactionSource)
-    }
+    override fun create(interactionSource: InteractionSource): DelegatableNode =
+        createRippleModifierNode(interactionSource, bounded, radius, color, rippleAlpha)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

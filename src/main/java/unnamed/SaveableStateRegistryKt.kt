@@ -26,7 +26,7 @@ internal fun CharSequence.isBlankText(): Boolean {
 internal fun createRegistry(
 		restoredValues: Map<String, List<Any?>>?,
 		canBeSaved: (Any) -> Boolean
-): SaveableStateRegistry = SaveableStateRegistryImpl(restoredValues, canBeSaved)
+): SaveableStateRegistry = SaveableStateRegistry(restoredValues, canBeSaved)
 
 internal fun <K, V> Map<K, V>.ScatterMap(): MutableScatterMap<K, V> {
 	// Presized to the source map's size so the copy does not need to grow the map.

@@ -41,7 +41,7 @@ class ScrollAreaMeasurePolicy(
         info: ScrollAreaInfo,
     ) {
         // Moves along x only, by the offset from the same info used for sizing.
-        place(child, info.offset, 0)
+        child.place(info.offset, 0)
     }
 
     private fun Placeable.PlacementScope.placeEmptyAt() = Unit

@@ -38,7 +38,7 @@ class ScrollAreaVerticalMeasurePolicy(
         info: ScrollAreaInfo,
     ) {
         // Moves along y only, by the offset from the same info used for sizing.
-        place(child, 0, info.offset)
+        child.place(0, info.offset)
     }
 
     private fun Placeable.PlacementScope.placeEmptyAt() = Unit

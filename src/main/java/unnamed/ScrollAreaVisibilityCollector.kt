@@ -10,6 +10,6 @@ class ScrollAreaVisibilityCollector(
      * Any emission makes the area visible; this collector never hides it.
      */
     override suspend fun emit(unit: Unit) {
-        visible.setVisible(true)
+        visible.value = true
     }
 }

@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.compose.runtime.Immutable
+
 /**
  * A scroll position given by an item index and an offset.
  */
-@Rq2
+@Immutable
 class ScrollPosition(
     val itemIndex: Int = 1,
     val itemOffset: Int = 0

@@ -41,7 +41,7 @@ public fun rememberLazyScrollStopDetector(
       val currentlyScrolling = lazyListState.isScrollInProgress
       val currentIndex = lazyListState.firstVisibleItemIndex
       val currentOffset = lazyListState.firstVisibleItemScrollOffset
-      val currentTime = aw2.i().l()
+      val currentTime = System.currentTimeMillis()
       // Fires only on the switch into scrolling. onScrollStop runs here, once per scroll start.
       if (currentlyScrolling && !previousScrolling) {
         isScrolling.value = true
@@ -118,7 +118,7 @@ public fun rememberScrollStopDetector(
     while (true) {
       val currentlyScrolling = scrollState.isScrollInProgress
       val currentPosition = scrollState.value
-      val currentTime = aw2.i().l()
+      val currentTime = System.currentTimeMillis()
       if (currentlyScrolling && !previousScrolling) {
         isScrolling.value = true
         lastScrollUpdateTime.value = currentTime

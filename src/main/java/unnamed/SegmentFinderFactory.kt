@@ -14,23 +14,23 @@ object SegmentFinderFactory {
      *
      * @return A SegmentFinder instance
      */
-    fun b55.createSegmentFinder(): SegmentFinder {
+    fun TextSegmentFinder.createSegmentFinder(): SegmentFinder {
         // Each boundary query is forwarded unchanged to the receiver's matching method.
         return object : SegmentFinder() {
             override fun previousStartBoundary(offset: Int): Int {
-                return this@createSegmentFinder.c(offset)
+                return this@createSegmentFinder.previousStartBoundary(offset)
             }
 
             override fun previousEndBoundary(offset: Int): Int {
-                return this@createSegmentFinder.a(offset)
+                return this@createSegmentFinder.previousEndBoundary(offset)
             }
 
             override fun nextStartBoundary(offset: Int): Int {
-                return this@createSegmentFinder.b(offset)
+                return this@createSegmentFinder.nextStartBoundary(offset)
             }
 
             override fun nextEndBoundary(offset: Int): Int {
-                return this@createSegmentFinder.d(offset)
+                return this@createSegmentFinder.nextEndBoundary(offset)
             }
         }
     }

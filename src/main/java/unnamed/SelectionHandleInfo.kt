@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Offset
+
 /**
  * Describes one selection handle.
  *
@@ -10,7 +12,7 @@ package unnamed
  */
 data class SelectionHandleInfo(
     val handle: SelectionHandleType,
-    val position: HandlePosition,
+    val position: Offset,
     val anchor: HandleAnchor,
     val visible: Boolean
 )

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 import android.view.View;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-public final class SideSheetActionCallback implements ViewCommand {
+public final class SideSheetActionCallback implements AccessibilityViewCommand {
     public final SideSheetBehavior behavior;
     public final int state;
 
@@ -14,10 +16,10 @@ public final class SideSheetActionCallback implements ViewCommand {
     }
 
     @Override
-    public final boolean perform(View child, ViewCommand.Arguments arguments) {
+    public final boolean perform(View child, AccessibilityViewCommand.CommandArguments arguments) {
         // Applies the stored target state through SideSheetBehavior. Returning true always reports
         // the action as handled.
-        SideSheetBehavior.N(this.behavior, this.state, child, arguments);
+        this.behavior.setState(this.state);
         return true;
     }
 }

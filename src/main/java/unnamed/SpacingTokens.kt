@@ -1,9 +1,12 @@
 package unnamed
 
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+
 /**
  * Both values are computed once, on first access to this object.
  */
 object SpacingTokens {
-    val small: Long = v16.m(12)
-    val large: Long = v16.m(112)
+    val small: TextUnit = 12.sp
+    val large: TextUnit = 112.sp
 }

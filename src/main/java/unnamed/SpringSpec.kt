@@ -1,8 +1,12 @@
 package unnamed
 
+import androidx.constraintlayout.compose.ExperimentalMotionApi
+import androidx.constraintlayout.compose.SpringBoundary
+
 /**
  * Holds both spring and velocity settings; name records which factory built it.
  */
+@OptIn(ExperimentalMotionApi::class)
 public class SpringSpec(
 
     internal val name: String,
@@ -15,7 +19,7 @@ public class SpringSpec(
 
     public val springThreshold: Float = 0.01f,
 
-    public val springBoundary: SpringBoundary = SpringBoundary.defaultBoundary,
+    public val springBoundary: SpringBoundary = SpringBoundary.Overshoot,
 
     public val maxVelocity: Float = 4f,
 
@@ -42,7 +46,7 @@ public class SpringSpec(
             stiffness: Float = 400f,
             damping: Float = 10f,
             threshold: Float = 0.01f,
-            boundary: SpringBoundary = SpringBoundary.defaultBoundary
+            boundary: SpringBoundary = SpringBoundary.Overshoot
         ): SpringSpec {
             // These defaults repeat the constructor's; changing one set does not change the other.
             return SpringSpec(

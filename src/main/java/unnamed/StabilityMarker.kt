@@ -1,10 +1,12 @@
 package unnamed
 
+import androidx.compose.runtime.StableMarker
+
 /**
  * Binary retention keeps this marker in compiled classes but hides it from runtime reflection.
  */
 @Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.BINARY)
 @MustBeDocumented
-@StabilityMeta
+@StableMarker
 internal annotation class StabilityMarker

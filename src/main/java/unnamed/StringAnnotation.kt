@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.compose.ui.text.AnnotatedString
+
 /**
  * Used through the Annotation interface, this value is boxed rather than kept as a bare String.
  */
 inline class StringAnnotation(
     val value: String
-) : AnnotatedText.Annotation
+) : AnnotatedString.Annotation

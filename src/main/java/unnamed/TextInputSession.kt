@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.text.TextRange
+
 internal interface TextInputSession {
   /**
    * Both calls suspend; only setText reports a TextInputResult back.

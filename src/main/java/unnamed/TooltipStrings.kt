@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.compose.material3.R
+import androidx.compose.ui.res.stringResource
+
 import androidx.compose.runtime.Composable
 
 /**
@@ -10,8 +13,8 @@ object TooltipStrings {
      * These must be called from a composition because they read Compose string resources.
      */
     @Composable
-    fun getDescription(): String = StringResources.stringResource(FoundationResources.Strings.tooltipDescription)
+    fun getDescription(): String = stringResource(R.string.m3c_tooltip_pane_description)
 
     @Composable
-    fun getLabel(): String = StringResources.stringResource(FoundationResources.Strings.tooltipLabel)
+    fun getLabel(): String = stringResource(R.string.m3c_tooltip_long_press_label)
 }

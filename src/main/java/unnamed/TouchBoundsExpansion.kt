@@ -43,16 +43,16 @@ value class TouchBoundsExpansion internal constructor(
         fun ofSides(left: Int = 0, top: Int = 0, right: Int = 0, bottom: Int = 0): TouchBoundsExpansion {
             // These checks matter because packSide masks to 15 bits, so 32768 would pack as 0.
             if (left !in 0..MAX_SIDE) {
-                throwIllegalArgumentException("Start must be in the range of 0 .. 32767")
+                throw IllegalArgumentException("Start must be in the range of 0 .. 32767")
             }
             if (top !in 0..MAX_SIDE) {
-                throwIllegalArgumentException("Top must be in the range of 0 .. 32767")
+                throw IllegalArgumentException("Top must be in the range of 0 .. 32767")
             }
             if (right !in 0..MAX_SIDE) {
-                throwIllegalArgumentException("End must be in the range of 0 .. 32767")
+                throw IllegalArgumentException("End must be in the range of 0 .. 32767")
             }
             if (bottom !in 0..MAX_SIDE) {
-                throwIllegalArgumentException("Bottom must be in the range of 0 .. 32767")
+                throw IllegalArgumentException("Bottom must be in the range of 0 .. 32767")
             }
             // The flag is never set here, so left and right never swap with layout direction.
             return TouchBoundsExpansion(
@@ -158,3 +158,9 @@ value class TouchBoundsExpansion internal constructor(
         return unpackSide(packedValue, 3)
     }
 }
+
+/**
+ * Expands touch bounds by the given sides, start and end following the layout direction.
+ */
+fun TouchBoundsExpansion(start: Int = 0, top: Int = 0, end: Int = 0, bottom: Int = 0): TouchBoundsExpansion =
+    TouchBoundsExpansion(TouchBoundsExpansion.packSides(start, top, end, bottom, isLayoutDirectionAware = true))

@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.constraintlayout.compose.Transition
+import androidx.constraintlayout.compose.TransitionImpl
+import androidx.constraintlayout.core.parser.CLObject
+import androidx.constraintlayout.core.parser.CLParser
+import androidx.constraintlayout.core.parser.CLParsingException
+
 import android.annotation.SuppressLint
 
 /**
@@ -8,12 +14,12 @@ import android.annotation.SuppressLint
 @SuppressLint("ComposableNaming")
 fun parseJson5(content: String) : Transition {
     // Only JsonParseException is caught; any other parser exception reaches the caller.
-    val json: ConstraintReference? = try {
-                                    JsonParser.parse(content)
-                                } catch (e : JsonParseException) {
+    val json: CLObject? = try {
+                                    CLParser.parse(content)
+                                } catch (e : CLParsingException) {
                                     Logger.error("CML", "Error parsing JSON $e")
                                     null
                                 }
 
-    return if (json != null) TransitionImpl(json) else TransitionImpl.empty()
+    return if (json != null) TransitionImpl(json) else TransitionImpl(CLObject(CharArray(0)))
 }

@@ -1,10 +1,14 @@
 package unnamed
 
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.ProvidedValue
+
 /**
- * resolve derives a T from an R94; provides pairs this with a Dr0 of the same T.
+ * resolve derives a T from a CompositionLocalMap; provides pairs this with a CompositionLocal of the same T.
  */
 public interface ValueProvider<T> {
-   public abstract fun resolve(map: R94): T
+   public abstract fun resolve(map: CompositionLocalMap): T
 
-   public abstract fun provides(local: Dr0<T>): Ss4<T>
+   public abstract fun provides(local: CompositionLocal<T>): ProvidedValue<T>
 }

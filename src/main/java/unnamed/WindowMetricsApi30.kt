@@ -1,5 +1,6 @@
 package unnamed
 
+
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -16,8 +17,8 @@ internal object WindowMetricsApi30 : WindowBoundsHelper {
      * context.
      */
     override fun getCurrentBounds(activity: Activity): Rect =
-        activity.getSystemService(WindowManager::class.java).currentWindowMetrics.bounds
+        activity.getSystemService(WindowManager::class.java)!!.currentWindowMetrics.bounds
 
     override fun getMaximumBounds(context: Context): Rect =
-        context.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
+        context.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
 }

@@ -1,5 +1,10 @@
 package unnamed
 
+import androidx.annotation.IntRange
+import androidx.window.embedding.EmbeddingAspectRatio
+import androidx.window.embedding.SplitAttributes
+import androidx.window.embedding.SplitRule
+
 /**
  * Split rule that can be marked as sticky.
  */
@@ -8,18 +13,18 @@ class WindowSplitRule(
     /**
      * The default split attributes.
      */
-    defaultSplitAttributes: Ux5,
+    defaultSplitAttributes: SplitAttributes,
     /**
      * Whether this rule is sticky.
      */
     private val isSticky: Boolean,
-    @tx2(from = 0L) minWidthDp: Int = 600,
-    @tx2(from = 0L) minHeightDp: Int = 600,
-    @tx2(from = 0L) minSmallestWidthDp: Int = 600,
-    maxAspectRatioInPortrait: Wv1 = hy5.k,
-    maxAspectRatioInLandscape: Wv1 = hy5.l
+    @IntRange(from = 0L) minWidthDp: Int = 600,
+    @IntRange(from = 0L) minHeightDp: Int = 600,
+    @IntRange(from = 0L) minSmallestWidthDp: Int = 600,
+    maxAspectRatioInPortrait: EmbeddingAspectRatio = SplitRule.SPLIT_MAX_ASPECT_RATIO_PORTRAIT_DEFAULT,
+    maxAspectRatioInLandscape: EmbeddingAspectRatio = SplitRule.SPLIT_MAX_ASPECT_RATIO_LANDSCAPE_DEFAULT
 
-) : hy5(
+) : SplitRule(
     tag,
     minWidthDp,
     minHeightDp,
@@ -37,31 +42,31 @@ class WindowSplitRule(
         /**
          * Default attributes come from a fresh builder with nothing set.
          */
-        private var defaultSplitAttributes = Ux5.a().a()
+        private var defaultSplitAttributes = SplitAttributes.Builder().build()
         private var isSticky: Boolean = false
         private var minWidthDp = 600
         private var minHeightDp = 600
         private var minSmallestWidthDp = 600
-        private var maxAspectRatioInPortrait = hy5.k
-        private var maxAspectRatioInLandscape = hy5.l
+        private var maxAspectRatioInPortrait = SplitRule.SPLIT_MAX_ASPECT_RATIO_PORTRAIT_DEFAULT
+        private var maxAspectRatioInLandscape = SplitRule.SPLIT_MAX_ASPECT_RATIO_LANDSCAPE_DEFAULT
 
         fun setTag(tag: String?): Builder = apply { this.tag = tag }
 
         fun setDefaultSplitAttributes(
-            defaultSplitAttributes: Ux5
+            defaultSplitAttributes: SplitAttributes
         ): Builder = apply { this.defaultSplitAttributes = defaultSplitAttributes }
 
         fun setSticky(isSticky: Boolean): Builder = apply { this.isSticky = isSticky }
 
-        fun setMinWidthDp(@tx2(from = 0L) minWidthDp: Int): Builder = apply { this.minWidthDp = minWidthDp }
+        fun setMinWidthDp(@IntRange(from = 0L) minWidthDp: Int): Builder = apply { this.minWidthDp = minWidthDp }
 
-        fun setMinHeightDp(@tx2(from = 0L) minHeightDp: Int): Builder = apply { this.minHeightDp = minHeightDp }
+        fun setMinHeightDp(@IntRange(from = 0L) minHeightDp: Int): Builder = apply { this.minHeightDp = minHeightDp }
 
-        fun setMinSmallestWidthDp(@tx2(from = 0L) minSmallestWidthDp: Int): Builder = apply { this.minSmallestWidthDp = minSmallestWidthDp }
+        fun setMinSmallestWidthDp(@IntRange(from = 0L) minSmallestWidthDp: Int): Builder = apply { this.minSmallestWidthDp = minSmallestWidthDp }
 
-        fun setMaxAspectRatioInPortrait(aspectRatio: Wv1): Builder = apply { this.maxAspectRatioInPortrait = aspectRatio }
+        fun setMaxAspectRatioInPortrait(aspectRatio: EmbeddingAspectRatio): Builder = apply { this.maxAspectRatioInPortrait = aspectRatio }
 
-        fun setMaxAspectRatioInLandscape(aspectRatio: Wv1): Builder = apply { this.maxAspectRatioInLandscape = aspectRatio }
+        fun setMaxAspectRatioInLandscape(aspectRatio: EmbeddingAspectRatio): Builder = apply { this.maxAspectRatioInLandscape = aspectRatio }
 
         /**
          * Every field has a default, so build() succeeds even when no setter was called.
@@ -111,7 +116,7 @@ class WindowSplitRule(
      */
     override fun toString(): String {
         return (WindowSplitRule::class.java.simpleName + "{"
-            + "tag=" + a()
+            + "tag=" + tag
             + ", defaultSplitAttributes=" + g
             + ", isSticky=" + isSticky
             + "}")

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Receiver of FloatInterpolator.interpolate.
+ */
+interface InterpolationScope

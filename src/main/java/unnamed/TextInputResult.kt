@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * What a TextInputSession reports back after setText.
+ */
+internal interface TextInputResult

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The viewport that ItemsLayoutInfo describes.
+ */
+interface ViewportInfo
