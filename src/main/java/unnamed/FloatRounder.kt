@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlin.math.abs
 import kotlin.math.pow
+import kotlin.math.sign
 
 /**
  * Returns this value rounded to [digits] decimal places as a string.
@@ -21,12 +23,13 @@ fun Float.roundToDigits(digits: Int): String {
     // Negative digits are treated as 0, so the multiplier is at least 1.
     val scaledValue = this * multiplier
 
-    // Round the scaled value manually: the truncated value is bumped up
+    // Round the scaled value manually: the truncated value is bumped away from zero
     // when the dropped fraction is at least 0.5
     val truncated = scaledValue.toInt()
     // toInt truncates toward zero. For example, 1.25f with 1 digit scales to 12.5, truncates to
-    // 12, and the 0.5 fraction bumps it to 13, giving 1.3.
-    val rounded = if (scaledValue - truncated >= 0.5f) truncated + 1 else truncated
+    // 12, and the 0.5 fraction bumps it to 13, giving 1.3; -1.26f likewise gives -1.3.
+    val fraction = scaledValue - truncated
+    val rounded = if (abs(fraction) >= 0.5f) truncated + fraction.sign.toInt() else truncated
 
     // Return to original scale
     val result = rounded / multiplier

@@ -1,0 +1,66 @@
+package unnamed
+
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.VectorizedTweenSpec
+import androidx.compose.ui.unit.LayoutDirection
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class SmallPiecesTest {
+
+    @Test
+    fun intStackSortsSnakesByStartThenEnd() {
+        val stack = IntStack(4)
+        stack.pushSnake(5, 1, 1)
+        stack.pushSnake(2, 7, 0)
+        stack.pushSnake(2, 3, 0)
+        stack.sort()
+
+        assertEquals(listOf(2, 3, 0, 2, 7, 0, 6, 2, 1), (0 until stack.size).map { stack[it] })
+    }
+
+    @Test(expected = IllegalStateException::class)
+    fun intStackRefusesToSortRangesOfFour() {
+        IntStack(8).apply { pushRange(0, 1, 2, 3) }.sort()
+    }
+
+    @Test
+    fun touchBoundsStartAndEndFollowTheLayoutDirection() {
+        val aware = TouchBoundsExpansion(start = 1, top = 2, end = 3, bottom = 4)
+        assertEquals(3, aware.getStart(LayoutDirection.Rtl))
+        assertEquals(1, aware.getEnd(LayoutDirection.Rtl))
+        assertEquals(1, aware.getStart(LayoutDirection.Ltr))
+        assertEquals(4, aware.getBottom())
+
+        val absolute = TouchBoundsExpansion.ofSides(left = 1, right = 3)
+        assertEquals(1, absolute.getStart(LayoutDirection.Rtl))
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun touchBoundsRefuseASideOutOfRange() {
+        TouchBoundsExpansion.ofSides(top = 40000)
+    }
+
+    @Test
+    fun roundToDigitsRoundsHalfAwayFromZero() {
+        assertEquals("1.3", 1.25f.roundToDigits(1))
+        assertEquals("-1.3", (-1.26f).roundToDigits(1))
+        assertEquals("3", 2.6f.roundToDigits(0))
+        assertEquals("NaN", Float.NaN.roundToDigits(2))
+    }
+
+    @Test
+    fun combinedSpecHandsEachTimeToTheAnimationThatStartedLast() {
+        val ms = 1_000_000L
+        val tween = VectorizedTweenSpec<AnimationVector1D>(100, 0, LinearEasing)
+        val spec = VectorizedCombinedSpec(listOf(0L to tween, 100 * ms to tween))
+        val from = AnimationVector1D(0f)
+        val to = AnimationVector1D(10f)
+        val still = AnimationVector1D(0f)
+
+        assertEquals(200 * ms, spec.getDurationNanos(from, to, still))
+        assertEquals(5f, spec.getValueFromNanos(50 * ms, from, to, still).value, 1e-3f)
+        assertEquals(2.5f, spec.getValueFromNanos(125 * ms, from, to, still).value, 1e-3f)
+    }
+}
