@@ -1,6 +1,13 @@
 package unnamed
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.welterex.audioeditor.R
 
 /**
  * Each lambda is built once and shared, so callers always receive the same instance.
@@ -22,11 +29,11 @@ internal object RingtoneComposableSingletons {
     }
 
     val backIcon: @Composable () -> Unit = {
-        Icon(painterResource(R.drawable.ic_back), "Back", tint = Color.l)
+        Icon(painterResource(R.drawable.ic_back), "Back", tint = Color.White)
     }
 
     val searchIcon: @Composable () -> Unit = {
-        Icon(painterResource(R.drawable.ic_search), "Search", tint = Color.l)
+        Icon(painterResource(R.drawable.ic_search), "Search", tint = Color.White)
     }
 
     val secondaryButtonContent: @Composable RowScope.() -> Unit = {

@@ -304,7 +304,7 @@ fun TrimmerScreen(audio: Audio) {
 
     // durations & selection
     val durationMs = remember(audio.duration) {
-        val raw = audio.duration
+        val raw = audio.duration.toLong()
         // Values 1..10000 are taken as seconds, e.g. 185 becomes 185000 ms. Zero or negative falls
         // back to 60 s, and anything larger is taken as milliseconds.
         when {
@@ -447,7 +447,7 @@ fun TrimmerScreen(audio: Audio) {
                 .height(56.dp),
             shape = RoundedCornerShape(12.dp),
         ) { Text("Save as ringtone") }
-        ScreenFooter()
+        BottomBanner()
     }
 }
 

@@ -15,6 +15,7 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.welterex.audioeditor.models.AudioFile
+import unnamed.TrimmerScreen
 
 class RingtoneTrimmerActivity : AppCompatActivity() {
 

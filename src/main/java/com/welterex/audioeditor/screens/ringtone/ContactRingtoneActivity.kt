@@ -57,8 +57,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.Analytics
 import unnamed.AudioEditorAppTheme
-import unnamed.ScreenTracker
 
 class ContactRingtoneActivity : AppCompatActivity() {
 
@@ -104,7 +104,7 @@ class ContactRingtoneActivity : AppCompatActivity() {
         enableEdgeToEdge()
 
         setContent {
-            ScreenTracker.trackScreen("ContactRingtoneActivity")
+            Analytics.instance.track("ContactRingtoneActivity")
             val searchQuery = remember { mutableStateOf("") }
             val isSearching = remember { mutableStateOf(false) }
             // Contacts whose display name matches the search query

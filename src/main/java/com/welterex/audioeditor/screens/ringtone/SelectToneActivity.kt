@@ -60,6 +60,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.welterex.audioeditor.R
 import java.io.File
+import unnamed.Analytics
+import unnamed.AudioEditorAppTheme
+import unnamed.AudioFile
+import unnamed.BottomBanner
 
 /**
  * Picks a tone from the system list or from device audio, previews it, and saves it for a contact
@@ -181,7 +185,7 @@ class SelectToneActivity : AppCompatActivity() {
                         // Device entries hold a raw file path, so the parsed Uri has no scheme.
                         // saveTone therefore copies such a Uri into MediaStore before storing it.
                         items(filteredTones) { tone ->
-                            val uri = Uri.parse(tone.filePath)
+                            val uri = Uri.parse(tone.path)
                             ToneItem(
                                 toneName = (tone.title ?: tone.name)!!,
                                 isSelected = selectedUri.value == uri,
@@ -432,7 +436,7 @@ class SelectToneActivity : AppCompatActivity() {
         val toneType = intent.getIntExtra("TONE_TYPE", RingtoneManager.TYPE_RINGTONE)
         val contactId = intent.getStringExtra("CONTACT_ID")
 
-        Analytics.log("SelectTone $ringtoneTitle $contactId")
+        Analytics.instance.track("SelectTone $ringtoneTitle $contactId")
 
 
         loadAudioFiles()
