@@ -6,9 +6,11 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
 
 /**
  * The phone's contacts and media providers, as far as the ringtone screens use them: one SQLite
@@ -107,19 +109,18 @@ class MediaProvider : TableProvider(
             v.put("_data", File(dir, "${System.nanoTime()}_$name").absolutePath)
         }
         val base = Uri.parse("content://media/${uri.pathSegments[0]}/audio/media")
-        return ContentUris.withAppendedId(base, db.insertOrThrow("audio", null, v))
+        val row = ContentUris.withAppendedId(base, db.insertOrThrow("audio", null, v))
+        // Robolectric's ContentResolver streams a Uri's bytes through these suppliers.
+        val file = File(v.getAsString("_data"))
+        shadowOf(context!!.contentResolver).registerOutputStreamSupplier(row) { FileOutputStream(file) }
+        shadowOf(context!!.contentResolver).registerInputStreamSupplier(row) { FileInputStream(file) }
+        return row
     }
 
     private fun row(uri: Uri, column: String): String? =
         query(uri, arrayOf(column), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
 
     override fun getType(uri: Uri): String? = row(uri, "mime_type")
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val file = File(row(uri, "_data")!!)
-        file.parentFile?.mkdirs()
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
-    }
 
     /** The file behind a media Uri. */
     fun fileOf(uri: Uri) = File(row(uri, "_data")!!)
