@@ -31,6 +31,8 @@ class TagSelectAudioEvent(val audio: AudioFile?)
 
 class TrimAdvancedSelectEvent(val audio: AudioFile?)
 
+class VideoSelectVideoEvent(val video: Video?)
+
 /** A file in the merge list was replaced by an edited copy at newPath. */
 class ReplaceAudioEvent(val oldAudio: AudioFile, val newPath: String)
 

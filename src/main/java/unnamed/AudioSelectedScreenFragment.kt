@@ -80,7 +80,7 @@ class AudioSelectedScreenFragment : BaseFragment() {
     }
 
     override fun getTitle(): String =
-        MusicEditorApplication.getInstance().getString(R.string.selected_audios)
+        MusicEditorApplication.instance.getString(R.string.selected_audios)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -1274,6 +1274,11 @@ public final class ResourceIds {
         public static int style_7f14020c = 0x7f14020c;
         public static int style_7f1402f4 = 0x7f1402f4;
         public static int style_7f14036b = 0x7f14036b;
+        /** The picker's messages, read by name. */
+        public static int no_audio_selected = com.welterex.audioeditor.R.string.no_audio_selected;
+        public static int select_at_least_two_to_merge = com.welterex.audioeditor.R.string.select_at_least_two_to_merge;
+        public static int select_at_least_two_audios = com.welterex.audioeditor.R.string.select_at_least_two_audios;
+        public static int selected_count = com.welterex.audioeditor.R.string.selected_count;
     }
 
     /**

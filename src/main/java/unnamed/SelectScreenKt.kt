@@ -43,8 +43,8 @@ fun SelectScreenContent(activity: SelectScreenActivity) {
     val showDoneButton = remember { mutableStateOf(false) }
     val showSelectedContainer = remember { mutableStateOf(false) }
     val pages = remember { mutableStateOf(emptyList<BaseSelectFragment>()) }
-    val selectedCount = activity.selectedCount
-    val doneButtonText = activity.doneButtonText
+    val selectedCount = activity.selectionCount
+    val doneButtonText = activity.countText
 
     // The Unit key makes this run once per entry into composition, not on every recomposition.
     LaunchedEffect(Unit) {
@@ -61,9 +61,9 @@ fun SelectScreenContent(activity: SelectScreenActivity) {
             showDoneButton.value = true
             // The count is seeded from AudioManager2 so that items already selected are counted on
             // entry.
-            activity.selectedCount.intValue = AudioManager2.getInstance().getSelectedCount()
-            activity.doneButtonText.value =
-                context.getString(R.string.selected_count, activity.selectedCount.intValue)
+            activity.selectionCount.intValue = AudioManager2.getInstance().getSelectedCount()
+            activity.countText.value =
+                context.getString(R.string.selected_count, activity.selectionCount.intValue)
         }
         // Exactly one page is built, so the tab indicator below stays GONE.
         val list = ArrayList<BaseSelectFragment>()
@@ -92,7 +92,7 @@ fun SelectScreenContent(activity: SelectScreenActivity) {
             actions = {
                 if (showDoneButton.value) {
                     // The button only appears for the multi-select keys set above.
-                    TextButton(onClick = { activity.onSelectionDone() }) {
+                    TextButton(onClick = { activity.startSelectedAction() }) {
                         Text(
                             text = doneButtonText.value,
                             color = colorResource(R.color.done_text),
@@ -131,13 +131,13 @@ fun SelectScreenContent(activity: SelectScreenActivity) {
                     val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
                     params.weight = 1.0f
                     layout.addView(viewPager, params)
-                    activity.pagerAdapter = adapter
+                    activity.fragmentAdapter = adapter
                     layout
                 },
                 modifier = Modifier.fillMaxSize(),
                 update = { view ->
                     view.findViewById<SelectViewPager>(R.id.select_view_pager)
-                    activity.pagerAdapter?.setPages(pages.value)
+                    activity.fragmentAdapter?.setPages(pages.value)
                 }
             )
 
@@ -161,7 +161,7 @@ fun SelectScreenContent(activity: SelectScreenActivity) {
                             // commit runs later, once this layout is attached, so the manager can
                             // find the container by its id.
                             supportFragmentManager.beginTransaction()
-                                .add(R.id.selected_audio_container, AudioSelectedFragment(), "AUDIO_SELECTED_FRAGMENT")
+                                .add(R.id.selected_audio_container, AudioSelectedScreenFragment(), "AUDIO_SELECTED_FRAGMENT")
                                 .commitAllowingStateLoss()
                         }
                         layout

@@ -551,7 +551,7 @@ class CompressScreenActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        SelectScreenActivity.launch(MusicEditorApplication.applicationContext(), 10007)
+        SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 10007)
         dismissAll()
         finish()
     }

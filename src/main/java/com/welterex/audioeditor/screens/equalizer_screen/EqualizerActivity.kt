@@ -376,7 +376,7 @@ class EqualizerActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back always opens the select screen rather than returning through the back stack.
         // Playback is paused first, then this activity finishes.
-        SelectScreenActivity.launch(MusicEditorApplication.applicationContext(), 10014)
+        SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 10014)
         pausePlayback()
         finish()
     }

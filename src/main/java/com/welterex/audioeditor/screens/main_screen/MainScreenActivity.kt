@@ -335,7 +335,7 @@ class MainScreenActivity : BaseActivity() {
         // every picker below.
         if (PermissionUtils.checkPermission(this)) {
             // Each tool launches the picker with its own request code.
-            SelectScreenActivity.launch(this, 10013)
+            SelectScreenActivity.start(this, 10013)
             ToolEvents.onRingtoneEditor()
         }
     }
@@ -392,14 +392,14 @@ class MainScreenActivity : BaseActivity() {
 
     fun pickAudioSource() {
         if (PermissionUtils.checkPermission(this)) {
-            SelectScreenActivity.launch(this, 10006)
+            SelectScreenActivity.start(this, 10006)
             ToolEvents.onExistRingtone()
         }
     }
 
     fun pickAudioTarget() {
         if (PermissionUtils.checkPermission(this)) {
-            SelectScreenActivity.launch(this, 10012)
+            SelectScreenActivity.start(this, 10012)
             ToolEvents.onExistedRingtone()
         }
     }
@@ -433,28 +433,28 @@ class MainScreenActivity : BaseActivity() {
 
     fun pickAudioForVolume() {
         if (PermissionUtils.checkPermission(this)) {
-            SelectScreenActivity.launch(this, 10008)
+            SelectScreenActivity.start(this, 10008)
             ToolEvents.onVolumeAudio()
         }
     }
 
     fun pickAudioForFade() {
         if (PermissionUtils.checkPermission(this)) {
-            SelectScreenActivity.launch(this, 10011)
+            SelectScreenActivity.start(this, 10011)
             ToolEvents.onFadeAudio()
         }
     }
 
     fun pickAudioForEqualize() {
         if (PermissionUtils.checkPermission(this)) {
-            SelectScreenActivity.launch(this, 10014)
+            SelectScreenActivity.start(this, 10014)
             ToolEvents.onEqualizeAudio()
         }
     }
 
     fun pickOtherAudio() {
         if (PermissionUtils.checkPermission(this)) {
-            SelectScreenActivity.launch(this, 1000489)
+            SelectScreenActivity.start(this, 1000489)
         }
     }
 
@@ -462,7 +462,7 @@ class MainScreenActivity : BaseActivity() {
         if (PermissionUtils.checkPermission(this)) {
             // Logged before the picker launches, and only after the permission check passes.
             AppUtils.logEvent("reverse_audio")
-            SelectScreenActivity.launch(this, 10010)
+            SelectScreenActivity.start(this, 10010)
             ToolEvents.onReverseAudio()
         }
     }
@@ -470,7 +470,7 @@ class MainScreenActivity : BaseActivity() {
     fun splitAudio() {
         if (PermissionUtils.checkPermission(this)) {
             AppUtils.logEvent("split_audio")
-            SelectScreenActivity.launch(this, 10009)
+            SelectScreenActivity.start(this, 10009)
             ToolEvents.onSplitAudio()
         }
     }
@@ -478,7 +478,7 @@ class MainScreenActivity : BaseActivity() {
     fun extractVideoAudio() {
         if (PermissionUtils.checkPermission(this)) {
             AppUtils.logEvent("video_audio")
-            SelectScreenActivity.launch(this, 10005)
+            SelectScreenActivity.start(this, 10005)
             EditorEvents.onVideoAudio()
         }
     }
@@ -486,7 +486,7 @@ class MainScreenActivity : BaseActivity() {
     fun trimAudio() {
         if (PermissionUtils.checkPermission(this)) {
             AppUtils.logEvent("trim_audio")
-            SelectScreenActivity.launch(this, 10002)
+            SelectScreenActivity.start(this, 10002)
             EditorEvents.onTrimAudio()
         }
     }
@@ -494,7 +494,7 @@ class MainScreenActivity : BaseActivity() {
     fun mergeAudio() {
         if (PermissionUtils.checkPermission(this)) {
             AppUtils.logEvent("merge_audio")
-            SelectScreenActivity.launch(this, 10003)
+            SelectScreenActivity.start(this, 10003)
             EditorEvents.onMergeAudio()
         }
     }
@@ -502,7 +502,7 @@ class MainScreenActivity : BaseActivity() {
     fun compressAudio() {
         if (PermissionUtils.checkPermission(this)) {
             AppUtils.logEvent("compress_audio")
-            SelectScreenActivity.launch(this, 10007)
+            SelectScreenActivity.start(this, 10007)
             ToolEvents.onCompressAudio()
         }
     }
@@ -510,7 +510,7 @@ class MainScreenActivity : BaseActivity() {
     fun convertAudio() {
         if (PermissionUtils.checkPermission(this)) {
             AppUtils.logEvent("convert_audio")
-            SelectScreenActivity.launch(this, 10004)
+            SelectScreenActivity.start(this, 10004)
             EditorEvents.onConvertAudio()
         }
     }

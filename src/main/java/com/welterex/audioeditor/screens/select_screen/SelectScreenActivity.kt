@@ -13,21 +13,37 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.welterex.audioeditor.MusicEditorApplication
+import com.welterex.audioeditor.screens.compress_screen.CompressScreenActivity
+import com.welterex.audioeditor.screens.convert_screen.ConvertScreenActivity
+import com.welterex.audioeditor.screens.equalizer_screen.EqualizerActivity
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import com.welterex.audioeditor.screens.merge_screen.MergeScreenActivity
 import com.welterex.audioeditor.screens.mix_screen.MixScreenActivity
+import com.welterex.audioeditor.screens.mute_screen.MuteScreenActivity
+import com.welterex.audioeditor.screens.remove_screen.RemoveScreenActivity
+import com.welterex.audioeditor.screens.reverse_screen.ReverseScreenActivity
+import com.welterex.audioeditor.screens.speed_screen.SpeedScreenActivity
+import com.welterex.audioeditor.screens.split_screen.SplitScreenActivity
+import com.welterex.audioeditor.screens.tag_screen.TagScreenActivity
+import com.welterex.audioeditor.screens.trim_screen.TrimAdvancedScreenActivity
+import com.welterex.audioeditor.screens.video_screen.VideoToAudioScreenActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AudioEditorAppTheme
+import unnamed.AudioFile
 import unnamed.AudioManager2
+import unnamed.BaseSelectFragment
 import unnamed.ConvertAudiosEvent
 import unnamed.ExportAudiosEvent
 import unnamed.EventBusHelper
 import unnamed.FragmentListener
-import unnamed.PagerAdapter
+import unnamed.MergeSelectAudioEvent
+import unnamed.RemoveSelectAudioEvent
+import unnamed.TrimAdvancedSelectEvent
+import unnamed.VideoSelectVideoEvent
 import unnamed.ResourceIds
 import unnamed.SelectAudioEvent
-import unnamed.SelectFragment
+import unnamed.SelectPagerAdapter
 import unnamed.SelectScreenContent
 
 class SelectScreenActivity : AppCompatActivity(), FragmentListener {
@@ -35,7 +51,7 @@ class SelectScreenActivity : AppCompatActivity(), FragmentListener {
     // Launch source passed in the "FROM" extra
     private var mode = 10001
     var rootView: View? = null
-    var fragmentAdapter: PagerAdapter? = null
+    var fragmentAdapter: SelectPagerAdapter? = null
     val selectionCount = mutableIntStateOf(0)
     val countText = mutableStateOf("")
 
@@ -66,10 +82,10 @@ class SelectScreenActivity : AppCompatActivity(), FragmentListener {
     /**
      * With no adapter set yet, the fragments are dropped.
      */
-    fun setFragments(fragments: List<SelectFragment?>) {
+    fun setFragments(fragments: List<BaseSelectFragment?>) {
         val adapter = fragmentAdapter
 
-        adapter?.updateFragments(fragments)
+        adapter?.setPages(fragments)
     }
 
     /**
@@ -92,7 +108,7 @@ class SelectScreenActivity : AppCompatActivity(), FragmentListener {
             // finish(), cannot change what was handed on.
             val selectedList = ArrayList(AudioManager2.getInstance().getSelectedList())
             val context: Context = MusicEditorApplication.applicationContext()
-            MergeScreenActivity.LAUNCHER.launch(context, selectedList)
+            MergeScreenActivity.start(context, selectedList)
             finish()
         } else if (mode == 10006) {
             // Mix
@@ -171,6 +187,34 @@ class SelectScreenActivity : AppCompatActivity(), FragmentListener {
         if (isSelectionMode) {
             countText.value = getString(ResourceIds.StyleIds.selected_count, count)
         }
+    }
+
+    /**
+     * A page picked one file. A tool code (10002 to 10014, 1000489) opens that tool's screen with
+     * it; a 20xxx code hands it to the tool screen that opened the picker, through its event.
+     */
+    override fun onAudioPicked(audio: AudioFile) {
+        val context: Context = MusicEditorApplication.applicationContext()
+        when (mode) {
+            10002 -> TrimAdvancedScreenActivity.startScreen(context, audio)
+            10004 -> ConvertScreenActivity.startConvert(context, audio)
+            10005 -> VideoToAudioScreenActivity.launch(context, audio)
+            10007 -> CompressScreenActivity.launch(context, audio)
+            10008 -> TagScreenActivity.start(context, audio)
+            10009 -> SplitScreenActivity.launch(context, audio)
+            10010 -> ReverseScreenActivity.launch(context, audio)
+            10011 -> SpeedScreenActivity.launch(context, audio)
+            10012 -> RemoveScreenActivity.launch(context, audio)
+            10013 -> MuteScreenActivity.start(context, audio)
+            10014 -> EqualizerActivity.launch(context, audio)
+            1000489 -> TrimAdvancedScreenActivity.launchForOtherModule(context, audio)
+            20001 -> EventBusHelper.post(MergeSelectAudioEvent(audio))
+            20002 -> EventBusHelper.post(TrimAdvancedSelectEvent(audio))
+            20005 -> EventBusHelper.post(VideoSelectVideoEvent(audio))
+            20012 -> EventBusHelper.post(RemoveSelectAudioEvent(audio))
+            else -> return
+        }
+        finish()
     }
 
     override fun onBackPressed() {

@@ -228,7 +228,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Back goes to the select screen with the same source code, not to whatever is below this
         // activity in the stack.
-        SelectScreenActivity.launch(MusicEditorApplication.applicationContext(), 10005)
+        SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 10005)
         finish()
     }
     
