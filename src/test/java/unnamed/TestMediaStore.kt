@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import java.io.File
@@ -41,13 +40,6 @@ class TestMediaStore : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri =
         ContentUris.withAppendedId(uri, db.insert(table(uri), null, values))
-
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        query(uri, arrayOf("_data"), null, null, null).use { c ->
-            c.moveToFirst()
-            return ParcelFileDescriptor.open(File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY)
-        }
-    }
 
     override fun getType(uri: Uri): String? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
