@@ -1,8 +1,11 @@
 package unnamed
 
-fun Long.compareDistance(
-    rect1: Box,
-    rect2: Box,
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+
+fun Offset.compareDistance(
+    rect1: Rect,
+    rect2: Rect,
 ): Int {
     val distance1 = distanceToEdge(rect1)
     val distance2 = distanceToEdge(rect2)
@@ -15,21 +18,21 @@ fun Long.compareDistance(
     return 1
 }
 
-fun Long.distanceToEdge(rect: Box): Float {
+fun Offset.distanceToEdge(rect: Rect): Float {
     // A point inside the box counts as distance 0, so containing boxes sort first.
     if (rect.contains(this)) {
         return 0f
     }
 
-    var min = getDistance(offsetMinus(rect.left, this))
+    var min = (rect.topLeft - this).getDistance()
     // Also replaces NaN with Float.MAX_VALUE
     if (!(min < Float.MAX_VALUE)) {
         min = Float.MAX_VALUE
     }
 
-    min = min.coerceAtMost(getDistance(offsetMinus(rect.top, this)))
-    min = min.coerceAtMost(getDistance(offsetMinus(rect.right, this)))
-    min = min.coerceAtMost(getDistance(offsetMinus(rect.bottom, this)))
+    min = min.coerceAtMost((rect.topRight - this).getDistance())
+    min = min.coerceAtMost((rect.bottomLeft - this).getDistance())
+    min = min.coerceAtMost((rect.bottomRight - this).getDistance())
 
     return min
 }

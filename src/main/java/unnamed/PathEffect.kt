@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StampedPathEffectStyle
+
 /**
  * PathEffect is used to define some transformation or decoration to be
  * applied to the path when drawing

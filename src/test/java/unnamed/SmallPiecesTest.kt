@@ -3,6 +3,8 @@ package unnamed
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.VectorizedTweenSpec
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.LayoutDirection
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -62,5 +64,24 @@ class SmallPiecesTest {
         assertEquals(200 * ms, spec.getDurationNanos(from, to, still))
         assertEquals(5f, spec.getValueFromNanos(50 * ms, from, to, still).value, 1e-3f)
         assertEquals(2.5f, spec.getValueFromNanos(125 * ms, from, to, still).value, 1e-3f)
+    }
+
+    @Test
+    fun nearerBoxComesFirstAndInsideIsNearest() {
+        val point = Offset(5f, 5f)
+        val around = Rect(0f, 0f, 10f, 10f)
+        val near = Rect(8f, 8f, 20f, 20f)
+        val far = Rect(50f, 50f, 60f, 60f)
+
+        assertEquals(-1, point.compareDistance(around, near))
+        assertEquals(1, point.compareDistance(far, near))
+        assertEquals(0f, point.distanceToEdge(around), 0f)
+    }
+
+    @Test
+    fun overflowingIntArithmeticFallsBack() {
+        assertEquals(-1, Int.MAX_VALUE.plusOrElse(1) { -1 })
+        assertEquals(-1, Int.MIN_VALUE.minusOrElse(1) { -1 })
+        assertEquals(7, 10.minusOrElse(3) { -1 })
     }
 }
