@@ -1,15 +1,18 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 /**
  * Receives notifications about an element: index changes, entering and exiting.
  */
 public interface Callback {
-    void onIndexChanged(@NonNullMarker Element2 element, int index);
+    void onIndexChanged(@NonNull Element2 element, int index);
 
     /**
      * Unlike the other two callbacks, the element here may be null.
      */
-    void onEnter(@NullableMarker Element2 element);
+    void onEnter(@Nullable Element2 element);
 
-    void onExit(@NonNullMarker Element2 element);
+    void onExit(@NonNull Element2 element);
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ContinuationFlusher implements Callback2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ContinuationFlusher implements Function1 {
     public final FlowHandler handler;
 
     public ContinuationFlusher(FlowHandler handler) {
@@ -10,6 +13,6 @@ public final class ContinuationFlusher implements Callback2 {
     @Override
     public final Object invoke(Object value) {
         this.handler.flush();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class MapperAdapter implements Function {
+import kotlin.jvm.functions.Function1;
+
+public final class MapperAdapter implements Function1 {
     public final ConfigHolder configHolder;
 
     public MapperAdapter(ConfigHolder configHolder) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Map;
+
 import java.util.function.Function;
 
 public final class ValueExtractor implements Function {
@@ -9,7 +11,7 @@ public final class ValueExtractor implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        // Input that is not an EntryHolder.Entry throws ClassCastException.
-        return ((EntryHolder.Entry) obj).getValue();
+        // Input that is not a Map.Entry throws ClassCastException.
+        return ((Map.Entry) obj).getValue();
     }
 }

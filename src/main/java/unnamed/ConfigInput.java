@@ -1,0 +1,6 @@
+package unnamed;
+
+/** One config input, carrying its value. */
+public class ConfigInput {
+    public Object value;
+}

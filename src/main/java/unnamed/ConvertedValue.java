@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The result of a ValueConverter. */
+public interface ConvertedValue {
+}

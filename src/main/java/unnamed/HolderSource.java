@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a holder gets what it holds. */
+public interface HolderSource {
+}

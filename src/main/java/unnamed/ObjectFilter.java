@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Decides whether an object passes; InterfaceFilter is one. */
+public interface ObjectFilter {
+    boolean apply(Object obj);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Gives the state that holds now. */
+public interface StateSource {
+    Object currentState();
+}
