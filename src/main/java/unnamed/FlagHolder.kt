@@ -1,0 +1,4 @@
+package unnamed
+
+/** Holds a flag, for values of type [T]. */
+open class FlagHolder<T>(val flag: Boolean)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A value that a FlagHolder holds. */
+interface HeldValue

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a store is set up with; BinaryMapping is one. */
+interface StoreSpec
