@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * Drains queued items in looper passes. The scheduled flag means a handler message is already
  * pending, so enqueue sends at most one at a time.
@@ -32,7 +34,7 @@ public class QueuedMessageHandler extends Handler implements MessagePoster {
             if (!this.scheduled) {
                 this.scheduled = true;
                 if (!sendMessage(obtainMessage())) {
-                    throw new DispatchException("Could not send handler message", 0);
+                    throw new EventBusException("Could not send handler message");
                 }
             }
         }
@@ -61,7 +63,7 @@ public class QueuedMessageHandler extends Handler implements MessagePoster {
                 // pass does not hold the looper.
                 if (SystemClock.uptimeMillis() - startUptime >= this.timeBudgetMs) {
                     if (!sendMessage(obtainMessage())) {
-                        throw new DispatchException("Could not send handler message", 0);
+                        throw new EventBusException("Could not send handler message");
                     }
                     rescheduled = true;
                     return;

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState as LibraryRolloutsState
@@ -8,11 +9,13 @@ import java.io.IOException
 import java.io.OutputStream
 import javax.annotation.meta.When
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidPiecesTest {
@@ -76,5 +79,20 @@ class AndroidPiecesTest {
         val ours = RolloutsState(setOf(assignment))
         assertEquals(ours, LibraryRolloutsState.create(setOf(assignment)))
         assertEquals(ours, RolloutsState(hashSetOf(assignment)))
+    }
+
+    /** Queued events arrive in order; once a pass has used its time budget the rest waits for the next pass. */
+    @Test
+    fun handlerDeliversQueuedEventsWithinItsTimeBudget() {
+        val delivered = mutableListOf<Any>()
+        val looper = shadowOf(Looper.getMainLooper())
+        val handler = QueuedMessageHandler({ delivered += it.event }, Looper.getMainLooper(), 0)
+        val subscriber = object : SubscriberEntry {}
+        listOf("a", "b", "c").forEach { handler.enqueue(subscriber, it) }
+        looper.runOneTask()
+        assertEquals(listOf("a"), delivered)
+        looper.idle()
+        assertEquals(listOf("a", "b", "c"), delivered)
+        assertFalse(handler.scheduled)
     }
 }
