@@ -1,6 +1,8 @@
 package unnamed
 
 import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.Lifecycle
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState as LibraryRolloutsState
@@ -10,6 +12,8 @@ import java.io.OutputStream
 import javax.annotation.meta.When
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,5 +98,19 @@ class AndroidPiecesTest {
         looper.idle()
         assertEquals(listOf("a", "b", "c"), delivered)
         assertFalse(handler.scheduled)
+    }
+
+    /** On API 34 and above the API 34 form is made; a replaced factory serves every later wrap. */
+    @Test
+    fun wrapFollowsTheApiLevelAndTheReplacedFactory() {
+        val view = View(ApplicationProvider.getApplicationContext())
+        assertTrue(wrap(view) is ViewWrapperApi34)
+        val legacy = LegacyViewWrapper(view)
+        val previous = replaceFactory { legacy }
+        try {
+            assertSame(legacy, wrap(view))
+        } finally {
+            replaceFactory(previous)
+        }
     }
 }
