@@ -3,7 +3,9 @@ package unnamed
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState as LibraryRolloutsState
 import java.io.ByteArrayOutputStream
@@ -112,5 +114,32 @@ class AndroidPiecesTest {
         } finally {
             replaceFactory(previous)
         }
+    }
+
+    private val calls = mutableListOf<String>()
+
+    private open inner class PlainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = 0
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = throw UnsupportedOperationException()
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder) = true.also { calls += "plain failed" }
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) { calls += "plain recycled" }
+    }
+
+    private inner class WindowAdapter : PlainAdapter(), WindowAwareAdapter {
+        override fun onFailedToRecycle(holder: RecyclerView.ViewHolder, i: Int) = false.also { calls += "window failed $i" }
+        override fun onAttached(holder: RecyclerView.ViewHolder, i: Int) { calls += "window attached $i" }
+        override fun onDetached(holder: RecyclerView.ViewHolder, i: Int) { calls += "window detached $i" }
+    }
+
+    /** The extra int goes only to adapters that take it; recycling asks for the other interface. */
+    @Test
+    fun dispatchHandsTheIntOnlyToAdaptersThatTakeIt() {
+        val holder = object : RecyclerView.ViewHolder(View(ApplicationProvider.getApplicationContext())) {}
+        assertTrue(RecyclerAdapterDispatch.dispatchFailedToRecycle(PlainAdapter(), holder, 1))
+        assertFalse(RecyclerAdapterDispatch.dispatchFailedToRecycle(WindowAdapter(), holder, 2))
+        RecyclerAdapterDispatch.dispatchViewAttached(WindowAdapter(), holder, 3)
+        RecyclerAdapterDispatch.dispatchViewRecycled(WindowAdapter(), holder, 4)
+        assertEquals(listOf("plain failed", "window failed 2", "window attached 3", "plain recycled"), calls)
     }
 }
