@@ -1,6 +1,11 @@
 package unnamed
 
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState as LibraryRolloutsState
 import java.io.ByteArrayOutputStream
@@ -8,11 +13,15 @@ import java.io.IOException
 import java.io.OutputStream
 import javax.annotation.meta.When
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidPiecesTest {
@@ -76,5 +85,61 @@ class AndroidPiecesTest {
         val ours = RolloutsState(setOf(assignment))
         assertEquals(ours, LibraryRolloutsState.create(setOf(assignment)))
         assertEquals(ours, RolloutsState(hashSetOf(assignment)))
+    }
+
+    /** Queued events arrive in order; once a pass has used its time budget the rest waits for the next pass. */
+    @Test
+    fun handlerDeliversQueuedEventsWithinItsTimeBudget() {
+        val delivered = mutableListOf<Any>()
+        val looper = shadowOf(Looper.getMainLooper())
+        val handler = QueuedMessageHandler({ delivered += it.event }, Looper.getMainLooper(), 0)
+        val subscriber = object : SubscriberEntry {}
+        listOf("a", "b", "c").forEach { handler.enqueue(subscriber, it) }
+        looper.runOneTask()
+        assertEquals(listOf("a"), delivered)
+        looper.idle()
+        assertEquals(listOf("a", "b", "c"), delivered)
+        assertFalse(handler.scheduled)
+    }
+
+    /** On API 34 and above the API 34 form is made; a replaced factory serves every later wrap. */
+    @Test
+    fun wrapFollowsTheApiLevelAndTheReplacedFactory() {
+        val view = View(ApplicationProvider.getApplicationContext())
+        assertTrue(wrap(view) is ViewWrapperApi34)
+        val legacy = LegacyViewWrapper(view)
+        val previous = replaceFactory { legacy }
+        try {
+            assertSame(legacy, wrap(view))
+        } finally {
+            replaceFactory(previous)
+        }
+    }
+
+    private val calls = mutableListOf<String>()
+
+    private open inner class PlainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = 0
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = throw UnsupportedOperationException()
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder) = true.also { calls += "plain failed" }
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) { calls += "plain recycled" }
+    }
+
+    private inner class WindowAdapter : PlainAdapter(), WindowAwareAdapter {
+        override fun onFailedToRecycle(holder: RecyclerView.ViewHolder, i: Int) = false.also { calls += "window failed $i" }
+        override fun onAttached(holder: RecyclerView.ViewHolder, i: Int) { calls += "window attached $i" }
+        override fun onDetached(holder: RecyclerView.ViewHolder, i: Int) { calls += "window detached $i" }
+    }
+
+    /** The extra int goes only to adapters that take it; recycling asks for the other interface. */
+    @Test
+    fun dispatchHandsTheIntOnlyToAdaptersThatTakeIt() {
+        val holder = object : RecyclerView.ViewHolder(View(ApplicationProvider.getApplicationContext())) {}
+        assertTrue(RecyclerAdapterDispatch.dispatchFailedToRecycle(PlainAdapter(), holder, 1))
+        assertFalse(RecyclerAdapterDispatch.dispatchFailedToRecycle(WindowAdapter(), holder, 2))
+        RecyclerAdapterDispatch.dispatchViewAttached(WindowAdapter(), holder, 3)
+        RecyclerAdapterDispatch.dispatchViewRecycled(WindowAdapter(), holder, 4)
+        assertEquals(listOf("plain failed", "window failed 2", "window attached 3", "plain recycled"), calls)
     }
 }
