@@ -1,0 +1,95 @@
+package unnamed
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class HelpersTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun mimeTypeComesFromTheUrlsExtension() {
+        assertEquals("text/html", MimeTypeResolver.getMimeTypeFromUrl("https://host/a/Page.HTML?x=1.css#top.js"))
+        assertEquals("audio/mpeg", MimeTypeResolver.getMimeTypeFromExtension("MP3"))
+        assertNull(MimeTypeResolver.getMimeTypeFromUrl("https://host/dir.v2/readme"))
+        assertNull(MimeTypeResolver.getMimeTypeFromExtension(" "))
+    }
+
+    @Test
+    fun threadsAreNamedAndNumberedPerFactory() {
+        val factory = NamedThreadFactory("decoder")
+        assertEquals("decoder-th-1", factory.newThread {}.name)
+        assertEquals("decoder-th-2", factory.newThread {}.name)
+        assertEquals("other-th-1", NamedThreadFactory("other").newThread {}.name)
+    }
+
+    @Test
+    fun stringArrayIsLoaded() {
+        val expected = context.resources.getStringArray(android.R.array.emailAddressTypes)
+        assertArrayEquals(expected, loadStringArray(context, android.R.array.emailAddressTypes))
+    }
+
+    @Test
+    fun animatorIsCancelledAtTheLifecycleEventWithOrWithoutNotification() {
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry.createUnsafe(this)
+            override val lifecycle: Lifecycle get() = registry
+        }
+        owner.registry.currentState = Lifecycle.State.RESUMED
+        val view = View(context)
+        val notified = mutableListOf<String>()
+        val listener = object : AnimatorListenerAdapter() {
+            override fun onAnimationCancel(animation: Animator) {
+                notified += "cancel"
+            }
+        }
+        val quiet = view.createScaleAnimator(0f, 1f).apply { addListener(listener); start() }
+        val loud = view.createAlphaAnimator(0f, 1f).apply { addListener(listener); start() }
+        quiet.cancelOnLifecycleEvent(owner.lifecycle, Lifecycle.Event.ON_PAUSE, withoutNotification = true)
+        loud.cancelOnLifecycleEvent(owner.lifecycle, Lifecycle.Event.ON_STOP)
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        assertTrue(!quiet.isRunning && loud.isRunning && notified.isEmpty())
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        assertTrue(!loud.isRunning)
+        assertEquals(listOf("cancel"), notified)
+        quiet.setCurrentFraction(0.5f)
+        view.updateScale(quiet)
+        assertEquals(0.5f, view.scaleX)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun dialogWindowShrinksToTheScreenLessItsMargins() {
+        val window = Robolectric.buildActivity(Activity::class.java).setup().get().window
+        val appWidth = window.getAppWindowWidth().toFloat().pxToDp(context)
+        window.fixWidth(1000, 32)
+        assertEquals((appWidth - 32).dpToPx(context), window.attributes.width)
+        window.fixWidth(200, 32)
+        assertEquals(600, window.attributes.width)
+    }
+
+    @Test
+    fun noncesAreFreshAndAccepted() = runBlocking {
+        val first = NonceProvider.getNonce()!!
+        assertNotEquals(first, NonceProvider.getNonce())
+        assertTrue(NonceProvider.validateNonce(first))
+    }
+}
