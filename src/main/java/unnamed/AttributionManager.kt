@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import timber.log.Timber
 import java.net.InetAddress
 import java.net.NetworkInterface
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit
 class AttributionManager(
     private val phScope: CoroutineScope,
     private val application: Application,
-    private val configuration: RemoteConfiguration,
+    private val configuration: Configuration,
     private val preferences: Preferences,
     private val analytics: Analytics,
     private val consentManager: ConsentManager
@@ -41,8 +42,8 @@ class AttributionManager(
     init {
         // Initialize Retrofit API Service
         val builder = Retrofit.Builder()
-            .baseUrl("https://www.googleadservices.com/")
-            .addConverterFactory(ConverterFactory.create())
+            .baseUrl(configuration.get(Configuration.PH_CAMPAIGN_ATTRIBUTION_URL))
+            .addConverterFactory(GsonConverterFactory.create())
 
         // At BODY level the full request and response bodies are logged, including the advertising
         // id.
@@ -51,9 +52,9 @@ class AttributionManager(
 
         val client = OkHttpClient.Builder()
             .addInterceptor(logging)
-            .connectTimeout(30000, TimeUnit.SECONDS)
-            .readTimeout(30000, TimeUnit.SECONDS)
-            .writeTimeout(30000, TimeUnit.SECONDS)
+            .connectTimeout(30000, TimeUnit.MILLISECONDS)
+            .readTimeout(30000, TimeUnit.MILLISECONDS)
+            .writeTimeout(30000, TimeUnit.MILLISECONDS)
             .build()
 
         builder.client(client)
@@ -63,7 +64,7 @@ class AttributionManager(
         Timber.d("[AttributionManager] init")
         // When this flag is off nothing runs, so the sent flag stays unset and a later enabled
         // start still sends.
-        if (configuration.get(RemoteKeys.PH_CAMPAIGN_ATTRIBUTION_ENABLED)) {
+        if (configuration.get(Configuration.PH_CAMPAIGN_ATTRIBUTION_ENABLED)) {
             // The IO dispatcher is needed because the advertising id and public IP lookups below
             // block on the calling thread.
             phScope.launch(Dispatchers.IO) {
@@ -96,7 +97,7 @@ class AttributionManager(
         analytics.logEvent("ph_open")
 
         // An empty config value is treated as no link id, so it fails the check below.
-        val linkId = configuration.get(RemoteKeys.PH_CAMPAIGN_ATTRIBUTION_LINK).ifEmpty {
+        val linkId = configuration.get(Configuration.PH_CAMPAIGN_ATTRIBUTION_LINK).ifEmpty {
             null
         }
         val rdid = getAdvertisingId()
@@ -136,9 +137,9 @@ class AttributionManager(
                 linkId = linkId,
                 rdid = rdid,
                 eea = eea,
-                appVer = versionName ?: "",
-                osVer = Build.VERSION.RELEASE,
-                bundleVer = versionName ?: "",
+                appVersion = versionName ?: "",
+                osVersion = Build.VERSION.RELEASE,
+                sdkVersion = versionName ?: "",
                 timestamp = timestamp
             )
             response.raw().run {
@@ -191,7 +192,7 @@ class AttributionManager(
         }
 
         // When this yields null, the valid-response event is the last one logged.
-        val attributedParams: AdEvent = Uf0.L2(response.adEvents) ?: return
+        val attributedParams: AdEvent = response.adEvents.firstOrNull() ?: return
         analytics.logEvent("campaign_attributed", bundleOf(
             "ad_event_id" to attributedParams.adEventId,
             "conversion_metric" to attributedParams.conversionMetric,
@@ -253,7 +254,7 @@ class AttributionManager(
     private fun getPublicIpAddress(): String? {
         return try {
             // A blocking network read, with the response trimmed of surrounding whitespace.
-            URL("https://api.ipify.org").readText().trim().also {
+            URL(configuration.get(Configuration.PH_PUBLIC_IP_URL)).readText().trim().also {
                 Timber.d("[AttributionManager] getPublicIPAddress. Result = $it")
             }
         } catch (e: Exception) {

@@ -114,7 +114,7 @@ public class ConsentManager(
     /**
      * Suspends until a non-null result exists; if none is ever published, this never returns.
      */
-    public suspend fun awaitConsentResult(): ConsentResult? {
+    public suspend fun awaitConsentResult(): ConsentResult {
         return consentResultFlow
             .filterNotNull()
             .first()
@@ -159,7 +159,7 @@ public class ConsentManager(
     }
 
     public fun isConsentRequestDisabled(): Boolean =
-        !configuration.getValue(PremiumHelperConstants.PH_CONSENT_REQUEST_ENABLED)
+        !configuration.get(Configuration.PH_CONSENT_REQUEST_ENABLED)
 
 
     public fun isConsentDisabled(): Boolean =

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.telriro.premiumhelper.attribution.AttributionResponse
+import retrofit2.Response
 import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -31,5 +32,5 @@ interface ConversionApi {
         @Query("os_version") osVersion: String,
         @Query("sdk_version") sdkVersion: String,
         @Query("timestamp") timestamp: String,
-    ): ApiResponse<AttributionResponse>
+    ): Response<AttributionResponse>
 }

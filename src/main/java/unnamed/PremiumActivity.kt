@@ -13,16 +13,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.telriro.premiumhelper.d
-import com.telriro.premiumhelper.e
+import com.google.android.material.color.MaterialColors
+import com.telriro.premiumhelper.PremiumHelper
+import com.welterex.audioeditor.R
 import kotlinx.coroutines.launch
 
-internal abstract class PremiumActivity : AppCompatActivity(),
+abstract class PremiumActivity : AppCompatActivity(),
     FlowUiDelegate.UiRenderer<PaywallData>, PurchaseFlow.Listener, PaywallScreen {
 
     companion object {
@@ -32,26 +36,26 @@ internal abstract class PremiumActivity : AppCompatActivity(),
     lateinit var presenter: FlowUiDelegate<PaywallData>
     protected open val viewModel: PremiumViewModel by viewModels()
 
-    private fun applyWindowInsets(view: View, insets: WE6): WE6 {
+    private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Header and legal margins both add the same dimension on top of the system inset.
-        val initialInsets = insets.f(STABLE_BITS)
+        val initialInsets = insets.getInsets(STABLE_BITS)
 
         topView?.let { header ->
             header.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                topMargin = initialInsets.b + resources.getDimensionPixelSize(e.g.Ki)
+                topMargin = initialInsets.top + resources.getDimensionPixelSize(R.dimen.premium_paywall_margin)
             }
         }
 
         // The bottom inset is dropped in fullscreen mode, so only the fixed dimension is left.
-        val bottomInset = if (isFullscreenPaywall()) 0 else initialInsets.d
+        val bottomInset = if (isFullscreenPaywall()) 0 else initialInsets.bottom
         legalView?.let { legal ->
             legal.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                bottomMargin = bottomInset + resources.getDimensionPixelSize(e.g.Ki)
+                bottomMargin = bottomInset + resources.getDimensionPixelSize(R.dimen.premium_paywall_margin)
             }
         }
 
         // The insets are handled here and are not passed on as received.
-        return WE6.c
+        return WindowInsetsCompat.CONSUMED
     }
 
     protected fun onCloseClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -66,27 +70,27 @@ internal abstract class PremiumActivity : AppCompatActivity(),
      * These lazies cache their first result, so touching one before setContentView would store
      * null for good.
      */
-    protected val titleView: TextView? by lazy { findViewById<TextView>(e.j.Dd) }
-    protected val subtitleView: TextView? by lazy { findViewById<TextView>(e.j.Ed) }
-    protected val timerView: TextView? by lazy { findViewById<TextView>(e.j.Fd) }
-    protected val buttonView: TextView? by lazy { findViewById<TextView>(e.j.S1) }
-    protected val topView: View? by lazy { findViewById<View>(e.j.R1) }
-    protected val legalView: TextView? by lazy { findViewById<TextView>(e.j.Gd) }
-    protected val progressView: View? by lazy { findViewById<View>(e.j.ca) }
+    protected val titleView: TextView? by lazy { findViewById<TextView>(R.id.premium_title) }
+    protected val subtitleView: TextView? by lazy { findViewById<TextView>(R.id.premium_subtitle) }
+    protected val timerView: TextView? by lazy { findViewById<TextView>(R.id.premium_timer) }
+    protected val buttonView: TextView? by lazy { findViewById<TextView>(R.id.premium_button) }
+    protected val topView: View? by lazy { findViewById<View>(R.id.premium_top) }
+    protected val legalView: TextView? by lazy { findViewById<TextView>(R.id.premium_legal) }
+    protected val progressView: View? by lazy { findViewById<View>(R.id.premium_progress) }
 
     private fun applyTheme() {
-        val typedArray = obtainStyledAttributes(e.r.b6, intArrayOf(e.d.ti))
-        // Falls back to e.r.b6 when the attribute is missing or not a positive resource id.
-        val themeId = typedArray.getResourceId(0, -1).takeIf { it > 0 } ?: e.r.b6
+        val typedArray = obtainStyledAttributes(R.style.PremiumPaywallTheme, intArrayOf(R.attr.premiumPaywallTheme))
+        // Falls back to PremiumPaywallTheme when the attribute is missing or not a positive resource id.
+        val themeId = typedArray.getResourceId(0, -1).takeIf { it > 0 } ?: R.style.PremiumPaywallTheme
         setTheme(themeId)
         typedArray.recycle()
     }
 
     private fun buildLegalText(data: PaywallData): CharSequence {
         // Empty only when the notice is skipped and the terms are hidden.
-        val validationText = if (data.skipNotice && !data.showTerms) "" else getString(e.q.z7)
+        val validationText = if (data.skipNotice && !data.showTerms) "" else getString(R.string.premium_legal_notice)
         val legalText = Html.fromHtml(
-            getString(e.q.A7, data.price, data.period),
+            getString(R.string.premium_legal_terms, data.price, data.period),
             Html.FROM_HTML_MODE_LEGACY
         )
 
@@ -101,17 +105,14 @@ internal abstract class PremiumActivity : AppCompatActivity(),
 
     private fun applyWindowInsetsListener() {
         // Returns without a listener when the content view has no child yet.
-        val rootView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) ?: return
-        Wv6.j2(rootView) { view, insets ->
+        val rootView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) ?: return
+        ViewCompat.setOnApplyWindowInsetsListener(rootView) { view, insets ->
             applyWindowInsets(view, insets)
         }
     }
 
     private fun isFullscreenPaywall(): Boolean {
-        val default = d.P.a().i
-        val param = ConfigParams.PAYWALL_FULLSCREEN
-        // The cast throws if the config value is not a Boolean.
-        return ConfigLookup.read(param, "PH_IS_PAYWALL_FULLSCREEN", default, param, "get(...)") as Boolean
+        return PremiumHelper.getInstance().configuration.get(Configuration.PH_IS_PAYWALL_FULLSCREEN)
     }
 
     private fun observeTimer() {
@@ -133,7 +134,7 @@ internal abstract class PremiumActivity : AppCompatActivity(),
 
     protected fun updateCloseVisibility() {
         // The close button stays hidden only while an offer exists and has not expired.
-        findViewById<ImageView>(e.j.D5)?.let { closeButton ->
+        findViewById<ImageView>(R.id.premium_close)?.let { closeButton ->
             closeButton.visibility = if (!viewModel.offerExpired && viewModel.hasOffer())
                 View.GONE
             else
@@ -146,9 +147,9 @@ internal abstract class PremiumActivity : AppCompatActivity(),
     }
 
     protected fun updateTimerText() {
-        findViewById<TextView>(e.j.Cd)?.let { timerText ->
+        findViewById<TextView>(R.id.premium_timer_label)?.let { timerText ->
             if (viewModel.hasOffer() && !viewModel.offerExpired) {
-                timerText.text = getString(e.q.I6)
+                timerText.text = getString(R.string.premium_offer_ends_in)
                 timerText.visibility = View.VISIBLE
             } else {
                 timerText.visibility = View.GONE
@@ -165,8 +166,8 @@ internal abstract class PremiumActivity : AppCompatActivity(),
             } else {
                 // Text size from the theme, 12 if it is not set
                 val typedArray = obtainStyledAttributes(
-                    e.r.b6,
-                    intArrayOf(e.d.si)
+                    R.style.PremiumPaywallTheme,
+                    intArrayOf(R.attr.premiumTextSize)
                 )
                 val textSize = typedArray.getDimension(0, -1f).takeIf { it > 0 } ?: 12f
                 typedArray.recycle()
@@ -182,8 +183,8 @@ internal abstract class PremiumActivity : AppCompatActivity(),
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             } else {
                 val typedArray = obtainStyledAttributes(
-                    e.r.b6,
-                    intArrayOf(e.d.si)
+                    R.style.PremiumPaywallTheme,
+                    intArrayOf(R.attr.premiumTextSize)
                 )
                 // Same theme lookup and 12 fallback as the subtitle.
                 val textSize = typedArray.getDimension(0, -1f).takeIf { it > 0 } ?: 12f
@@ -198,13 +199,13 @@ internal abstract class PremiumActivity : AppCompatActivity(),
         timerView?.let { timer ->
             if (viewModel.hasOffer() && !viewModel.offerExpired) {
                 // Black if the theme attribute is not set
-                val primaryColor = vg3.b(this, e.d.ji, Color.BLACK)
+                val primaryColor = MaterialColors.getColor(this, R.attr.premiumTimerColor, Color.BLACK)
                 timer.setTextColor(primaryColor)
                 timer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38f)
                 // Passing the current typeface keeps its family and changes only the style.
                 timer.setTypeface(timer.typeface, Typeface.BOLD)
             } else {
-                timer.setText(e.q.t7)
+                timer.setText(R.string.premium_no_offer)
                 timer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 timer.setTypeface(timer.typeface, Typeface.NORMAL)
             }
@@ -216,11 +217,11 @@ internal abstract class PremiumActivity : AppCompatActivity(),
     }
 
     protected fun updateButtonText() {
-        findViewById<TextView>(e.j.Hd)?.let { button ->
+        findViewById<TextView>(R.id.premium_offer_label)?.let { button ->
             if (viewModel.hasOffer() && !viewModel.offerExpired) {
-                button.setText(e.q.D6)
+                button.setText(R.string.premium_offer_label)
             } else {
-                button.setText(e.q.n7)
+                button.setText(R.string.premium_plain_label)
             }
         }
     }
@@ -237,7 +238,7 @@ internal abstract class PremiumActivity : AppCompatActivity(),
         // The spinner is hidden only after all texts are set.
         progressView?.visibility = View.GONE
 
-        OfferEvents.onOffersLoaded(d.P.a().m)
+        PremiumHelper.getInstance().analytics.onOffersLoaded()
     }
 
     override fun onFailure(error: Exception) {
@@ -249,7 +250,7 @@ internal abstract class PremiumActivity : AppCompatActivity(),
         // The theme must be set before super.onCreate and inflation, or views would use the
         // manifest theme.
         applyTheme()
-        Xt1.d(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
 
         // The layout must be set before any view lookup or update below.
@@ -281,6 +282,6 @@ internal abstract class PremiumActivity : AppCompatActivity(),
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Re-applied on every focus change, and turned off when focus is lost.
-        ImmersiveMode.setEnabled(this, hasFocus && isFullscreenPaywall())
+        ActivityUtils.setFullscreen(this, hasFocus && isFullscreenPaywall())
     }
 }

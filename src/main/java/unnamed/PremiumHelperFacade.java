@@ -5,26 +5,26 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.telriro.premiumhelper.PremiumHelper;
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration;
 
-import java.util.List;
-
 /**
- * Static entry points; nearly every method forwards to the object returned by g0().
+ * Static entry points; nearly every method forwards to PremiumHelper.getInstance().
  */
 public class PremiumHelperFacade {
 
     public static void showMessage(Activity activity, String message)  {
-        com.telriro.premiumhelper.d.g0().K.d(activity, message);
+        PremiumHelper.getInstance().showPaywall(activity, message);
     }
 
     public static void showOffers(Activity activity) {
-        com.telriro.premiumhelper.d.g0().p1(activity);
+        PremiumHelper.getInstance().showOffers(activity);
     }
 
-    public static void showOffersFragment(androidx.fragment.app.l fragment) {
-        com.telriro.premiumhelper.d.g0().q1(fragment);
+    public static void showOffersFragment(FragmentManager fragmentManager) {
+        PremiumHelper.getInstance().showOffers(fragmentManager);
     }
 
 
@@ -34,45 +34,29 @@ public class PremiumHelperFacade {
     }
 
     public static void showOffer(Activity activity, OfferOptions offerOptions) {
-        com.telriro.premiumhelper.d.g0().E.b.f(activity, offerOptions);
+        PremiumHelper.getInstance().showPaywall(activity, offerOptions.source);
     }
 
     public static void showStartScreen(AppCompatActivity activity) {
-        com.telriro.premiumhelper.d.g0().v1(activity);
-    }
-
-    public static com.telriro.premiumhelper.ui.settings.b.a createSettingsConfig(Context context) {
-        return new com.telriro.premiumhelper.ui.settings.b.a.a_2().b();
-    }
-
-    /**
-     * Builds the default config from createSettingsConfig, then hands it to createSettings.
-     */
-    public static com.telriro.premiumhelper.ui.settings.a getSettings(Context context) {
-        return createSettings(createSettingsConfig(context));
-    }
-
-    public static com.telriro.premiumhelper.ui.settings.a createSettings(com.telriro.premiumhelper.ui.settings.b.a config) {
-        return com.telriro.premiumhelper.d.g0().M.H(config);
+        PremiumHelper.getInstance().showStartScreen(activity);
     }
 
     public static boolean isPurchased()  {
-        return com.telriro.premiumhelper.d.g0().d_3.G();
+        return PremiumHelper.getInstance().getPremiumStatus().isPremium();
     }
 
     public static void clearData() {
-        com.telriro.premiumhelper.d.g0().C0();
+        PremiumHelper.getInstance().clearData();
     }
 
     public static void initialize(Application applicationContext) {
         try {
-            com.telriro.premiumhelper.d.a helper = com.telriro.premiumhelper.d.P;
-            // The second constructor argument is false, and j is set to false before a() builds
-            // the configuration.
-            PremiumHelperConfiguration.a builder = new PremiumHelperConfiguration.a(applicationContext, false);
+            // The second constructor argument is false, and isPaywallFullscreen is set to false
+            // before build() makes the configuration.
+            PremiumHelperConfiguration.Builder builder = new PremiumHelperConfiguration.Builder(applicationContext, false);
 
-            builder.j = false;
-            helper.c(applicationContext, builder.a());
+            builder.isPaywallFullscreen = false;
+            PremiumHelper.initialize(applicationContext, builder.build());
         } catch (Throwable throwable) {
             // sneakyThrow never returns; the throw keyword only satisfies the compiler. Any
             // Throwable, checked or not, leaves initialize unchanged.
@@ -81,85 +65,63 @@ public class PremiumHelperFacade {
     }
 
     public static boolean isAdsEnabled()  {
-        return com.telriro.premiumhelper.d.g0().o.b();
+        return PremiumHelper.getInstance().isAdsEnabled();
     }
 
     public static boolean isBillingReady()  {
-        return com.telriro.premiumhelper.d.g0().M0();
+        return PremiumHelper.getInstance().isBillingReady();
     }
 
     public static boolean isFeatureEnabled()  {
-        return com.telriro.premiumhelper.d.g0().o.c();
+        return PremiumHelper.getInstance().isFeatureEnabled();
     }
 
     public static CollectableFlow<Boolean> observePremium()  {
-        return com.telriro.premiumhelper.d.g0().Q0();
+        return PremiumHelper.getInstance().observePremium();
     }
 
     public static void showHappyMoment(AppCompatActivity activity, int code) {
 
-        // The activity's simple class name is logged before forwarding; -1 is always passed as the
-        // second argument.
+        // The activity's simple class name is logged before forwarding.
         Logger.log("onHappyMoment: Activity=%s", activity.getClass().getSimpleName());
         
-        com.telriro.premiumhelper.d.g0().V0(activity, -1, code);
+        PremiumHelper.getInstance().showPromo(activity, code);
     }
 
     public static void showRateUs(Activity activity)  {
-        com.telriro.premiumhelper.d.g0().Y0(activity);
-    }
-
-    public static void showSettings(Activity activity)  {
-        // Uses the default config from createSettingsConfig.
-        showSettingsWith(activity, createSettingsConfig(activity));
-    }
-
-    public static void showSettingsWith(Activity activity, com.telriro.premiumhelper.ui.settings.b.a config)  {
-        com.telriro.premiumhelper.d.g0().M.W(activity, config);
-    }
-
-    public static void requestPermissionsWithTheme(AppCompatActivity activity, List<String> permissions, @StyleRes int themeResId, PermissionCallback handler)  {
-        // Same as requestPermissions but with an explicit theme resource.
-        new PermissionRequester(activity, themeResId).request(permissions, handler);
-    }
-
-    public static void requestPermissions(final AppCompatActivity activity, List<String> permissions, final PermissionCallback handler)  {
-
-
-        new PermissionRequester(activity).request(permissions, handler);
-
+        PremiumHelper.getInstance().showRateUs(activity);
     }
 
     public static void logEvent(String eventName)  {
-        com.telriro.premiumhelper.d.g0().m.z0(eventName);
+        PremiumHelper.getInstance().getAnalytics().logEvent(eventName, null);
     }
 
     public static void showConsent(Activity activity)  {
-        com.telriro.premiumhelper.d.g0().G.e(activity);
+        PremiumHelper.getInstance().showConsent(activity);
     }
 
     public static void preloadAds()  {
-        com.telriro.premiumhelper.d.g0().e.r();
+        PremiumHelper.getInstance().getAds().preload();
     }
 
     public static void setTracking(boolean isGranted)  {
-        com.telriro.premiumhelper.d.g0().d1(isGranted);
+        PremiumHelper.getInstance().setTracking(isGranted);
     }
 
     public static void showInterstitialAd()  {
-        com.telriro.premiumhelper.d.g0().e.i();
+        PremiumHelper.getInstance().getAds().showInterstitial();
     }
 
     public static void initializeSdk(Context context)  {
-        com.telriro.premiumhelper.d.g0().I.a(context);
+        PremiumHelper.getInstance().initializeSdk(context);
     }
 
     public static void restoreSubscription(Context context)  {
-        com.telriro.premiumhelper.d.g0().M.N(context);
+        PremiumHelper.getInstance().restoreSubscription(context);
     }
 
     public static void showPromo(final AppCompatActivity activity, int triggerFrom)  {
-        com.telriro.premiumhelper.d.g0().j1(activity, triggerFrom);
+        PremiumHelper.getInstance().showPromo(activity, triggerFrom);
     }
 
     public static void startFlow(final Activity activity)  {
@@ -168,7 +130,7 @@ public class PremiumHelperFacade {
     }
 
     public static void startFlowWith(final Activity activity, FlowOptions options)  {
-        com.telriro.premiumhelper.d.g0().E.a.e(activity, options);
+        PremiumHelper.getInstance().startFlow(activity);
     }
 
     // Rethrows the given throwable without having to declare it.

@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
+import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.performance.PaywallLoadTracker
 
 /**
  * Offers are loaded on ioDispatcher and read from other threads, so state, events and offers use
@@ -21,26 +23,25 @@ import java.util.concurrent.CopyOnWriteArrayList
 internal class PremiumVMDelegate<SS>(
     private val scope: CoroutineScope,
     private val args: PaywallArgs,
-    private val premiumHelper: com.telriro.premiumhelper.d = com.telriro.premiumhelper.d.P.a(),
-    private val performanceTracker: com.telriro.premiumhelper.performance.d =
-        com.telriro.premiumhelper.performance.d.c.a(),
+    private val premiumHelper: PremiumHelper = PremiumHelper.getInstance(),
+    private val performanceTracker: PaywallLoadTracker = PaywallLoadTracker.getInstance(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val paywallType: PaywallType = PaywallType.APP_DEFINED,
     private val layoutId: String? = null,
     private val screenMode: ScreenMode = ScreenMode.UNKNOWN,
-) : Contract<SS> {
+) : UiStateOwner<SS> {
 
     private var purchaseJob: Job? = null
 
     private val uiState = MutableStateFlow<UiState<SS>>(UiState.Loading)
-    override val uiStateFlow: StateFlow<UiState<SS>> = uiState.asStateFlow()
+    override val eventFlow: StateFlow<UiState<SS>> = uiState.asStateFlow()
 
     /**
      * Buffered, so trySend from close() does not drop an event while no collector is active; each
      * event reaches one collector only.
      */
-    private val eventChannel = Channel<UiEvent>(Channel.BUFFERED)
-    override val events: Flow<UiEvent> = eventChannel.receiveAsFlow()
+    private val eventChannel = Channel<NavigationEvent>(Channel.BUFFERED)
+    override val navigationFlow: Flow<NavigationEvent> = eventChannel.receiveAsFlow()
 
     /**
      * START_LIKE_PRO reports "onboarding"; other launches report the layout id, or "relaunch" when
@@ -61,7 +62,7 @@ internal class PremiumVMDelegate<SS>(
     init {
         // Runs once per delegate, only for START_LIKE_PRO launches.
         if (args.launchType == LaunchType.START_LIKE_PRO) {
-            premiumHelper.m.W()
+            premiumHelper.analytics.onStartLikeProShown()
         }
     }
 
@@ -75,25 +76,25 @@ internal class PremiumVMDelegate<SS>(
         // Only RELAUNCH and START_LIKE_PRO send an event; other launch types do nothing here.
         when (args.launchType) {
             LaunchType.RELAUNCH -> {
-                premiumHelper.L.x()
-                eventChannel.trySend(UiEvent.Close)
+                premiumHelper.onRelaunchClosed()
+                eventChannel.trySend(NavigationEvent.Close)
             }
 
             LaunchType.START_LIKE_PRO -> {
-                premiumHelper.d_3.h0()
-                val hasPurchase = (Uf0.L2(offers) as? Offer.Product)?.productDetails != null
-                premiumHelper.m.X(hasPurchase)
+                premiumHelper.preferences.setOnboardingComplete()
+                val hasPurchase = (offers.firstOrNull() as? Offer.Product)?.productDetails != null
+                premiumHelper.analytics.onStartLikeProClosed(hasPurchase)
                 val intentClass: Class<out Activity>? =
-                    if (premiumHelper.M0()) premiumHelper.i.b_4.getMainActivityClass()
-                    else premiumHelper.i.b_4.getIntroActivityClass()
+                    if (premiumHelper.isBillingReady()) premiumHelper.configuration.appConfig.getMainActivityClass()
+                    else premiumHelper.configuration.appConfig.getIntroActivityClass()
 
                 // With no activity class configured, the paywall closes instead of navigating.
                 if (intentClass == null) {
-                    eventChannel.trySend(UiEvent.Close)
+                    eventChannel.trySend(NavigationEvent.Close)
                     return
                 }
 
-                eventChannel.trySend(UiEvent.Navigate(intentClass))
+                eventChannel.trySend(NavigationEvent.OpenActivity(intentClass))
             }
         }
     }
@@ -105,14 +106,14 @@ internal class PremiumVMDelegate<SS>(
     ) {
         scope.launch(ioDispatcher) {
             try {
-                performanceTracker.i()
-                performanceTracker.n(if (launchType == LaunchType.START_LIKE_PRO) START_LIKE_PRO else RELAUNCH_TYPE)
+                performanceTracker.start()
+                performanceTracker.setType(if (launchType == LaunchType.START_LIKE_PRO) START_LIKE_PRO else RELAUNCH_TYPE)
                 val skus = skuProvider()
 
                 // A reload replaces the offers rather than appending to them.
                 offers.clear()
                 offers += skus.mapNotNull { skuId ->
-                    val offer = premiumHelper.w.M(skuId).valueOrNull()
+                    val offer = premiumHelper.billing.getOffer(skuId).valueOrNull()
                     // Null and Empty offers are logged and dropped; the rest keep the order of
                     // their skus.
                     if (offer == null || offer is Offer.Empty) {
@@ -122,12 +123,12 @@ internal class PremiumVMDelegate<SS>(
                 }
 
                 if (offers.isNotEmpty()) {
-                    val mainOffer = Uf0.G2(offers)
+                    val mainOffer = offers.first()
                     if (launchType == LaunchType.RELAUNCH) {
-                        premiumHelper.m.n0(mainOffer.sku)
+                        premiumHelper.analytics.onRelaunchShown(mainOffer.sku)
                     }
-                    uiState.value = UiState.Content(uiMapper(offers))
-                    premiumHelper.m.g0(mainOffer.sku, screenName, paywallType, layoutId, screenMode)
+                    uiState.value = UiState.Success(uiMapper(offers))
+                    premiumHelper.analytics.onPaywallShown(mainOffer.sku, screenName, paywallType, layoutId, screenMode)
                     onSuccess?.invoke()
                 }
                 else {
@@ -140,16 +141,16 @@ internal class PremiumVMDelegate<SS>(
             }
             finally {
                 // Runs on success, on an empty result and on an exception.
-                performanceTracker.g()
+                performanceTracker.finish()
             }
         }
     }
 
     fun purchase(offer: Offer, activity: Activity) {
-        premiumHelper.m.h0(screenName, offer.sku, paywallType, layoutId, screenMode)
+        premiumHelper.analytics.onPurchaseStarted(screenName, offer.sku, paywallType, layoutId, screenMode)
 
         // In debug mode an empty sku closes the paywall without starting a purchase.
-        if (premiumHelper.i.b_4.isDebugMode() && offer.sku.isEmpty()) {
+        if (premiumHelper.configuration.appConfig.isDebugMode() && offer.sku.isEmpty()) {
             close()
             return
         }
@@ -157,13 +158,13 @@ internal class PremiumVMDelegate<SS>(
         // Only the newest purchase flow is collected.
         purchaseJob?.cancel()
         purchaseJob = scope.launch {
-            premiumHelper.O0(activity, offer).collect { iapResult ->
+            premiumHelper.purchase(activity, offer).collect { iapResult ->
                 val purchase = if (iapResult.billingResult.isSuccess)
-                    iapResult.purchases?.let { Uf0.A3(it) }
+                    iapResult.purchases?.firstOrNull()
                 else null
                 val orderId = purchase?.purchase?.orderId
                 if (iapResult.billingResult.isSuccess) {
-                    premiumHelper.m.i0(
+                    premiumHelper.analytics.onPurchaseSuccess(
                         offer.sku,
                         purchase,
                         orderId,
@@ -175,7 +176,7 @@ internal class PremiumVMDelegate<SS>(
                     close()
                 }
                 else {
-                    premiumHelper.m.f0(
+                    premiumHelper.analytics.onPurchaseFailed(
                         offer.sku,
                         iapResult.billingResult.responseCode,
                         iapResult.billingResult.debugMessage,

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.delay
+import timber.log.Timber
 
 /**
  * Logs the throwable and always returns true, so every exception is retried.
@@ -15,12 +16,15 @@ private fun handleException(onException: ((Exception) -> Unit)?, e: Throwable): 
     return true
 }
 
-private fun isSuccessResult(v: OperationResult<*>): Boolean = isSuccess(v)
+/**
+ * True for a failed result, so only failures are retried.
+ */
+private fun isFailureResult(v: OperationResult<*>): Boolean = !isSuccess(v)
 
 private fun ignoreException(e: Throwable): Boolean = true
 
 private fun logError(e: Throwable): Boolean {
-    B36.a.e(e)
+    Timber.e(e)
     return true
 }
 
@@ -43,7 +47,7 @@ internal suspend fun <T> withRetry(
     retryCount = times,
     backoffPolicy = ExponentialBackoff(initialDelay, factor, maxDelay),
     retryOnError = ::logException,
-    retryOnResult = ::isSuccessResult,
+    retryOnResult = ::isFailureResult,
     block = block,
 )
 
@@ -55,7 +59,7 @@ internal suspend fun <T> performWithRetryWithDelay(
     value: T,
     retryCount: Int = 5,
     delayFactor: Long = 100L,
-    onException: ((Exception) -> Unit)? = ::handleException,
+    onException: ((Exception) -> Unit)? = { logError(it) },
     block: (T) -> Unit
 ) = performWithRetry(
     retryCount,

@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.singular.sdk.Singular
 import com.singular.sdk.SingularAdData
 import com.singular.sdk.SingularConfig
-import com.telriro.premiumhelper.R
+import com.welterex.audioeditor.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class SingularManager(
 ) {
 
     val isEnabled: Boolean
-        get() = configuration.get(ConfigKeys.PH_SINGULAR_ENABLED)
+        get() = configuration.get(Configuration.PH_SINGULAR_ENABLED)
 
     fun initializeSingular() {
         // When disabled, the user id is never fetched and the SDK is not started.
@@ -95,7 +95,7 @@ class SingularManager(
                 currency,
                 priceAmount / 1_000_000.0,
                 purchase,
-                RevenueAttributes.of("premium_helper_version", "5.2.3")
+                mapOf("premium_helper_version" to "5.2.3")
             )
         }
     }

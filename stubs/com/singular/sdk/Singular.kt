@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the Singular attribution SDK, which is not served to this build. Nothing is sent
+ * anywhere: each call is recorded in Singular.sent, in order. Only the members the app calls are here.
+ */
+package com.singular.sdk
+
+import android.content.Context
+
+class SingularConfig(val apiKey: String, val secret: String) {
+    var customUserId: String? = null
+        private set
+
+    fun withCustomUserId(id: String) = apply { customUserId = id }
+}
+
+class SingularAdData(val adPlatform: String, val currency: String, val revenue: Double) {
+    val values = LinkedHashMap<String, Any?>()
+
+    fun withAdUnitId(id: String) = apply { values["ad_unit_id"] = id }
+    fun withNetworkName(name: String) = apply { values["network_name"] = name }
+    fun withAdType(type: String) = apply { values["ad_type"] = type }
+    fun put(key: String, value: Any?) = apply { values[key] = value }
+}
+
+object Singular {
+    /** One recorded call: its name and what it was given. */
+    data class Call(val name: String, val args: List<Any?>)
+
+    @JvmStatic
+    val sent: MutableList<Call> = java.util.Collections.synchronizedList(ArrayList())
+
+    @JvmStatic
+    fun init(context: Context, config: SingularConfig): Boolean {
+        sent += Call("init", listOf(config.apiKey, config.customUserId))
+        return true
+    }
+
+    @JvmStatic
+    fun adRevenue(data: SingularAdData) {
+        sent += Call("adRevenue", listOf(data.adPlatform, data.currency, data.revenue, data.values.toMap()))
+    }
+
+    @JvmStatic
+    fun revenue(currency: String, amount: Double, purchase: Any?, attributes: Map<String, Any?>) {
+        sent += Call("revenue", listOf(currency, amount, purchase, attributes))
+    }
+}
