@@ -21,16 +21,16 @@ class Configuration(val appConfig: PremiumHelperConfiguration) {
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> get(key: Key<T>): T {
-        val remote = remoteValues[key.name]
-        if (remote != null) {
-            return when (key.default) {
-                is Boolean -> remote.toBooleanStrictOrNull() ?: key.default
-                is Long -> remote.toLongOrNull() ?: key.default
-                is Int -> remote.toIntOrNull() ?: key.default
-                else -> remote
-            } as T
+        val remote = remoteValues[key.name]?.let { value ->
+            when (key.default) {
+                is Boolean -> value.toBooleanStrictOrNull()
+                is Long -> value.toLongOrNull()
+                is Int -> value.toIntOrNull()
+                else -> value
+            } as T?
         }
-        return (appConfig.defaults[key.name] as? T) ?: key.default
+        // A remote value that doesn't parse counts as none.
+        return remote ?: (appConfig.defaults[key.name] as? T) ?: key.default
     }
 
     companion object {

@@ -1,0 +1,138 @@
+package com.telriro.premiumhelper
+
+import android.app.Activity
+import com.singular.sdk.Singular
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import unnamed.AppInstanceId
+import unnamed.AttributionManager
+import unnamed.Configuration
+import unnamed.ConsentManager
+import unnamed.ConsentResult
+import unnamed.PaidImpressionData
+import unnamed.SingularManager
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentAndAttributionTest {
+    private val server = MockWebServer()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun consent(helper: PremiumHelper) =
+        ConsentManager(helper.application, scope, helper.analytics, helper.configuration, helper.preferences)
+
+    @Test
+    fun consentPublishesNotRequiredWhenRequestsAreOff() {
+        val helper = startHelper(Configuration.PH_CONSENT_REQUEST_ENABLED.name to false)
+        val manager = consent(helper)
+        assertEquals(ConsentResult.NotRequired, runBlocking { withTimeout(5000) { manager.awaitConsentResult() } })
+        assertFalse(manager.isPrivacyOptionsRequired())
+    }
+
+    @Test
+    fun withoutAConsentServerGatheringPublishesUnknownAndAdsCantBeRequested() {
+        val helper = startHelper()
+        val manager = consent(helper)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertEquals(ConsentResult.Unknown, runBlocking { manager.gatherConsent(activity) })
+        assertEquals(ConsentResult.Unknown, runBlocking { manager.awaitConsentResult() })
+        assertFalse(manager.canRequestAds())
+    }
+
+    @Test
+    fun premiumUsersNeedNoConsent() {
+        val helper = startHelper()
+        deliverPurchase(helper, purchaseState = 0)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertEquals(ConsentResult.NotRequired, runBlocking { consent(helper).gatherConsent(activity) })
+    }
+
+    @Test
+    fun theAppOpenConversionIsPostedOnceAfterConsent() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path) {
+                "/ip" -> MockResponse().setBody("192.0.2.7\n")
+                else -> MockResponse().setBody(
+                    """{"attributed":true,"ad_events":[{"ad_event_id":"e1","campaign_id":"c9","campaign_name":"spring"}]}"""
+                )
+            }
+        }
+        server.start()
+        val helper = startHelper(
+            Configuration.PH_CONSENT_REQUEST_ENABLED.name to false,
+            Configuration.PH_CAMPAIGN_ATTRIBUTION_ENABLED.name to true,
+            Configuration.PH_CAMPAIGN_ATTRIBUTION_LINK.name to "link-42",
+            Configuration.PH_CAMPAIGN_ATTRIBUTION_URL.name to server.url("/").toString(),
+            Configuration.PH_PUBLIC_IP_URL.name to server.url("/ip").toString(),
+        )
+        // Start-up hands the conversion to the attribution manager it starts.
+        assertEquals("/ip", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        val post = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("POST", post.method)
+        assertEquals("/pagead/conversion/app/1.0", post.requestUrl!!.encodedPath)
+        assertEquals("link-42", post.requestUrl!!.queryParameter("link_id"))
+        assertEquals("ph_open", post.requestUrl!!.queryParameter("app_event_name"))
+        assertEquals("1", post.requestUrl!!.queryParameter("eea"))
+        assertTrue(post.requestUrl!!.queryParameter("rdid")!!.isNotEmpty())
+        assertEquals("192.0.2.7", post.getHeader("X-Forwarded-For"))
+        waitUntil { helper.analytics.sentEvents.any { it.name == "campaign_attributed" } }
+        assertEquals("c9", helper.analytics.sentEvents.last().params!!.getString("campaign_id"))
+
+        // Once sent, a later start posts nothing.
+        AttributionManager(scope, helper.application, helper.configuration, helper.preferences, helper.analytics, consent(helper))
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aFailedConversionIsTriedAgainOnTheNextStart() {
+        server.enqueue(MockResponse().setResponseCode(404))
+        server.enqueue(MockResponse().setResponseCode(500).setBody("down"))
+        server.start()
+        val helper = startHelper(
+            Configuration.PH_CONSENT_REQUEST_ENABLED.name to false,
+            Configuration.PH_CAMPAIGN_ATTRIBUTION_ENABLED.name to true,
+            Configuration.PH_CAMPAIGN_ATTRIBUTION_LINK.name to "link-42",
+            Configuration.PH_CAMPAIGN_ATTRIBUTION_URL.name to server.url("/").toString(),
+            Configuration.PH_PUBLIC_IP_URL.name to server.url("/missing-ip").toString(),
+        )
+        waitUntil { helper.analytics.sentEvents.any { it.name == "campaign_network_error" } }
+        assertFalse(helper.preferences.getBoolean(AttributionManager.ATTR_SENT_KEY, false))
+    }
+
+    @Test
+    fun singularGetsPaidImpressionsOnlyWhenEnabledAndPaid() {
+        val helper = startHelper(Configuration.PH_SINGULAR_ENABLED.name to true)
+        val singular = SingularManager(helper.application, scope, helper.configuration, AppInstanceId(helper.preferences))
+        Singular.sent.clear()
+        singular.onPaidAdImpression(PaidImpressionData(0.0, "USD", Configuration.AdsProvider.ADMOB, "unit-1", null, "banner"))
+        singular.onPaidAdImpression(PaidImpressionData(0.02, "USD", Configuration.AdsProvider.APPLOVIN, "unit-2", null, "interstitial"))
+        val sent = { Singular.sent.filter { it.name == "adRevenue" } }
+        assertEquals(1, sent().size)
+        val (source, currency, revenue, values) = sent()[0].args
+        assertEquals(listOf("AppLovin", "USD", 0.02), listOf(source, currency, revenue))
+        assertEquals("unknown", (values as Map<*, *>)["network_name"])
+
+        helper.configuration.putRemoteValues(mapOf("PH_SINGULAR_ENABLED" to "false"))
+        singular.onPaidAdImpression(PaidImpressionData(1.0, "USD", Configuration.AdsProvider.ADMOB, "u", "n", "t"))
+        assertEquals(1, sent().size)
+    }
+}
