@@ -68,6 +68,15 @@ class FlowUiDelegate<SS>(
         companion object {
             fun <SS> createNoOpRenderer(): UiRenderer<SS> = NoOpRenderer()
         }
+
+        /**
+         * Ignores every callback. Use it when only navigation events matter.
+         */
+        class NoOpRenderer<SS> : UiRenderer<SS> {
+            override fun onSuccess(data: SS) {}
+            override fun onLoading() {}
+            override fun onFailure(error: Exception) {}
+        }
     }
 
     /**
@@ -81,11 +90,3 @@ class FlowUiDelegate<SS>(
     override fun onStop(owner: LifecycleOwner) { super.onStop(owner) }
 }
 
-/**
- * Ignores every callback. Use it when only navigation events matter.
- */
-private class NoOpRenderer<SS> : FlowUiDelegate.UiRenderer<SS> {
-    override fun onSuccess(data: SS) {}
-    override fun onLoading() {}
-    override fun onFailure(error: Exception) {}
-}

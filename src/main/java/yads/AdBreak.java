@@ -3,8 +3,6 @@ package yads;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StringConcat;
-
 public final class AdBreak {
     public final AdProvider provider;
     public final List items;
@@ -40,6 +38,6 @@ public final class AdBreak {
      */
     @Override
     public final String toString() {
-        return StringConcat.withNumber("ad_break_#", this.breakId);
+        return "ad_break_#" + this.breakId;
     }
 }

@@ -1,8 +1,5 @@
 package yads;
 
-import unnamed.ToStringEnd;
-import unnamed.ToStringStart;
-
 public final class MediaFileInfo {
     public final int width;
     public final int height;
@@ -32,12 +29,11 @@ public final class MediaFileInfo {
     public final int hashCode() {
         // Built from the same three fields equals compares, so equal instances hash alike. Keep
         // both methods in step when fields change.
-        return Integer.hashCode(this.bitrate) + HashCombiner.combine(this.height, Integer.hashCode(this.width) * 31, 31);
+        return Integer.hashCode(this.bitrate) + (Integer.hashCode(this.width) * 31 + Integer.hashCode(this.height)) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder builder = ToStringStart.begin("MediaFileInfo(width=", this.width, ", height=", this.height, ", bitrate=");
-        return ToStringEnd.finish(builder, this.bitrate, ")");
+        return "MediaFileInfo(width=" + this.width + ", height=" + this.height + ", bitrate=" + this.bitrate + ")";
     }
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a type of the Yandex Mobile Ads SDK, which is not served to this build; it holds
+ * only what the app's yads classes use.
+ */
+package yads;
+
+import unnamed.AdCallbacks;
+
+/** Loads the ads of a break. */
+public interface AdLoader extends AdCallbacks.Loader {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a type of the Yandex Mobile Ads SDK, which is not served to this build; it holds
+ * only what the app's yads classes use.
+ */
+package yads;
+
+/** When an ad break plays within the content. */
+public interface BreakTiming {
+}
