@@ -215,7 +215,10 @@ class PremiumHelper private constructor(
         return Intent(context, target).putExtra(PaywallArgs.EXTRA_LAUNCH_TYPE, type.name)
     }
 
-    /** Shows the start paywall once a start-up has finished, over the first screen of the app. */
+    /**
+     * Once start-up has finished, gathers consent on the first screen of the app, then shows the
+     * start paywall over it.
+     */
     private fun watchAppStart() {
         application.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
             override fun onActivityResumed(activity: Activity) {
@@ -223,6 +226,7 @@ class PremiumHelper private constructor(
                 startPaywallChecked = true
                 phScope.launch {
                     startupJob?.join()
+                    consentManager.gatherConsent(activity)
                     if (!showStartScreen(activity)) showRelaunch(activity)
                 }
             }

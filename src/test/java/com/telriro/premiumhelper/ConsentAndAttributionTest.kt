@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -39,6 +40,17 @@ class ConsentAndAttributionTest {
 
     private fun consent(helper: PremiumHelper) =
         ConsentManager(helper.application, scope, helper.analytics, helper.configuration, helper.preferences)
+
+    @Test
+    fun theAppsFirstScreenGathersConsentAndItsResultIsPublished() {
+        val helper = startHelper()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val published = { runBlocking { withTimeoutOrNull(10) { helper.consentManager.awaitConsentResult() } } }
+        waitUntil { published() != null }
+        // The consent stand-in has no server, so the result stays unknown and ads can't be requested.
+        assertEquals(ConsentResult.Unknown, published())
+        assertFalse(helper.consentManager.canRequestAds())
+    }
 
     @Test
     fun consentPublishesNotRequiredWhenRequestsAreOff() {
