@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the ad networks (AdMob, AppLovin), which are not served to this build: nothing is
+ * loaded and no interstitial is shown. Only the members the app calls are here.
+ */
 package com.telriro.premiumhelper.ads
 
 import android.util.Log
 
-/**
- * Stand-in for the ad networks (AdMob, AppLovin), which this build can't reach: nothing is
- * loaded and no interstitial is shown.
- */
 class AdManager {
     fun preload() {
         Log.d("AdManager", "no ad network in this build; nothing to preload")

@@ -21,8 +21,16 @@ import unnamed.PremiumHelperFacade
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
 
-    private fun openedIntent(open: (Activity) -> Unit): Intent {
+    /** A screen of the app, without what start-up itself may have opened over it. */
+    private fun host(): Activity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        while (shadowOf(host).nextStartedActivity != null) Unit
+        return host
+    }
+
+    private fun openedIntent(open: (Activity) -> Unit): Intent {
+        val host = host()
         open(host)
         return shadowOf(host).nextStartedActivity
     }
@@ -80,14 +88,14 @@ class PaywallTest {
         // No main screen is configured, so the paywall closes instead of moving on.
         waitUntil { paywall.isFinishing }
         assertTrue(helper.preferences.isOnboardingComplete())
-        openedIntent { assertFalse(helper.showStartScreen(it)) }
+        assertFalse(helper.showStartScreen(host()))
     }
 
     @Test
     fun noPaywallOpensForPremiumUsers() {
         val helper = startHelper()
         deliverPurchase(helper, purchaseState = 0)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = host()
         assertFalse(helper.showStartScreen(host))
         repeat(3) { helper.preferences.incrementAppStartCount() }
         assertFalse(helper.showRelaunch(host))
@@ -96,7 +104,7 @@ class PaywallTest {
     @Test
     fun theRelaunchPaywallShowsOnEveryConfiguredStart() {
         val helper = startHelper(Configuration.PH_RELAUNCH_EVERY_N_STARTS.name to 3)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = host()
         assertFalse(helper.showRelaunch(host))
         helper.preferences.incrementAppStartCount()
         assertFalse(helper.showRelaunch(host))
