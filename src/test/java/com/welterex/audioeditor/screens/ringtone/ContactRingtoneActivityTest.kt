@@ -3,11 +3,14 @@ package com.welterex.audioeditor.screens.ringtone
 import android.Manifest
 import android.app.Application
 import android.content.ContentValues
+import android.media.AudioManager
 import android.os.Looper
 import android.provider.ContactsContract
+import android.provider.MediaStore
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class ContactRingtoneActivityTest {
@@ -33,9 +38,18 @@ class ContactRingtoneActivityTest {
     @Before
     fun setUp() {
         PhoneProviders.install(tmp.root)
-        for (name in listOf("Bob", "Ann")) {
-            app.contentResolver.insert(ContactsContract.Contacts.CONTENT_URI,
-                ContentValues().apply { put(ContactsContract.Contacts.DISPLAY_NAME, name) })
+        val chime = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Audio.Media.DISPLAY_NAME, "chime.mp3")
+            put(MediaStore.Audio.Media.TITLE, "Chime")
+            put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
+        })
+        // The tone's title is read through a Ringtone, which plays through MediaPlayer.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, chime), ShadowMediaPlayer.MediaInfo(1000, 0))
+        for ((name, tone) in listOf("Bob" to null, "Ann" to chime)) {
+            app.contentResolver.insert(ContactsContract.Contacts.CONTENT_URI, ContentValues().apply {
+                put(ContactsContract.Contacts.DISPLAY_NAME, name)
+                put(ContactsContract.Contacts.CUSTOM_RINGTONE, tone?.toString())
+            })
         }
     }
 
@@ -45,12 +59,16 @@ class ContactRingtoneActivityTest {
     }
 
     @Test
-    fun listsContactsSearchesAndChangeOpensTonePicker() {
+    fun listsContactsWithTheirTonesPreviewsSearchesAndChangeOpensTonePicker() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         val activity = Robolectric.buildActivity(ContactRingtoneActivity::class.java).setup().get()
         waitForText("Ann")
         compose.onNodeWithText("Bob").assertExists()
-        compose.onAllNodesWithText("Default").assertCountEquals(2)
+        compose.onNodeWithText("Chime").assertExists()
+        compose.onAllNodesWithText("Default").assertCountEquals(1)
+        app.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        compose.onAllNodesWithContentDescription("Play")[0].performClick()
+        compose.onNodeWithContentDescription("Pause").assertExists()
 
         compose.onNodeWithContentDescription("Search").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("bo")

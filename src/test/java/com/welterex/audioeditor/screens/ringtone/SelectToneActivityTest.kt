@@ -84,7 +84,7 @@ class SelectToneActivityTest {
     }
 
     @Test
-    fun aSystemToneBecomesTheDefaultOfItsType() {
+    fun startedWithNoExtrasAsMainsRingtoneEntryDoesItSetsTheDefaultRingtone() {
         val bell = PhoneProviders.makeTone(tmp.root, "bell.mp3", 1)
         val internal = MediaStore.Audio.Media.INTERNAL_CONTENT_URI
         for (title in listOf("Bell", "Chirp")) {
@@ -93,10 +93,10 @@ class SelectToneActivityTest {
                 put(MediaStore.Audio.Media.DISPLAY_NAME, "$title.mp3")
                 put(MediaStore.Audio.Media.TITLE, title)
                 put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
-                put(MediaStore.Audio.Media.IS_NOTIFICATION, 1)
+                put(MediaStore.Audio.Media.IS_RINGTONE, 1)
             })
         }
-        val activity = start { putExtra("TONE_TYPE", RingtoneManager.TYPE_NOTIFICATION) }
+        val activity = start { }
 
         compose.onNodeWithContentDescription("Search").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("chi")
@@ -105,7 +105,7 @@ class SelectToneActivityTest {
         compose.onNodeWithText("Save").performClick()
 
         assertEquals(Uri.parse("$internal/2"),
-            RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION))
+            RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE))
         assertTrue(activity.isFinishing)
     }
 
