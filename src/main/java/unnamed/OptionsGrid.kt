@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
 import unnamed.PremiumHelperFacade
 import com.welterex.audioeditor.R
+import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 
 /** Card that reports the option id when clicked */
 @Composable

@@ -2,12 +2,14 @@ package com.welterex.audioeditor
 
 import android.app.Application
 import android.content.Context
+import unnamed.PremiumHelperFacade
 
 class MusicEditorApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        PremiumHelperFacade.initialize(this)
     }
 
     companion object {

@@ -121,10 +121,10 @@ class SettingActivity : AppCompatActivity() {
     @Composable
     fun SettingScreen() {
         val context = LocalContext.current
-        // Seeding from hasPremium() keeps the first frame from briefly showing the non-premium
+        // Seeding from isPurchased() keeps the first frame from briefly showing the non-premium
         // rows. Collection pauses while the activity is below STARTED.
         val isPremium by PremiumHelperFacade.observePremium()
-            .collectAsStateWithLifecycle(initialValue = PremiumHelperFacade.hasPremium())
+            .collectAsStateWithLifecycle(initialValue = PremiumHelperFacade.isPurchased())
 
         Column(
             modifier = Modifier
@@ -164,14 +164,14 @@ class SettingActivity : AppCompatActivity() {
                 // gated on isFeatureEnabled, and both disappear when premium status changes.
                 if (!isPremium) {
                     SettingItem(
-                        iconRes = com.telriro.premiumhelper.e.h.B6,
-                        text = stringResource(id = com.telriro.premiumhelper.e.q.W6),
+                        iconRes = com.welterex.audioeditor.R.drawable.premium_ic_upgrade,
+                        text = stringResource(id = com.welterex.audioeditor.R.string.premium_upgrade),
                         onClick = { PremiumHelperFacade.showMessage(this@SettingActivity, "settings") }
                     )
-                    if (PremiumHelperFacade.isFeatureEnabled) {
+                    if (PremiumHelperFacade.isFeatureEnabled()) {
                         SettingItem(
-                            iconRes = com.telriro.premiumhelper.e.h.v6,
-                            text = stringResource(id = com.telriro.premiumhelper.e.q.r6),
+                            iconRes = com.welterex.audioeditor.R.drawable.premium_ic_restore,
+                            text = stringResource(id = com.welterex.audioeditor.R.string.premium_restore),
                             onClick = { PremiumHelperFacade.restoreSubscription(this@SettingActivity) }
                         )
                     }
@@ -220,8 +220,8 @@ class SettingActivity : AppCompatActivity() {
                 SettingItem(
                     iconRes = DrawableIds.premium_status,
                     text = stringResource(
-                        if (isPremium) com.telriro.premiumhelper.e.q.v7
-                        else com.telriro.premiumhelper.e.q.t6
+                        if (isPremium) com.welterex.audioeditor.R.string.premium_status_active
+                        else com.welterex.audioeditor.R.string.premium_status_get
                     ),
                     onClick = { PremiumHelperFacade.startFlow(this@SettingActivity) }
                 )
@@ -241,22 +241,22 @@ class SettingActivity : AppCompatActivity() {
                 )
 
                 SettingItem(
-                    iconRes = com.telriro.premiumhelper.e.h.z6,
-                    text = stringResource(com.telriro.premiumhelper.e.q.S6),
+                    iconRes = com.welterex.audioeditor.R.drawable.premium_ic_offers,
+                    text = stringResource(com.welterex.audioeditor.R.string.premium_offers),
                     onClick = { PremiumHelperFacade.showOffers(this@SettingActivity) }
                 )
 
                 SettingItem(
-                    iconRes = com.telriro.premiumhelper.e.h.F6,
-                    text = stringResource(com.telriro.premiumhelper.e.q.q7),
+                    iconRes = com.welterex.audioeditor.R.drawable.premium_ic_privacy,
+                    text = stringResource(com.welterex.audioeditor.R.string.premium_privacy),
                     onClick = { PremiumHelperFacade.showConsent(this@SettingActivity) }
                 )
 
                 // versionName can be null, and a null subtitle is simply not shown. The lookup
                 // uses this app's own package, which is always installed.
                 SettingItem(
-                    iconRes = com.telriro.premiumhelper.e.h.r6,
-                    text = stringResource(com.telriro.premiumhelper.e.q.u7),
+                    iconRes = com.welterex.audioeditor.R.drawable.premium_ic_version,
+                    text = stringResource(com.welterex.audioeditor.R.string.premium_version),
                     subtitle = context.packageManager.getPackageInfo(context.packageName,0).versionName
                 )
             }

@@ -11,6 +11,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.lifecycleScope
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import unnamed.AudioEditorAppTheme
+import unnamed.AudioDetailsScreen
 import unnamed.UriFileResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -47,7 +47,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.welterex.audioeditor.MusicEditorApplication
 import com.welterex.audioeditor.screens.SettingActivity
 import com.welterex.audioeditor.screens.ringtone.ContactRingtoneActivity
-import com.welterex.audioeditor.screens.ringtone.RingtoneActivity
+import com.welterex.audioeditor.screens.ringtone.SelectToneActivity as RingtoneActivity
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import java.lang.ref.WeakReference
 import unnamed.AppPermission
