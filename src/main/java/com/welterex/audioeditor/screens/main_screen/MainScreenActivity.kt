@@ -388,6 +388,14 @@ class MainScreenActivity : BaseActivity() {
         }
 
         fun clearOutputsBadge() = outputsBadgeCount.clear()
+
+        /** The tool screen that is open, as each tool screen reports it when it starts. */
+        var openScreen = 0
+            private set
+
+        fun setCurrentScreen(screen: Int) {
+            openScreen = screen
+        }
     }
 
     fun pickAudioSource() {
