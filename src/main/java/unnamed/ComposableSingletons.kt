@@ -1,12 +1,14 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import com.welterex.audioeditor.screens.compress_screen.CompressScreenActivity
 
 internal object ComposableSingletons {
     @Suppress("ktlint:standard:function-naming")
     @Composable
     internal fun PreviewContent() {
-        CompressScreenContent()
+        (LocalContext.current as CompressScreenActivity).CompressScreenContent()
     }
 
     /**

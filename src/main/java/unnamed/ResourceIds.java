@@ -1553,4 +1553,56 @@ public final class ResourceIds {
         public static int xml_7f160005 = 0x7f160005;
         public static int xml_7f160006 = 0x7f160006;
     }
+
+    /** Named ids that the Compress screen reads; each reads the R value. */
+    public static final class id {
+        public static int bitrate_32k = com.welterex.audioeditor.R.id.bitrate_32k;
+        public static int bitrate_96k = com.welterex.audioeditor.R.id.bitrate_96k;
+        public static int bitrate_128k = com.welterex.audioeditor.R.id.bitrate_128k;
+        public static int bitrate_192k = com.welterex.audioeditor.R.id.bitrate_192k;
+        public static int bitrate_256k = com.welterex.audioeditor.R.id.bitrate_256k;
+        public static int bitrate_320k = com.welterex.audioeditor.R.id.bitrate_320k;
+        public static int sample_rate_8k = com.welterex.audioeditor.R.id.sample_rate_8k;
+        public static int sample_rate_11k = com.welterex.audioeditor.R.id.sample_rate_11k;
+        public static int sample_rate_22k = com.welterex.audioeditor.R.id.sample_rate_22k;
+        public static int sample_rate_32k = com.welterex.audioeditor.R.id.sample_rate_32k;
+        public static int sample_rate_44k = com.welterex.audioeditor.R.id.sample_rate_44k;
+        public static int sample_rate_48k = com.welterex.audioeditor.R.id.sample_rate_48k;
+    }
+
+    /** Named strings that the Compress screen reads; each reads the R value. */
+    public static final class string {
+        public static int default_holder_text = com.welterex.audioeditor.R.string.default_holder_text;
+        public static int audio_title = com.welterex.audioeditor.R.string.audio_title;
+        public static int audio_path = com.welterex.audioeditor.R.string.audio_path;
+        public static int not_available = com.welterex.audioeditor.R.string.not_available;
+        public static int channels = com.welterex.audioeditor.R.string.channels;
+        public static int mono = com.welterex.audioeditor.R.string.mono;
+        public static int stereo = com.welterex.audioeditor.R.string.stereo;
+        public static int bitrate = com.welterex.audioeditor.R.string.bitrate;
+        public static int bitrate_32k = com.welterex.audioeditor.R.string.bitrate_32k;
+        public static int bitrate_96k = com.welterex.audioeditor.R.string.bitrate_96k;
+        public static int bitrate_128k = com.welterex.audioeditor.R.string.bitrate_128k;
+        public static int bitrate_192k = com.welterex.audioeditor.R.string.bitrate_192k;
+        public static int bitrate_256k = com.welterex.audioeditor.R.string.bitrate_256k;
+        public static int bitrate_320k = com.welterex.audioeditor.R.string.bitrate_320k;
+        public static int sample_rate = com.welterex.audioeditor.R.string.sample_rate;
+        public static int sample_rate_8k = com.welterex.audioeditor.R.string.sample_rate_8k;
+        public static int sample_rate_11k = com.welterex.audioeditor.R.string.sample_rate_11k;
+        public static int sample_rate_22k = com.welterex.audioeditor.R.string.sample_rate_22k;
+        public static int sample_rate_32k = com.welterex.audioeditor.R.string.sample_rate_32k;
+        public static int sample_rate_44k = com.welterex.audioeditor.R.string.sample_rate_44k;
+        public static int sample_rate_48k = com.welterex.audioeditor.R.string.sample_rate_48k;
+        public static int preview = com.welterex.audioeditor.R.string.preview;
+        public static int processing = com.welterex.audioeditor.R.string.processing;
+        public static int saved_successfully = com.welterex.audioeditor.R.string.saved_successfully;
+        public static int compress_audio = com.welterex.audioeditor.R.string.compress_audio;
+        public static int save = com.welterex.audioeditor.R.string.save;
+    }
+
+    /** Named drawables that the Compress screen reads; each reads the R value. */
+    public static final class drawable {
+        public static int ic_play = com.welterex.audioeditor.R.drawable.ic_play;
+        public static int ic_pause = com.welterex.audioeditor.R.drawable.ic_pause;
+    }
 }

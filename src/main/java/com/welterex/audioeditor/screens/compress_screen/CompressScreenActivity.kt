@@ -62,22 +62,22 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
 import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
-import unnamed.AudioSlider
+import unnamed.SegmentedSlider
 import unnamed.AudioTask
-import unnamed.CommandTask
-import unnamed.CompressProgressTracker
+import unnamed.CompressTask
+import unnamed.ExportTracker
 import unnamed.CompressSelectAudioEvent
-import unnamed.EditorTopBar
+import unnamed.AppTopBar
 import unnamed.EventBusHelper
-import unnamed.FileNameDialog
+import unnamed.NameDialogCompose
 import unnamed.FragmentListener
-import unnamed.LoadingDialog
-import unnamed.OutlineColor
+import unnamed.ProcessingDialog
+import unnamed.AccentColor
 import unnamed.PremiumHelperFacade
 import unnamed.ResourceIds
 import unnamed.WindowUtils
-import unnamed.SizeFormatter
-import unnamed.TimeFormatter
+import unnamed.FileSizeFormatter
+import unnamed.DurationFormatter
 
 class CompressScreenActivity : AppCompatActivity() {
     /**
@@ -331,8 +331,8 @@ class CompressScreenActivity : AppCompatActivity() {
     fun initAudio() {
         selectedAudio?.let { audio ->
             titleText.value = String.format(getString(ResourceIds.string.audio_title), audio.title)
-            durationText.value = TimeFormatter.format(audio.duration)
-            sizeText.value = SizeFormatter.format(audio.size)
+            durationText.value = DurationFormatter.format(audio.duration)
+            sizeText.value = FileSizeFormatter.format(audio.size)
             formatText.value = audio.extension ?: ""
             pathText.value = String.format(getString(ResourceIds.string.audio_path), audio.path)
             resetOptions()
@@ -425,7 +425,7 @@ class CompressScreenActivity : AppCompatActivity() {
      * The save directory is checked again because the name dialog sits between the two clicks.
      */
     private fun onSaveClicked(fileName: String) {
-        CompressProgressTracker.onSaveRequested()
+        ExportTracker.onSaveRequested()
         if (!isFinishing && selectedAudio != null) {
             val saveDirectory = FragmentListener.getSaveDir(10007)
             if (TextUtils.isEmpty(saveDirectory)) {
@@ -469,7 +469,7 @@ class CompressScreenActivity : AppCompatActivity() {
             showProgressDialog.value = true
             isSuccess = false
 
-            val audioTask = CommandTask(
+            val audioTask = CompressTask(
                 audioChannelCount,
                 bitRate,
                 sampleRate,
@@ -481,7 +481,7 @@ class CompressScreenActivity : AppCompatActivity() {
                 override fun onFailure(errorMessage: String) {
                     showProgressDialog.value = false
                     Toast.makeText(MusicEditorApplication.applicationContext(), errorMessage, Toast.LENGTH_SHORT).show()
-                    CompressProgressTracker.onFailed()
+                    ExportTracker.onFailed()
                 }
 
                 // Messages that arrive after the dialog closed, because of failure or navigation,
@@ -493,7 +493,7 @@ class CompressScreenActivity : AppCompatActivity() {
                 }
 
                 override fun onStart() {
-                    CompressProgressTracker.onStarted()
+                    ExportTracker.onStarted()
                 }
 
                 // conversionDone has to be true before checkIfNavigate runs, or the guard there
@@ -501,7 +501,7 @@ class CompressScreenActivity : AppCompatActivity() {
                 // finishes this activity.
                 override fun onSuccess() {
                     isSuccess = true
-                    PremiumHelperFacade.onActionCompleted(this@CompressScreenActivity, 1000)
+                    PremiumHelperFacade.showPromo(this@CompressScreenActivity, 1000)
                     conversionDone = true
                     checkIfNavigate(outputFilePath)
                     Toast.makeText(
@@ -509,7 +509,7 @@ class CompressScreenActivity : AppCompatActivity() {
                         ResourceIds.string.saved_successfully,
                         Toast.LENGTH_SHORT
                     ).show()
-                    CompressProgressTracker.onFinished()
+                    ExportTracker.onSucceeded()
                 }
             }
             audioTask.execute()
@@ -735,7 +735,7 @@ class CompressScreenActivity : AppCompatActivity() {
         // The suggested name is the audio title. Confirming closes the dialog before the save
         // starts.
         if (showNameDialog.value) {
-            FileNameDialog(
+            NameDialogCompose(
                 selectedAudio?.title ?: "",
                 { showNameDialog.value = false },
                 { name ->
@@ -747,19 +747,19 @@ class CompressScreenActivity : AppCompatActivity() {
         if (showProgressDialog.value) {
             // An empty progress message falls back to the processing text.
             val text = progressText.value.ifEmpty { getString(ResourceIds.string.processing) }
-            LoadingDialog(text)
+            ProcessingDialog(text)
         }
 
         Scaffold(
             topBar = {
-                EditorTopBar(
+                AppTopBar(
                     getString(ResourceIds.string.compress_audio),
                     { onBackPressed() },
                     getString(ResourceIds.string.save),
                     { onSaveButtonClicked() },
                     colorBackground,
                     colorWhite,
-                    OutlineColor
+                    AccentColor
                 )
             },
             bottomBar = {},
@@ -950,7 +950,7 @@ class CompressScreenActivity : AppCompatActivity() {
                                     // The position is shown in whole milliseconds and updated by
                                     // progressRunnable.
                                     Text(
-                                        text = TimeFormatter.format(playbackPosition.toInt()),
+                                        text = DurationFormatter.format(playbackPosition.toInt()),
                                         modifier = Modifier.width(45.dp),
                                         color = Color.White,
                                         fontSize = 12.sp
@@ -967,7 +967,7 @@ class CompressScreenActivity : AppCompatActivity() {
                                     // The change callback sets isSeeking so progressRunnable does
                                     // not fight the drag. The finish callback clears it and seeks
                                     // to the last dragged value.
-                                    AudioSlider(
+                                    SegmentedSlider(
                                         playbackPosition,
                                         { value ->
                                             isSeeking = true
@@ -993,7 +993,7 @@ class CompressScreenActivity : AppCompatActivity() {
                                         (selectedAudio?.duration ?: maxProgress.intValue).coerceAtLeast(0)
                                     }
                                     Text(
-                                        text = TimeFormatter.format(totalDuration),
+                                        text = DurationFormatter.format(totalDuration),
                                         color = Color.White,
                                         fontSize = 12.sp
                                     )
@@ -1015,7 +1015,7 @@ class CompressScreenActivity : AppCompatActivity() {
         val labelColor = Color.White
         // A selected chip gets the gradient and no border; an unselected one is transparent with
         // an outline.
-        val borderColor = if (isSelected) Color.Transparent else OutlineColor
+        val borderColor = if (isSelected) Color.Transparent else AccentColor
 
         Box(
             modifier = Modifier

@@ -42,23 +42,23 @@ import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ActivityHelper
+import unnamed.WindowUtils
 import unnamed.AudioEditorAppTheme
-import unnamed.AppUtils
+import unnamed.PremiumHelperFacade
 import unnamed.AudioConverter
 import unnamed.AudioFile
 import unnamed.AudioTask
-import unnamed.ConversionTracker
+import unnamed.ExportTracker
 import unnamed.ConvertSelectAudioEvent
 import unnamed.EventBusHelper
-import unnamed.FileNameDialog
-import unnamed.FileUtils
-import unnamed.ProgressPopup
+import unnamed.NameDialogCompose
+import unnamed.FragmentListener
+import unnamed.ProcessingDialog
 import unnamed.R
-import unnamed.TopBar
-import unnamed.formatDuration
-import unnamed.formatFileSize
-import unnamed.highlightColor
+import unnamed.AppTopBar
+import unnamed.DurationFormatter
+import unnamed.FileSizeFormatter
+import unnamed.AccentColor
 
 class ConvertScreenActivity : AppCompatActivity() {
     private var audio: AudioFile? = null
@@ -90,7 +90,7 @@ class ConvertScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        ActivityHelper.setup(this)
+        WindowUtils.applyWindowStyle(this)
         MainScreenActivity.setCurrentTab(3)
         audio = intent.getSerializableExtra(AUDIO_INTENT_KEY) as? AudioFile
         // Without audio the screen finishes before registering on the event bus or setting
@@ -114,8 +114,8 @@ class ConvertScreenActivity : AppCompatActivity() {
     private fun initAudio() {
         audio?.let {
             title = String.format(getString(R.string.audio_name), it.name)
-            duration = formatDuration(it.duration)
-            size = formatFileSize(it.size)
+            duration = DurationFormatter.format(it.duration)
+            size = FileSizeFormatter.format(it.size)
             path = it.extension ?: ""
             info = String.format(getString(R.string.audio_path), it.path)
             // Restore every option and the mp3 default before hiding one, because a
@@ -183,23 +183,23 @@ class ConvertScreenActivity : AppCompatActivity() {
     @Composable
     fun ConvertScreenContent() {
         if (showNameDialog) {
-            FileNameDialog(audio?.name ?: "", ::dismissNameDialog, ::onNameConfirmed)
+            NameDialogCompose(audio?.name ?: "", ::dismissNameDialog, ::onNameConfirmed)
         }
         if (showProgressDialog) {
             // Before the first progress message arrives the popup shows the generic converting
             // text.
-            ProgressPopup(progressText.ifEmpty { getString(R.string.converting) })
+            ProcessingDialog(progressText.ifEmpty { getString(R.string.converting) })
         }
         Scaffold(
             topBar = {
-                TopBar(
+                AppTopBar(
                     title = getString(R.string.convert_audio),
-                    onBack = ::goBackAction,
-                    actionText = getString(R.string.save),
-                    onAction = ::triggerSave,
+                    onBackClick = ::goBackAction,
+                    trailingText = getString(R.string.save),
+                    onTrailingClick = ::triggerSave,
                     containerColor = accentColor, // Background color for TopBar
                     contentColor = textColor, // Text color for TopBar
-                    actionColor = highlightColor
+                    actionColor = AccentColor
                 )
             },
             bottomBar = {},
@@ -322,7 +322,7 @@ class ConvertScreenActivity : AppCompatActivity() {
             RadioButton(
                 selected = selected,
                 onClick = onClick,
-                colors = RadioButtonDefaults.colors(selectedColor = highlightColor)
+                colors = RadioButtonDefaults.colors(selectedColor = AccentColor)
             )
             Spacer(modifier = Modifier.width(8.dp))
             Text(text = text, color = textColor, fontSize = 14.sp)
@@ -349,7 +349,7 @@ class ConvertScreenActivity : AppCompatActivity() {
     private fun navigateToDetailScreen(path: String) {
         val intent = Intent(MusicEditorApplication.applicationContext(), AudioDetailsActivity::class.java)
         intent.putExtra("extra_audio_path", path)
-        // The same value 10004 is passed to FileUtils.getOutputFolder and
+        // The same value 10004 is passed to FragmentListener.getSaveDir and
         // SelectScreenActivity.start in this class.
         intent.putExtra("FROM", 10004)
         // The start goes through the application context, not this activity, and Android requires
@@ -394,9 +394,9 @@ class ConvertScreenActivity : AppCompatActivity() {
 
 
     private fun onSaveButtonClicked() {
-        AppUtils.logEvent("audio_converted")
+        PremiumHelperFacade.logEvent("audio_converted")
         if (!isFinishing && audio != null) {
-            val outputPath = FileUtils.getOutputFolder(10004)
+            val outputPath = FragmentListener.getSaveDir(10004)
             // The output folder is checked before asking for a name, so the name dialog never
             // opens when there is nowhere to save. onSaveClicked repeats the check before
             // converting.
@@ -411,9 +411,9 @@ class ConvertScreenActivity : AppCompatActivity() {
 
     private fun onSaveClicked(fileName: String) {
 
-        ConversionTracker.onSaveRequested()
+        ExportTracker.onSaveRequested()
         if (!isFinishing && audio != null) {
-            val outputPath = FileUtils.getOutputFolder(10004)
+            val outputPath = FragmentListener.getSaveDir(10004)
             if (TextUtils.isEmpty(outputPath)) {
                 Toast.makeText(this, "File name error", Toast.LENGTH_SHORT).show()
                 return
@@ -431,7 +431,7 @@ class ConvertScreenActivity : AppCompatActivity() {
                 else -> "mp3"
             }
 
-            val outputAudioPath = FileUtils.buildOutputPath(outputPath, fileName, format)
+            val outputAudioPath = FragmentListener.buildOutputPath(outputPath, fileName, format)
 
             progressText = getString(R.string.converting)
             showProgressDialog = true
@@ -445,7 +445,7 @@ class ConvertScreenActivity : AppCompatActivity() {
                 override fun onFailure(error: String) {
                     showProgressDialog = false
                     Toast.makeText(MusicEditorApplication.applicationContext(), error, Toast.LENGTH_SHORT).show()
-                    ConversionTracker.onConversionFailed()
+                    ExportTracker.onFailed()
                 }
 
                 override fun onProgress(str: String) {
@@ -457,7 +457,7 @@ class ConvertScreenActivity : AppCompatActivity() {
                 }
 
                 override fun onStart() {
-                    ConversionTracker.onConversionStarted()
+                    ExportTracker.onStarted()
                 }
 
                 override fun onSuccess() {
@@ -475,7 +475,7 @@ class ConvertScreenActivity : AppCompatActivity() {
                         } catch (e: Exception) {
                         }
                     }
-                    AppUtils.onActionCompleted(
+                    PremiumHelperFacade.showPromo(
                         this@ConvertScreenActivity,
                         1000
                     )
@@ -488,7 +488,7 @@ class ConvertScreenActivity : AppCompatActivity() {
                         R.string.conversion_success,
                         Toast.LENGTH_SHORT
                     ).show()
-                    ConversionTracker.onConversionSucceeded()
+                    ExportTracker.onSucceeded()
                 }
             }
             converter.start()

@@ -51,23 +51,24 @@ import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ActivitySetup
+import unnamed.WindowUtils
 import unnamed.AudioEditorAppTheme
-import unnamed.AppTracker
+import unnamed.PremiumHelperFacade
 import unnamed.AudioFile
-import unnamed.AudioSeekBar
+import unnamed.SegmentedSlider
 import unnamed.AudioTask
-import unnamed.CommandTask
+import unnamed.ReverseTask
 import unnamed.EventBusHelper
 import unnamed.NameDialogCompose
-import unnamed.PathUtils
+import unnamed.FragmentListener
 import unnamed.R
-import unnamed.ReverseSaveTracker
+import unnamed.Analytics
+import unnamed.ExportTracker
 import unnamed.ReverseSelectEvent
-import unnamed.SavingProgressDialog
-import unnamed.SizeFormatter
-import unnamed.TimeFormatter
-import unnamed.TopBar
+import unnamed.ProcessingDialog
+import unnamed.FileSizeFormatter
+import unnamed.DurationFormatter
+import unnamed.AppTopBar
 
 class ReverseScreenActivity : AppCompatActivity() {
 
@@ -143,7 +144,7 @@ class ReverseScreenActivity : AppCompatActivity() {
             if (mp.isPlaying && !isSeeking) {
                 val currentPosition = mp.currentPosition
                 playbackPosition = currentPosition.toFloat()
-                positionText?.text = TimeFormatter.format(currentPosition)
+                positionText?.text = DurationFormatter.format(currentPosition)
                 sliderCallbacks?.setProgress(currentPosition)
                 mainHandler.postDelayed(this, 100)
             }
@@ -158,9 +159,9 @@ class ReverseScreenActivity : AppCompatActivity() {
         if (showDialog) {
             val currentName = audio?.name ?: ""
             NameDialogCompose(
-                currentFileName = currentName,
-                onCancel = { showSaveDialog.value = false },
-                onSave = { outputName ->
+                initialName = currentName,
+                onDismiss = { showSaveDialog.value = false },
+                onOk = { outputName ->
                     showSaveDialog.value = false
                     onSaveClicked(outputName)
                 },
@@ -169,11 +170,11 @@ class ReverseScreenActivity : AppCompatActivity() {
         if (saving) {
             // An empty progress message falls back to the default saving text.
             val message = progressMessage.ifEmpty { getString(R.string.saving_message) }
-            SavingProgressDialog(message)
+            ProcessingDialog(message)
         }
         Scaffold(
             topBar = {
-                TopBar(
+                AppTopBar(
                     getString(R.string.reverse_screen_title),
                     { onBackPressed() },
                     getString(R.string.save_button),
@@ -259,9 +260,9 @@ class ReverseScreenActivity : AppCompatActivity() {
 
     private fun onSaveButtonClicked() {
         // Logged on every tap, including ones that return early below.
-        AppTracker.logEvent("audio_reversed")
+        PremiumHelperFacade.logEvent("audio_reversed")
         if (isFinishing || audio == null) return
-        if (TextUtils.isEmpty(PathUtils.saveDirBy(10010))) {
+        if (TextUtils.isEmpty(FragmentListener.getSaveDir(10010))) {
             Toast.makeText(this@ReverseScreenActivity, "saveDirBy empty", Toast.LENGTH_SHORT).show()
             return
         }
@@ -273,11 +274,11 @@ class ReverseScreenActivity : AppCompatActivity() {
     private fun onSaveClicked(name: String) {
         // The save is counted as started before the checks below, so aborted attempts are counted
         // too.
-        ReverseSaveTracker.startSave()
+        ExportTracker.onSaveRequested()
         if (isFinishing || audio == null) {
             return
         }
-        val saveDirBy = PathUtils.saveDirBy(10010)
+        val saveDirBy = FragmentListener.getSaveDir(10010)
         // Same directory check as in onSaveButtonClicked. On failure it returns before any save
         // state changes.
         if (TextUtils.isEmpty(saveDirBy)) {
@@ -288,7 +289,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         // Both flags are reset per save, so checkIfNavigate moves on at most once for each save.
         outputReady = false
         navigated = false
-        val buildOutputPath = PathUtils.buildOutputPath(
+        val buildOutputPath = FragmentListener.buildOutputPath(
             saveDirBy,
             name,
             audio!!.extension.lowercase(),
@@ -296,7 +297,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         saveProgressMessage.value = getString(R.string.saving_message)
         isSaving.value = true
         isSuccess = false
-        val task = CommandTask(
+        val task = ReverseTask(
             audio!!.path,
             buildOutputPath
         )
@@ -307,7 +308,7 @@ class ReverseScreenActivity : AppCompatActivity() {
                 isSaving.value = false
                 Toast.makeText(MusicEditorApplication.applicationContext(), error, Toast.LENGTH_SHORT)
                     .show()
-                ReverseSaveTracker.endSave()
+                ExportTracker.onFailed()
             }
 
             override fun onProgress(str: String) {
@@ -318,7 +319,7 @@ class ReverseScreenActivity : AppCompatActivity() {
             }
 
             override fun onStart() {
-                ReverseSaveTracker.onTaskStarted()
+                ExportTracker.onStarted()
             }
 
             override fun onSuccess() {
@@ -331,7 +332,7 @@ class ReverseScreenActivity : AppCompatActivity() {
                     } catch (unused: Exception) {
                     }
                 }
-                AppTracker.showInterstitialAfter(this@ReverseScreenActivity, 1000)
+                PremiumHelperFacade.showPromo(this@ReverseScreenActivity, 1000)
                 // Must be set before checkIfNavigate, which only acts when outputReady is true.
                 outputReady = true
                 checkIfNavigate(buildOutputPath!!)
@@ -340,7 +341,7 @@ class ReverseScreenActivity : AppCompatActivity() {
                     R.string.save_success,
                     Toast.LENGTH_SHORT
                 ).show()
-                ReverseSaveTracker.onSaveSucceeded()
+                ExportTracker.onSucceeded()
             }
         }
         task.execute()
@@ -373,8 +374,8 @@ class ReverseScreenActivity : AppCompatActivity() {
     private fun initAudio() {
         val audioFile = audio ?: return
         titleState.value = String.format(getString(R.string.title_format), audioFile.name)
-        durationState.value = TimeFormatter.format(audioFile.duration)
-        sizeState.value = SizeFormatter.format(audioFile.size)
+        durationState.value = DurationFormatter.format(audioFile.duration)
+        sizeState.value = FileSizeFormatter.format(audioFile.size)
         extensionState.value = audioFile.extension ?: ""
         formatDetailState.value = String.format(getString(R.string.path_format), audioFile.path)
     }
@@ -409,7 +410,7 @@ class ReverseScreenActivity : AppCompatActivity() {
             val validMillis = millis.coerceIn(0, mp.duration)
             mp.seekTo(validMillis)
             playbackPosition = validMillis.toFloat()
-            positionText?.text = TimeFormatter.format(validMillis)
+            positionText?.text = DurationFormatter.format(validMillis)
             sliderCallbacks?.setProgress(validMillis)
             // The runnable chain ended when isSeeking was set, so it is posted again here if
             // playback should continue.
@@ -468,7 +469,7 @@ class ReverseScreenActivity : AppCompatActivity() {
             val duration = newPlayer.duration
             sliderTotalDuration = duration.toFloat()
             sliderCallbacks?.setMax(duration)
-            val formattedDuration = TimeFormatter.format(duration)
+            val formattedDuration = DurationFormatter.format(duration)
             durationState.value = formattedDuration
             durationText?.text = formattedDuration
             // On completion the UI is reset to 0 but the player is kept. The next play replaces it
@@ -583,7 +584,7 @@ class ReverseScreenActivity : AppCompatActivity() {
                 }
                 Spacer(modifier = Modifier.width(12.dp))
                 Text(
-                    text = TimeFormatter.format(playbackPosition.toInt()),
+                    text = DurationFormatter.format(playbackPosition.toInt()),
                     modifier = Modifier.width(45.dp),
                     color = Color.White,
                     fontSize = 12.sp
@@ -591,7 +592,7 @@ class ReverseScreenActivity : AppCompatActivity() {
                 // Before a player is prepared the duration is 0. The slider range is kept at least
                 // 1 so it never collapses to 0..0.
                 val maxValue = if (sliderTotalDuration < 1f) 1f else sliderTotalDuration
-                AudioSeekBar(
+                SegmentedSlider(
                     value = playbackPosition,
                     onValueChange = onSeek,
                     onValueChangeFinished = onSeekFinished,
@@ -604,7 +605,7 @@ class ReverseScreenActivity : AppCompatActivity() {
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
-                    text = TimeFormatter.format(sliderTotalDuration.toInt()),
+                    text = DurationFormatter.format(sliderTotalDuration.toInt()),
                     color = Color.White,
                     fontSize = 12.sp
                 )
@@ -621,7 +622,7 @@ class ReverseScreenActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivitySetup.prepare(this)
+        WindowUtils.applyWindowStyle(this)
         enableEdgeToEdge()
         // The AudioFile arrives as a Serializable extra under "AUDIO", the key written by launch.
         // Without it the activity finishes before any UI is set.
@@ -636,7 +637,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         // Tab index 2 and code 10010 are passed on as given. The same 10010 is used for the save
         // directory, the detail screen and the back navigation.
         MainScreenActivity.setSelectedTab(2)
-        ReverseSaveTracker.onScreenOpened()
+        Analytics.log("reverse_opened")
         initAudio()
 
         setContent {

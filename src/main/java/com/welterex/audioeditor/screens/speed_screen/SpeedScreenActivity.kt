@@ -40,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.welterex.audioeditor.MusicEditorApplication
+import com.welterex.audioeditor.R
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import java.text.DecimalFormat
@@ -47,22 +48,22 @@ import java.text.NumberFormat
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 import unnamed.AccentColor
-import unnamed.ActivityUiHelper
+import unnamed.WindowUtils
 import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
 import unnamed.Analytics
 import unnamed.CommandTask
 import unnamed.EventBusHelper
 import unnamed.FileSizeFormatter
-import unnamed.OutputPathHelper
+import unnamed.FragmentListener
 import unnamed.PremiumHelperFacade
-import unnamed.ProgressDialogCompose
+import unnamed.ProcessingDialog
 import unnamed.SegmentedSlider
 import unnamed.SpeedChangeTask
-import unnamed.SpeedSaveTracker
+import unnamed.ExportTracker
 import unnamed.SpeedSelectAudioEvent
-import unnamed.TimeFormatter
-import unnamed.TopAppBarScope
+import unnamed.DurationFormatter
+import unnamed.AppTopBar
 import unnamed.NameDialogCompose
 
 class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
@@ -156,10 +157,10 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
                     }
                 }
                 Spacer(Modifier.width(12.dp))
-                Text(text = TimeFormatter.formatTime(playbackPositionSeconds.toInt()), modifier = Modifier.width(45.dp), color = Color.White, fontSize = 12.sp)
-                SegmentedSlider(value = playbackPositionSeconds, onValueChange = onSeek, onValueChangeFinished = onSeekFinished, valueRange = sliderMax, modifier = Modifier.weight(1f).padding(horizontal = 4.dp), activeColor = gradientStartColor, inactiveColor = Color(0xFF888888))
+                Text(text = DurationFormatter.format(playbackPositionSeconds.toInt()), modifier = Modifier.width(45.dp), color = Color.White, fontSize = 12.sp)
+                SegmentedSlider(value = playbackPositionSeconds, onValueChange = onSeek, onValueChangeFinished = onSeekFinished, maxValue = sliderMax, modifier = Modifier.weight(1f).padding(horizontal = 4.dp), activeColor = gradientStartColor, inactiveColor = Color(0xFF888888))
                 Spacer(Modifier.width(8.dp))
-                Text(text = TimeFormatter.formatTime(durationValue.toInt()), color = Color.White, fontSize = 12.sp)
+                Text(text = DurationFormatter.format(durationValue.toInt()), color = Color.White, fontSize = 12.sp)
             }
         }
     }
@@ -171,7 +172,7 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                 // The slider value is truncated and clamped to steps 0..15 before reaching
                 // onSpeedChange.
-                SegmentedSlider(value = stateValue.toFloat(), onValueChange = { onSpeedChange(it.toInt().coerceIn(0, 15)) }, onValueChangeFinished = { }, valueRange = 15f, modifier = Modifier.weight(1f), activeColor = gradientStartColor, inactiveColor = Color(0xFF888888))
+                SegmentedSlider(value = stateValue.toFloat(), onValueChange = { onSpeedChange(it.toInt().coerceIn(0, 15)) }, onValueChangeFinished = { }, maxValue = 15f, modifier = Modifier.weight(1f), activeColor = gradientStartColor, inactiveColor = Color(0xFF888888))
                 Spacer(Modifier.width(8.dp))
                 Text(text = speedText, modifier = Modifier.width(44.dp), color = whiteColor, fontSize = 14.sp)
             }
@@ -184,10 +185,10 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
         // the audio name, then to "output".
         val showSaveDialog by saveDialogVisible; val defaultName by outputName
         val saving by savingState; val progressText by savingProgressText
-        if (showSaveDialog && audio != null) { NameDialogCompose(outputName = defaultName.ifEmpty { audio!!.name ?: "output" }, onDismiss = { saveDialogVisible.value = false }, onSave = { name -> saveDialogVisible.value = false; onSaveClicked(name) }) }
-        if (saving) { ProgressDialogCompose(progressText.ifEmpty { getString(R.string.saving) }) }
+        if (showSaveDialog && audio != null) { NameDialogCompose(initialName = defaultName.ifEmpty { audio!!.name ?: "output" }, onDismiss = { saveDialogVisible.value = false }, onOk = { name -> saveDialogVisible.value = false; onSaveClicked(name) }) }
+        if (saving) { ProcessingDialog(progressText.ifEmpty { getString(R.string.saving) }) }
         Scaffold(
-            topBar = { TopAppBarScope(getString(R.string.speed_screen_title), { onBackPressed() }, getString(R.string.save), { onSaveButtonClicked() }, primaryColor, whiteColor, AccentColor) },
+            topBar = { AppTopBar(getString(R.string.speed_screen_title), { onBackPressed() }, getString(R.string.save), { onSaveButtonClicked() }, primaryColor, whiteColor, AccentColor) },
             bottomBar = { },
             containerColor = primaryColor
         ) { paddingValues ->
@@ -224,7 +225,7 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
     override fun onBackPressed() { SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 10011); resetPlayback(); finish() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState); enableEdgeToEdge(); ActivityUiHelper.setup(this)
+        super.onCreate(savedInstanceState); enableEdgeToEdge(); WindowUtils.applyWindowStyle(this)
         MainScreenActivity.setCurrentScreen(1)
         // Cast with as?, so a missing extra or one of another type both end up as null.
         audio = intent.getSerializableExtra("AUDIO") as? AudioFile
@@ -252,7 +253,7 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
     private fun initAudio() {
         audio?.let { aud ->
             titleText.value = String.format(getString(R.string.title_format), aud.name)
-            durationText.value = TimeFormatter.formatTime(aud.duration)
+            durationText.value = DurationFormatter.format(aud.duration)
             sizeText.value = FileSizeFormatter.format(aud.size)
             infoText.value = aud.extension ?: ""
             pathText.value = String.format(getString(R.string.path_format), aud.path)
@@ -274,39 +275,39 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
     }
 
     private fun onSaveButtonClicked() {
-        Analytics.AnalyticsInstance.logEvent("Speed onSave"); saveSucceeded = false
+        Analytics.logEvent("Speed onSave"); saveSucceeded = false
         // Must be > 0: a speed of 0 or below returns before the name dialog opens.
         if (isFinishing || playbackSpeed <= 0.0f) return
         // The output folder is checked before asking for a name, so the user is not prompted when
         // saving cannot happen. onSaveClicked reads it again when the task actually starts.
-        if (TextUtils.isEmpty(OutputPathHelper.getOutputFolder(10011))) { Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show(); return }
+        if (TextUtils.isEmpty(FragmentListener.getSaveDir(10011))) { Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show(); return }
         pausePlaying(); val defaultName = audio?.name ?: "output"; outputName.value = defaultName; saveDialogVisible.value = true
     }
 
     private fun onSaveClicked(outputFileName: String) {
-        SpeedSaveTracker.trackSaveRequested(); val audioObj = audio
+        ExportTracker.onSaveRequested(); val audioObj = audio
         if (isFinishing || audioObj == null) return
-        val outPath = OutputPathHelper.getOutputFolder(10011)
+        val outPath = FragmentListener.getSaveDir(10011)
         if (TextUtils.isEmpty(outPath)) { Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show(); return }
         // Clears the flags from any earlier save, so checkIfNavigate can navigate again for this
         // one.
         pausePlaying(); saveSucceeded = false; navigated = false
         savingProgressText.value = getString(R.string.saving); savingState.value = true; success = false
         // The new file keeps the source file's extension, lowercased.
-        val outputPath = OutputPathHelper.buildOutputPath(outPath, outputFileName, audioObj.extension.lowercase())
+        val outputPath = FragmentListener.buildOutputPath(outPath, outputFileName, audioObj.extension.lowercase())
         val ffmpegTask = SpeedChangeTask(playbackSpeed, audioObj.path, outputPath)
         ffmpegTask.listener = object : CommandTask.Listener {
             override fun onFailure(error: String) { savingState.value = false
-                Toast.makeText(MusicEditorApplication.applicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show(); SpeedSaveTracker.trackSaveFailed() }
+                Toast.makeText(MusicEditorApplication.applicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show(); ExportTracker.onFailed() }
             // Progress lines that arrive after the dialog closed or while the activity is
             // finishing are dropped.
             override fun onProgress(str: String) { if (!isFinishing && savingState.value) { savingProgressText.value = str } }
-            override fun onStart() { SpeedSaveTracker.trackSaveStarted() }
+            override fun onStart() { ExportTracker.onStarted() }
             override fun onSuccess() {
                 // success and saveSucceeded are set before checkIfNavigate, which only navigates
                 // once saveSucceeded is true.
                 success = true; PremiumHelperFacade.showPromo(this@SpeedScreenActivity, 1000); saveSucceeded = true
-                checkIfNavigate(outputPath); SpeedSaveTracker.trackSaveSucceeded()
+                checkIfNavigate(outputPath); ExportTracker.onSucceeded()
             }
         }
         ffmpegTask.execute()
@@ -329,8 +330,8 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
                 // prepare() is synchronous and throws on an unreadable path, which the catch below
                 // turns into a toast.
                 mediaPlayer = android.media.MediaPlayer().apply { setDataSource(audioObj.path); prepare(); setOnPreparedListener { mp ->
-                    setSliderTotalDuration(mp.duration.toFloat()); durationLabel?.text = TimeFormatter.formatTime(mp.duration)
-                    setPlaybackPosition(0f); positionLabel?.text = TimeFormatter.formatTime(0); sliderProgress?.progress = 0
+                    setSliderTotalDuration(mp.duration.toFloat()); durationLabel?.text = DurationFormatter.format(mp.duration)
+                    setPlaybackPosition(0f); positionLabel?.text = DurationFormatter.format(0); sliderProgress?.progress = 0
                     try { val params = android.media.PlaybackParams(); params.setSpeed(playbackSpeed); params.setPitch(1.0f); mp.playbackParams = params
                     } catch (e: Exception) { android.util.Log.e(logTag, "Error setting playback params: ${e.message}", e) }
                     if (mp.isPlaying) { mp.pause(); setPlaying(false) }
@@ -352,7 +353,7 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
         // Positions are in the player's units, milliseconds from MediaPlayer.currentPosition.
         // Clamping to [0, duration] keeps a slider value past the end from reaching seekTo.
         mediaPlayer?.let { mp -> try { val mpDuration = mp.duration; val seekPosition = position.toInt().coerceIn(0, mpDuration)
-            mp.seekTo(seekPosition); setPlaybackPosition(seekPosition.toFloat()); positionLabel?.text = TimeFormatter.formatTime(seekPosition)
+            mp.seekTo(seekPosition); setPlaybackPosition(seekPosition.toFloat()); positionLabel?.text = DurationFormatter.format(seekPosition)
             // Resumes polling after a seek only when playback was already on. A paused seek just
             // moves the position.
             if (isPlaying()) { mp.start(); handler.post(progressUpdater) }
