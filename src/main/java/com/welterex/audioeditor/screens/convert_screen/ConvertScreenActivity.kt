@@ -91,7 +91,7 @@ class ConvertScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         WindowUtils.applyWindowStyle(this)
-        MainScreenActivity.setCurrentTab(3)
+        MainScreenActivity.setCurrentScreen(3)
         audio = intent.getSerializableExtra(AUDIO_INTENT_KEY) as? AudioFile
         // Without audio the screen finishes before registering on the event bus or setting
         // content.

@@ -385,7 +385,7 @@ class EqualizerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         WindowUtils.applyWindowStyle(this)
-        MainScreenActivity.setSelectedScreen(4)
+        MainScreenActivity.setCurrentScreen(4)
         // A missing extra, or one that is not an AudioFile, yields null and closes the screen
         // below.
         audio = intent.getSerializableExtra("AUDIO") as? AudioFile

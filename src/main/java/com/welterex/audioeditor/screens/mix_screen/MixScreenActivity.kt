@@ -163,7 +163,7 @@ class MixScreenActivity : AppCompatActivity() {
 
         enableEdgeToEdge()
         SystemBarUtils.setup(this)
-        MainScreenActivity.setSelectedIndex(4)
+        MainScreenActivity.setCurrentScreen(4)
 
         initData()
         // Registered here and unregistered in onDestroy.

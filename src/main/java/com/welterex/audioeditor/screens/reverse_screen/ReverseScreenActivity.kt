@@ -636,7 +636,7 @@ class ReverseScreenActivity : AppCompatActivity() {
 
         // Tab index 2 and code 10010 are passed on as given. The same 10010 is used for the save
         // directory, the detail screen and the back navigation.
-        MainScreenActivity.setSelectedTab(2)
+        MainScreenActivity.setCurrentScreen(2)
         Analytics.log("reverse_opened")
         initAudio()
 

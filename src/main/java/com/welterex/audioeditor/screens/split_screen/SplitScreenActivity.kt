@@ -169,7 +169,7 @@ class SplitScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         WindowUtils.applyWindowStyle(this)
-        MainScreenActivity.setScreenType(4)
+        MainScreenActivity.setCurrentScreen(4)
         // Without an AudioFile extra the screen cannot work, so it finishes before registering or
         // building any UI.
         audio = intent.getSerializableExtra("AUDIO") as? AudioFile

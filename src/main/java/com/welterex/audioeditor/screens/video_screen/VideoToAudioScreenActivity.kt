@@ -236,7 +236,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         WindowUtils.applyWindowStyle(this)
-        MainScreenActivity.setSelectedTab(2)
+        MainScreenActivity.setCurrentScreen(2)
         initData()
         // Registered here and unregistered in onDestroy. Moving either call to another lifecycle
         // step breaks the pairing.
