@@ -111,6 +111,7 @@ public class AudioTrimmer extends CommandTask {
         try {
             // Stream copy failed: re-encode with the first candidate codec, without fades
             if (!fadeApplied && copyMode) {
+                copyMode = false;
                 executeCommand(buildArgs(firstCodec(), false));
                 return;
             }

@@ -17,8 +17,8 @@ import java.util.Locale
 class MuteScreenPresenter(var muteView: MuteScreenActivity) {
     var audio: AudioFile? = null
     var scale: Float = 0.0f
-    var pendingDialog: FileNameDialog? = null
-    var loadingDialog: SaveProgressDialog? = null
+    var pendingDialog: RenameDialog? = null
+    var loadingDialog: LoadingDialog? = null
     var ready: Boolean = false
     var outputPath: String? = null
     /**
@@ -39,10 +39,10 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
 
     fun populateView() {
         muteView.setTextW(String.format(MusicEditorApplication.applicationContext().getString(ResourceIds.StyleIds.audioNameFormat), audio!!.name))
-        muteView.setDurationText(TimeFormatter.format(audio!!.duration))
-        muteView.setTextT(SizeFormatter.format(audio!!.size))
-        muteView.setExtensionText(audio!!.extension)
-        muteView.setPathText(
+        muteView.setDurationText(DurationFormatter.format(audio!!.duration))
+        muteView.setTextT(FileSizeFormatter.format(audio!!.size))
+        muteView.setTextN(audio!!.extension)
+        muteView.setTextP(
             String.format(
                 MusicEditorApplication.instance.applicationContext.getString(ResourceIds.StyleIds.audioPathFormat),
                 audio!!.path,
@@ -53,7 +53,7 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
         muteView.setTrimRange(0.0f, audio!!.duration.toFloat())
         val trimStart = audio!!.duration * 0.3f
         val trimEnd = audio!!.duration * 0.7f
-        muteView.applyTrimRange(trimStart, trimEnd)
+        muteView.updateTrimSeekBar(trimStart, trimEnd)
     }
 
     fun loadAudioFromIntent(intent: Intent?) {
@@ -85,9 +85,9 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
             this.startMs = start
             this.endMs = end
             // Start, end and length are truncated to whole milliseconds before formatting.
-            muteView.setTitleText(TimeFormatter.format(start.toInt()))
-            muteView.setTimeText(TimeFormatter.format(end.toInt()))
-            muteView.setTextS(TimeFormatter.format((end - start).toInt()))
+            muteView.setTitleText(DurationFormatter.format(start.toInt()))
+            muteView.setTimeText(DurationFormatter.format(end.toInt()))
+            muteView.setTextS(DurationFormatter.format((end - start).toInt()))
         }
     }
 
@@ -128,16 +128,15 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
                         return
                     }
                     // With no save directory, only a toast is shown and no dialog opens.
-                    val saveDir = StoragePaths.getSaveDir(10013)
+                    val saveDir = StorageUtils.getSaveDirectory(10013)
                     if (TextUtils.isEmpty(saveDir)) {
                         Toast.makeText(MusicEditorApplication.instance.applicationContext, "saveDirBy empty", Toast.LENGTH_SHORT).show()
                     } else {
                         // Playback stops before the user is asked for a file name.
                         muteView.stopPlayback()
-                        val fileNameDialog = FileNameDialog(muteView, audio!!.name)
+                        val fileNameDialog = RenameDialog(muteView, audio!!.name)
                         pendingDialog = fileNameDialog
-                        fileNameDialog.listener =
-                            FileNameListener { fileName ->
+                        fileNameDialog.onSaveListener = RenameDialog.OnSaveListener { fileName ->
                                 startSave(this, saveDir, start, end, fileName)
                             }
                         fileNameDialog.show()
@@ -166,7 +165,7 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
                 }
             }
 
-            val progressDialog = SaveProgressDialog(trimAdvancedPresenter.muteView)
+            val progressDialog = LoadingDialog(trimAdvancedPresenter.muteView)
             // The progress dialog cannot be cancelled, so it stays up until the callback dismisses
             // it.
             progressDialog.setCancelable(false)
@@ -174,9 +173,9 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
             progressDialog.show()
             saveDone = false
             // "_1" is appended to the chosen name, and the source extension is lowercased.
-            val txtPath = StoragePaths.buildPath(
+            val txtPath = StorageUtils.buildPath(
                 saveDir,
-                StringHelper.concat(fileName, "_1"),
+                fileName + "_1",
                 trimAdvancedPresenter.audio!!.extension.lowercase(Locale.getDefault()),
             )
             val task = MuteAudioTask(start, end, trimAdvancedPresenter.audio!!.path, txtPath)
@@ -200,7 +199,7 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
             } else if (itemId == ResourceIds.StringIds.pause) {
                 pausePreview()
             } else if (itemId == ResourceIds.StringIds.save) {
-                Analytics.instance.logEvent("Mute onSave")
+                Analytics.logEvent("Mute onSave")
                 save()
                 resetUi()
             } else if (itemId == ResourceIds.StringIds.pickAudio) {

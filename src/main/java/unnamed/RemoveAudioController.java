@@ -30,14 +30,14 @@ public class RemoveAudioController {
     public final void refreshAudioLabels() {
         this.activity.setDurationText(String.format(MusicEditorApplication.applicationContext().getString(R.string.a_label_length), this.audio.getTitle()));
         this.activity.setTitleText(DurationFormatter.format(this.audio.getDuration()));
-        this.activity.setEndLabelText(ValueFormatter.format(this.audio.getSize()));
+        this.activity.setEndLabelText(FileSizeFormatter.format(this.audio.getSize()));
         this.activity.setRangeText(this.audio.getFormat());
         RemoveScreenActivity removeAudioScreen = this.activity;
         removeAudioScreen.setSizeText(String.format(MusicEditorApplication.instance.getApplicationContext().getString(R.string.c_label_size), this.audio.getPath()));
         this.activity.setRangeValues(0.0f, this.audio.getDuration());
         // The initial selection is 30% to 70% of the duration. A 10000 ms track starts with 3000
         // to 7000.
-        this.activity.setSelectionRange(this.audio.getDuration() * 0.3f, this.audio.getDuration() * 0.7f);
+        this.activity.applyRange(this.audio.getDuration() * 0.3f, this.audio.getDuration() * 0.7f);
     }
 
     /**
@@ -71,7 +71,7 @@ public class RemoveAudioController {
                 e.getMessage();
             }
         }
-        this.progressDialog = new ProgressPopup(this.activity);
+        this.progressDialog = new LoadingDialog(this.activity);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
         // saveCompleted is static, so this resets it for every controller.
@@ -113,7 +113,7 @@ public class RemoveAudioController {
                 // 25.
                 int percent = (int) ((8000.0f - millisUntilFinished) / 8000.0f * 100.0f);
                 String format = MusicEditorApplication.applicationContext().getString(R.string.format_progress);
-                RemoveAudioController.this.progressDialog.setMessage(String.format(format, percent,
+                RemoveAudioController.this.progressDialog.updateMessage(String.format(format, percent,
                         DurationFormatter.format((int) (RemoveAudioController.this.totalSeconds * percent * 0.01f) * 1000),
                         DurationFormatter.format((int) RemoveAudioController.this.totalSeconds * 1000)));
             }
@@ -129,7 +129,7 @@ public class RemoveAudioController {
      * is a no-op.
      */
     public void clearReserveFolder() {
-        String root = StorageUtils.getDirectory(10012);
+        String root = StorageUtils.getSaveDirectory(10012);
         if (!TextUtils.isEmpty(root)) {
             File file = new File(root, "Reserve");
             if (!file.exists()) {
@@ -172,7 +172,7 @@ public class RemoveAudioController {
     /**
      * Replaces the audio only when the result carries one, then resets the labels and selection.
      */
-    public void applyResult(AudioResult result) {
+    public void applyResult(RemoveSelectAudioEvent result) {
         AudioFile resultAudio;
         if (result != null && (resultAudio = result.getAudio()) != null) {
             this.audio = resultAudio;
@@ -187,7 +187,7 @@ public class RemoveAudioController {
         // Saving needs a selection that differs from the whole track. While startMs is still -1,
         // this passes, but the startSec check below returns silently.
         if (!this.activity.isFinishing() && (this.startMs > 0.0f || this.endMs < this.audio.getDuration())) {
-            SaveNameDialog existingDialog = this.audioTask;
+            RenameDialog existingDialog = this.audioTask;
             // A second name dialog is not opened while one is showing.
             if (existingDialog == null || !existingDialog.isShowing()) {
                 float startValue = this.startMs;
@@ -204,14 +204,14 @@ public class RemoveAudioController {
                 // An empty selection shows a warning instead of saving.
                 if (startSec == endSec) {
                     MessageDialog messageDialog = new MessageDialog(this.activity);
-                    messageDialog.titleText.setText(R.string.warning_title);
-                    messageDialog.messageText.setText(R.string.message_same_area_time);
+                    messageDialog.titleView.setText(R.string.warning_title);
+                    messageDialog.messageView.setText(R.string.message_same_area_time);
                     // 8 is View.GONE, which hides the cancel button.
                     messageDialog.cancelButton.setVisibility(8);
                     messageDialog.show();
                     return;
                 }
-                String root = StorageUtils.getDirectory(10012);
+                String root = StorageUtils.getSaveDirectory(10012);
                 if (TextUtils.isEmpty(root)) {
                     Toast.makeText(MusicEditorApplication.instance.getApplicationContext(), "File name error", Toast.LENGTH_SHORT).show();
                     return;
@@ -237,14 +237,14 @@ public class RemoveAudioController {
                     return;
                 }
                 String audioPath = audioDir.getAbsolutePath();
-                SaveNameDialog saveDialog = new SaveNameDialog(this.activity, this.audio.getTitle());
+                RenameDialog saveDialog = new RenameDialog(this.activity, this.audio.getTitle());
                 this.audioTask = saveDialog;
                 // All work starts only after the user confirms a name. endSec, startSec and both
                 // folder paths are captured from this call.
-                saveDialog.onSaveListener = new SaveNameDialog.OnSaveListener() {
+                saveDialog.onSaveListener = new RenameDialog.OnSaveListener() {
                                            @Override
                                            public void onSave(String name) {
-                                               RemoveAudioController.this.progressDialog = new ProgressPopup(RemoveAudioController.this.activity);
+                                               RemoveAudioController.this.progressDialog = new LoadingDialog(RemoveAudioController.this.activity);
                                                RemoveAudioController.this.progressDialog.setCancelable(false);
                                                RemoveAudioController.this.progressDialog.show();
                                                // The name, a timestamp and the lowercased format
@@ -260,7 +260,7 @@ public class RemoveAudioController {
                                                    // countdown display.
                                                    RemoveAudioController.this.totalSeconds = (RemoveAudioController.this.audio.getDuration() / 1000) - endSec;
                                                    RemoveAudioController.this.succeeded = false;
-                                                   AudioTrimTask trimTask = new AudioTrimTask(endSec, RemoveAudioController.this.totalSeconds, RemoveAudioController.this.audio.getPath(), RemoveAudioController.this.outputPath, RemoveAudioController.this.fadeInValue, RemoveAudioController.this.fadeOutValue);
+                                                   AudioTrimmer trimTask = new AudioTrimmer(endSec, RemoveAudioController.this.totalSeconds, RemoveAudioController.this.audio.getPath(), RemoveAudioController.this.outputPath, RemoveAudioController.this.fadeInValue, RemoveAudioController.this.fadeOutValue);
                                                    trimTask.listener = new CommandTask.Listener() {
                                                                           @Override
                                                                           public void onStart() {
@@ -296,7 +296,7 @@ public class RemoveAudioController {
                                                                               if (RemoveAudioController.this.progressDialog == null || !RemoveAudioController.this.progressDialog.isShowing()) {
                                                                                   return;
                                                                               }
-                                                                              RemoveAudioController.this.progressDialog.setMessage(message);
+                                                                              RemoveAudioController.this.progressDialog.updateMessage(message);
                                                                           }
 
                                                                           @Override
@@ -316,7 +316,7 @@ public class RemoveAudioController {
                                                                       };
                                                    trimTask.execute();
                                                } else if (RemoveAudioController.this.startMs > 0.0f && RemoveAudioController.this.endMs < RemoveAudioController.this.audio.getDuration()) {
-                                                   AudioRemoveTask removeTask = new AudioRemoveTask(startSec, endSec, RemoveAudioController.this.audio.getDuration(), RemoveAudioController.this.audio.getPath(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getFormat().toLowerCase(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getFormat().toLowerCase(), RemoveAudioController.this.outputPath, Float.valueOf(0.0f), Float.valueOf(0.0f));
+                                                   SplitAudioTrimmer removeTask = new SplitAudioTrimmer(startSec, endSec, RemoveAudioController.this.audio.getDuration(), RemoveAudioController.this.audio.getPath(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getFormat().toLowerCase(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getFormat().toLowerCase(), RemoveAudioController.this.outputPath, Float.valueOf(0.0f), Float.valueOf(0.0f));
                                                    removeTask.listener = new CommandTask.Listener() {
                                                                        @Override
                                                                        public void onStart() {
@@ -346,7 +346,7 @@ public class RemoveAudioController {
                                                                            if (RemoveAudioController.this.progressDialog == null || !RemoveAudioController.this.progressDialog.isShowing()) {
                                                                                return;
                                                                            }
-                                                                           RemoveAudioController.this.progressDialog.setMessage(message);
+                                                                           RemoveAudioController.this.progressDialog.updateMessage(message);
                                                                        }
 
                                                                        @Override
@@ -371,7 +371,7 @@ public class RemoveAudioController {
                                                    // 30 s.
                                                    RemoveAudioController.this.totalSeconds = startSec;
                                                    RemoveAudioController.this.succeeded = false;
-                                                   AudioTrimTask trimTask2 = new AudioTrimTask(0.0f, RemoveAudioController.this.totalSeconds, RemoveAudioController.this.audio.getPath(), RemoveAudioController.this.outputPath, RemoveAudioController.this.fadeInValue, RemoveAudioController.this.fadeOutValue);
+                                                   AudioTrimmer trimTask2 = new AudioTrimmer(0.0f, RemoveAudioController.this.totalSeconds, RemoveAudioController.this.audio.getPath(), RemoveAudioController.this.outputPath, RemoveAudioController.this.fadeInValue, RemoveAudioController.this.fadeOutValue);
                                                    trimTask2.listener = new CommandTask.Listener() {
                                                                            @Override
                                                                            public void onStart() {
@@ -401,7 +401,7 @@ public class RemoveAudioController {
                                                                                if (RemoveAudioController.this.progressDialog == null || !RemoveAudioController.this.progressDialog.isShowing()) {
                                                                                    return;
                                                                                }
-                                                                               RemoveAudioController.this.progressDialog.setMessage(message);
+                                                                               RemoveAudioController.this.progressDialog.updateMessage(message);
                                                                            }
 
                                                                            @Override
@@ -440,12 +440,12 @@ public class RemoveAudioController {
      */
     public final RemoveScreenActivity activity;
     public AudioFile audio;
-    public SaveNameDialog audioTask;
+    public RenameDialog audioTask;
     public float totalSeconds;
     public Float fadeInValue;
     public Float fadeOutValue;
     public String outputPath;
-    public ProgressPopup progressDialog;
+    public LoadingDialog progressDialog;
     /**
      * Static, so it is shared across controllers and survives the screen being closed.
      */

@@ -29,7 +29,7 @@ class SaveCallback(private val presenter: MuteScreenPresenter, private val path:
         if (!presenter.muteView.isFinishing) {
             val dialog = presenter.loadingDialog
             if (dialog != null && dialog.isShowing) {
-                dialog.setProgressText(str)
+                dialog.updateMessage(str)
             }
         }
     }

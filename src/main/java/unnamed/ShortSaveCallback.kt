@@ -10,12 +10,12 @@ import com.welterex.audioeditor.MusicEditorApplication
 class ShortSaveCallback(private val presenter: TrimAdvancedPresenter) :
     CommandTask.Listener {
     override fun onStart() {
-        SaveTracker.onStarted()
+        ExportTracker.onStarted()
     }
 
     override fun onProgress(str: String) {
         if (!presenter.activity.isFinishing && presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
-            presenter.progressDialog!!.setMessage(str)
+            presenter.progressDialog!!.updateMessage(str)
         }
     }
 
@@ -31,7 +31,7 @@ class ShortSaveCallback(private val presenter: TrimAdvancedPresenter) :
         // not the dialog is showing.
         if (presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
             try {
-                RemoveAudioController.Companion.saveSucceeded = true
+                RemoveAudioController.saveCompleted = true
             } catch (e: Exception) {
                 e.message
             }
@@ -39,8 +39,8 @@ class ShortSaveCallback(private val presenter: TrimAdvancedPresenter) :
 
         val activity = presenter.activity
         // From another module the result is posted and the screen closed. The return skips
-        // SaveTracker.onSucceeded.
-        if (activity.fromOtherModule) {
+        // ExportTracker.onSucceeded.
+        if (activity.isFromOtherModule) {
             EventBusHelper.post(AudioSavedEvent(presenter.audio, presenter.outputPath))
             presenter.closeScreen()
             return
@@ -50,7 +50,7 @@ class ShortSaveCallback(private val presenter: TrimAdvancedPresenter) :
             presenter.navigateIfPending()
         }
 
-        SaveTracker.onSucceeded()
+        ExportTracker.onSucceeded()
     }
 
     @SuppressLint("WrongConstant")
@@ -64,6 +64,6 @@ class ShortSaveCallback(private val presenter: TrimAdvancedPresenter) :
         }
         // Shows the trimmer's own error text and leaves the screen open.
         Toast.makeText(MusicEditorApplication.applicationContext(), error, Toast.LENGTH_SHORT).show()
-        SaveTracker.onFailed()
+        ExportTracker.onFailed()
     }
 }

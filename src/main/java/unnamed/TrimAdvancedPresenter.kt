@@ -32,7 +32,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
     var audio: Audio? = null
     var selectionLength = 0f
     var outputPath: String? = null
-    var progressDialog: SaveProgressDialog? = null
+    var progressDialog: LoadingDialog? = null
     private var renameDialog: RenameDialog? = null
     internal var navigateOnResume = false
     var saveSucceeded = false
@@ -56,8 +56,8 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
                 ), audio!!.name
             )
         )
-        activity.setStartLabelText(TimeFormatter.formatDuration(audio!!.duration))
-        activity.setFadeInText(SizeFormatter.format(audio!!.size))
+        activity.setStartLabelText(DurationFormatter.format(audio!!.duration))
+        activity.setFadeInText(FileSizeFormatter.format(audio!!.size))
         activity.setEndTimeText(audio!!.extension)
         activity.setSpeedLabelText(
             String.format(
@@ -125,9 +125,9 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         if (this.audio != null) {
             this.startPosition = left
             this.endPosition = right
-            activity.setTitleTexts(TimeFormatter.formatTime(left.toInt()))
-            activity.setTitleText(TimeFormatter.formatTime(right.toInt()))
-            activity.setFadeOutText(TimeFormatter.formatDuration((right - left).toInt()))
+            activity.setTitleTexts(DurationFormatter.format(left.toInt()))
+            activity.setTitleText(DurationFormatter.format(right.toInt()))
+            activity.setFadeOutText(DurationFormatter.format((right - left).toInt()))
         }
     }
 
@@ -139,11 +139,11 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         } else if (actionId == R.id.btn_select_audio) {
             openAudioPicker()
             refreshActivity()
-        } else if (actionId == R.id.btn_play) {
+        } else if (actionId == R.id.playViewTrim) {
             togglePlayback()
-        } else if (actionId == R.id.btn_pause) {
+        } else if (actionId == R.id.pauseViewTrim) {
             pausePlayback()
-        } else if (actionId == R.id.btn_save) {
+        } else if (actionId == R.id.save_action) {
             PremiumHelperFacade.logEvent("audio_trimmed")
             // Cleared before a new save so that only that save's success callback can trigger
             // navigation.
@@ -180,14 +180,14 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         if (renameDialog != null && renameDialog!!.isShowing) return
         // An empty selection cannot be trimmed, so the user is warned and nothing is saved.
         if (startSec == endSec) {
-            val infoDialog = InfoDialog(activity)
+            val infoDialog = MessageDialog(activity)
             infoDialog.titleView.setText(R.string.warning)
             infoDialog.messageView.setText(R.string.invalid_time)
             infoDialog.cancelButton.visibility = View.GONE
             infoDialog.show()
             return
         }
-        val outputDir = OutputPaths.directoryFor(10002)
+        val outputDir = StorageUtils.getSaveDirectory(10002)
         if (TextUtils.isEmpty(outputDir)) {
             Toast.makeText(
                 MusicEditorApplication.instance.applicationContext,
@@ -201,7 +201,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         renameDialog = dialog
         // The trim starts only after a name is confirmed. endSec is passed first to match
         // performTrim's parameter order.
-        dialog.onNameEntered = { input: String ->
+        dialog.onSaveListener = RenameDialog.OnSaveListener { input: String ->
             performTrim(endSec, startSec, outputDir, input)
         }
         renameDialog!!.show()
@@ -213,7 +213,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
      */
     fun performTrim(endSec: Float, startSec: Float, basePath: String, input: String) {
         selectionLength = endSec - startSec
-        outputPath = OutputPaths.buildOutputPath(
+        outputPath = StorageUtils.buildPath(
             basePath,
             input,
             audio!!.extension.lowercase(Locale.getDefault())
@@ -230,8 +230,8 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
             }
         }
 
-        progressDialog = SaveProgressDialog(activity)
-        progressDialog!!.setMessage(
+        progressDialog = LoadingDialog(activity)
+        progressDialog!!.updateMessage(
             MusicEditorApplication.applicationContext().getString(
                 R.string.saving_file_title
             )
@@ -268,7 +268,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
 
     fun saveTrimmedAudio() {
         Log.e(TAG, "onSaveClickedRemove: ")
-        SaveTracker.onSaveRequested()
+        ExportTracker.onSaveRequested()
 
         if (activity.isFinishing) return
 
@@ -281,7 +281,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         if (renameDialog != null && renameDialog!!.isShowing) return
 
         if (startSec == endSec) {
-            val infoDialog = InfoDialog(activity)
+            val infoDialog = MessageDialog(activity)
             infoDialog.titleView.setText(R.string.warning)
             infoDialog.messageView.setText(R.string.invalid_time)
             infoDialog.cancelButton.visibility = View.GONE
@@ -289,7 +289,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
             return
         }
 
-        val outputDir = OutputPaths.directoryFor(10002)
+        val outputDir = StorageUtils.getSaveDirectory(10002)
         if (TextUtils.isEmpty(outputDir)) {
             Toast.makeText(
                 MusicEditorApplication.instance.applicationContext,
@@ -331,7 +331,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
 
         val dialog = RenameDialog(activity, audio!!.name)
         renameDialog = dialog
-        dialog.onNameEntered = { input: String ->
+        dialog.onSaveListener = RenameDialog.OnSaveListener { input: String ->
             saveAndRemove(basePath, endSec, startSec, reservePath, input)
         }
         dialog.show()
@@ -344,11 +344,11 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         reservePath: String,
         input: String
     ) {
-        progressDialog = SaveProgressDialog(activity)
+        progressDialog = LoadingDialog(activity)
         progressDialog!!.setCancelable(false)
         progressDialog!!.show()
 
-        outputPath = OutputPaths.buildOutputPath(
+        outputPath = StorageUtils.buildPath(
             basePath,
             input,
             audio!!.extension.lowercase(Locale.getDefault())

@@ -15,7 +15,7 @@ class TrimSaveCallback(private val presenter: TrimAdvancedPresenter) :
         Log.e(TrimAdvancedPresenter.TAG, "onProgress: $str")
         // The message is updated only while the screen is alive and the dialog is still showing.
         if (!presenter.activity.isFinishing && presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
-            presenter.progressDialog!!.setMessage(str)
+            presenter.progressDialog!!.updateMessage(str)
         }
     }
 
@@ -35,7 +35,7 @@ class TrimSaveCallback(private val presenter: TrimAdvancedPresenter) :
                 val activity = presenter.activity
                 // When opened from another module, the result is posted as an event and the screen
                 // closes. The early return skips onSaveCompleted.
-                if (activity.fromOtherModule) {
+                if (activity.isFromOtherModule) {
                     EventBusHelper.post(AudioSavedEvent(presenter.audio, presenter.outputPath))
                     presenter.closeScreen()
                     return

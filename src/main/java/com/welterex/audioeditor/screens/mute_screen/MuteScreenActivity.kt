@@ -126,7 +126,7 @@ class MuteScreenActivity : BaseActivity() {
             // later inside the coroutine.
             val audioBytes = AudioCache.loadBytes()
             lifecycleScope.launch(Dispatchers.IO) {
-                audioWaveView.z(audioBytes) {}
+                audioWaveView.setRawData(audioBytes) {}
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -344,7 +344,7 @@ class MuteScreenActivity : BaseActivity() {
      */
     private val onClickListener =
         View.OnClickListener { view: View? ->
-            presenter!!.handleClick(view!!.id)
+            presenter!!.onMenuItemClick(view!!.id)
         }
 
     // continuous seeking configuration
@@ -403,7 +403,7 @@ class MuteScreenActivity : BaseActivity() {
         else trimStart = 0f
         mediaPlayer!!.seekTo(trimStart.toInt())
 
-        trimSeekBar.u(trimStart, trimEnd)
+        trimSeekBar.setProgress(trimStart, trimEnd)
     }
 
     // End position -1s
@@ -414,7 +414,7 @@ class MuteScreenActivity : BaseActivity() {
         if (trimEnd - trimStart > 1000f) trimEnd -= 1000f
         mediaPlayer!!.seekTo(trimEnd.toInt())
 
-        trimSeekBar.u(trimStart, trimEnd)
+        trimSeekBar.setProgress(trimStart, trimEnd)
     }
 
     // Start position +1s
@@ -423,7 +423,7 @@ class MuteScreenActivity : BaseActivity() {
         if (trimEnd - trimStart > 1000f) trimStart += 1000f
         mediaPlayer!!.seekTo(trimStart.toInt())
 
-        trimSeekBar.u(trimStart, trimEnd)
+        trimSeekBar.setProgress(trimStart, trimEnd)
     }
 
     // End position +1s, capped at the duration
@@ -440,7 +440,7 @@ class MuteScreenActivity : BaseActivity() {
         }
         mediaPlayer!!.seekTo(trimEnd.toInt())
 
-        trimSeekBar.u(trimStart, trimEnd)
+        trimSeekBar.setProgress(trimStart, trimEnd)
     }
 
     fun readFileBytes(path: String?): ByteArray {
@@ -466,11 +466,11 @@ class MuteScreenActivity : BaseActivity() {
      */
     private val rangeListener =
         object : RangeChangeListener {
-            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
+            override fun onStartTracking(view: RangeSeekBar, isLeft: Boolean) {
                 // No-op
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
+            override fun onStopTracking(view: RangeSeekBar, isLeft: Boolean) {
                 // No-op
             }
 
@@ -502,14 +502,14 @@ class MuteScreenActivity : BaseActivity() {
 
     fun setTrimRange(start: Float, end: Float) {
         try {
-            trimSeekBar.w(start, end)
+            trimSeekBar.setRange(start, end)
         } catch (e: Exception) {
             e.message
         }
     }
 
     fun updateTrimSeekBar(start: Float, end: Float) {
-        trimSeekBar.u(start, end)
+        trimSeekBar.setProgress(start, end)
     }
 
     fun startPlayback() {
@@ -616,10 +616,10 @@ class MuteScreenActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // super.onBackPressed() is not called, so the presenter's handleBack decides whether this
-        // screen closes. The select screen is started from the application context.
+        // super.onBackPressed() is not called; the presenter closes the screen. The select screen
+        // is started from the application context.
         SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 10013)
-        presenter!!.handleBack()
+        presenter!!.close()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -96,7 +96,7 @@ public class RemoveScreenActivity extends BaseActivity {
             // current edges.
             selectionStart = start;
             selectionEnd = end;
-            presenter.setTrimRange(start, end);
+            presenter.updateRange(start, end);
         }
     };
 
@@ -137,7 +137,7 @@ public class RemoveScreenActivity extends BaseActivity {
         presenter = new RemoveAudioController(this);
         // The controller is built and fed the launch intent before registering for events. This
         // way onRemoveSelectAudioEvent never reaches a null presenter.
-        presenter.loadFromIntent(getIntent());
+        presenter.handleIntent(getIntent());
         EventBusHelper.register(this);
     }
 
@@ -165,7 +165,7 @@ public class RemoveScreenActivity extends BaseActivity {
         EventBusHelper.unregister(this);
         // Files the controller keeps in reserve are removed when the screen is destroyed, after it
         // stops receiving events.
-        presenter.deleteReserveFiles();
+        presenter.clearReserveFolder();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class RemoveScreenActivity extends BaseActivity {
 
     @EventSubscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveSelectAudioEvent(RemoveSelectAudioEvent event) {
-        presenter.onAudioSelected(event);
+        presenter.applyResult(event);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class RemoveScreenActivity extends BaseActivity {
         super.onResume();
         // The static flag is cleared on resume, so one successful save is seen only until this
         // screen comes back to the foreground.
-        if (RemoveAudioController.saveSucceeded) {
-            RemoveAudioController.saveSucceeded = false;
+        if (RemoveAudioController.saveCompleted) {
+            RemoveAudioController.saveCompleted = false;
         }
     }
 
@@ -328,7 +328,7 @@ public class RemoveScreenActivity extends BaseActivity {
             return;
         }
         if (id == ResourceIds.ViewIds.remove_button) {
-            presenter.startRemove();
+            presenter.startSave();
             resetPlayback();
             return;
         }
@@ -353,7 +353,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionStart = 0.0f;
         }
         mediaPlayer.seekTo((int) selectionStart);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public final void nudgeStartForward() {
@@ -366,7 +366,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionStart = start + 1000.0f;
         }
         mediaPlayer.seekTo((int) selectionStart);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public final void nudgeEndBack() {
@@ -377,7 +377,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionEnd = end - 1000.0f;
         }
         mediaPlayer.seekTo((int) selectionEnd);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public final void nudgeEndForward() {
@@ -397,7 +397,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionStart = 0.0f;
         }
         mediaPlayer.seekTo((int) selectionEnd);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public void onCancel() {
@@ -434,14 +434,14 @@ public class RemoveScreenActivity extends BaseActivity {
     public void setRangeValues(float minValue, float maxValue) {
         // Any exception here is caught and dropped, so the screen stays open.
         try {
-            rangeSeekBar.w(minValue, maxValue);
+            rangeSeekBar.setRange(minValue, maxValue);
         } catch (Exception ex) {
             ex.getMessage();
         }
     }
 
     public void applyRange(float minValue, float maxValue) {
-        rangeSeekBar.u(minValue, maxValue);
+        rangeSeekBar.setProgress(minValue, maxValue);
     }
 
     public void closeScreen() {

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.Analytics
 import unnamed.Audio
-import unnamed.AudioWave
+import unnamed.AudioCache
 import unnamed.BaseActivity
 import unnamed.EventBusHelper
 import unnamed.EventSubscriber
@@ -47,7 +47,7 @@ import unnamed.RangeChangeListener
 import unnamed.ResourceCompat
 import unnamed.WindowUtils
 import unnamed.SeekBarClickListener
-import unnamed.SeekChangeListener
+import unnamed.OnSeekChangeListener
 import unnamed.TextColorHelper
 import unnamed.TickSeekParams
 import unnamed.TrimAdvancedPresenter
@@ -210,7 +210,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
 
 
     fun setTrimRange(start: Float, end: Float) {
-        trimSeekBar.u(start, end)
+        trimSeekBar.setProgress(start, end)
     }
 
     /**
@@ -218,7 +218,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
      */
     fun applyRangeSafely(start: Float, end: Float) {
         try {
-            trimSeekBar.w(start, end)
+            trimSeekBar.setRange(start, end)
         } catch (e: Exception) {
             e.message
         }
@@ -297,12 +297,12 @@ class TrimAdvancedScreenActivity : BaseActivity() {
 
         audioWaveView = findViewById(R.id.audioWaveOverview)
         try {
-            val audioWaveBuilder = AudioWave.getRawData()
+            val audioWaveBuilder = AudioCache.loadBytes()
 
             // The try covers only getRawData and the launch call, not the work run inside the
             // coroutine.
             lifecycleScope.launch(Dispatchers.IO) {
-                audioWaveView.z(audioWaveBuilder) {}
+                audioWaveView.setRawData(audioWaveBuilder) {}
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -370,7 +370,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         durationLabel = findViewById(R.id.tv_track_duration)
 
 
-        tickSeekBar.setOnSeekChangeListener(object : SeekChangeListener {
+        tickSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(seekBar: TickSeekBar) {
                 handler.removeCallbacks(progressRunnable)
             }
@@ -466,7 +466,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             val curPos = mediaPlayer!!.currentPosition.toFloat()
             // Moves the start to the playing position only if it stays before the end.
             if (curPos < endPosition) {
-                trimSeekBar.u(curPos, endPosition)
+                trimSeekBar.setProgress(curPos, endPosition)
             }
         }
 
@@ -474,7 +474,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             val curPos = mediaPlayer!!.currentPosition.toFloat()
             // Moves the end to the playing position only if it stays after the start.
             if (curPos > startPosition) {
-                trimSeekBar.u(startPosition, curPos)
+                trimSeekBar.setProgress(startPosition, curPos)
             }
         }
 
@@ -513,7 +513,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
                     endPosition = (progress + range).coerceAtMost(trackLength.toFloat())
 
 
-                    trimSeekBar.u(startPosition, endPosition)
+                    trimSeekBar.setProgress(startPosition, endPosition)
                 }
             }
 
@@ -918,7 +918,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             startPosition = 0f
         }
         mediaPlayer!!.seekTo(startPosition.toInt())
-        trimSeekBar.u(startPosition, endPosition)
+        trimSeekBar.setProgress(startPosition, endPosition)
     }
 
     private fun nudgeStartForward() {
@@ -927,7 +927,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             startPosition += stepValues[stepIndex]
         }
         mediaPlayer!!.seekTo(startPosition.toInt())
-        trimSeekBar.u(startPosition, endPosition)
+        trimSeekBar.setProgress(startPosition, endPosition)
     }
 
     private fun nudgeEndBack() {
@@ -942,7 +942,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             } else {
                 endPosition.toInt()
             })
-        trimSeekBar.u(startPosition, endPosition)
+        trimSeekBar.setProgress(startPosition, endPosition)
     }
 
     private fun nudgeEndForward() {
@@ -965,7 +965,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             } else {
                 endPosition.toInt()
             })
-        trimSeekBar.u(startPosition, endPosition)
+        trimSeekBar.setProgress(startPosition, endPosition)
     }
 
     fun closeScreen() {
@@ -1092,7 +1092,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
                 } else {
                     endPosition = selectedTime.toFloat()
                 }
-                trimSeekBar.u(startPosition, endPosition)
+                trimSeekBar.setProgress(startPosition, endPosition)
             })
         builder.s("Cancel", null)
         builder.O()
