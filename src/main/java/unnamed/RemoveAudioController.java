@@ -33,7 +33,7 @@ public class RemoveAudioController {
         this.activity.setEndLabelText(FileSizeFormatter.format(this.audio.getSize()));
         this.activity.setRangeText(this.audio.getFormat());
         RemoveScreenActivity removeAudioScreen = this.activity;
-        removeAudioScreen.setSizeText(String.format(MusicEditorApplication.instance.getApplicationContext().getString(R.string.c_label_size), this.audio.getPath()));
+        removeAudioScreen.setSizeText(String.format(MusicEditorApplication.getInstance().getApplicationContext().getString(R.string.c_label_size), this.audio.getPath()));
         this.activity.setRangeValues(0.0f, this.audio.getDuration());
         // The initial selection is 30% to 70% of the duration. A 10000 ms track starts with 3000
         // to 7000.
@@ -213,7 +213,7 @@ public class RemoveAudioController {
                 }
                 String root = StorageUtils.getSaveDirectory(10012);
                 if (TextUtils.isEmpty(root)) {
-                    Toast.makeText(MusicEditorApplication.instance.getApplicationContext(), "File name error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MusicEditorApplication.getInstance().getApplicationContext(), "File name error", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Reserve holds the intermediate files of the remove task.
@@ -223,7 +223,7 @@ public class RemoveAudioController {
                 }
                 // Checked again because mkdirs can fail without throwing.
                 if (!file.exists()) {
-                    Toast.makeText(MusicEditorApplication.instance.getApplicationContext(), "File not exit", 0).show();
+                    Toast.makeText(MusicEditorApplication.getInstance().getApplicationContext(), "File not exit", 0).show();
                     return;
                 }
                 String reservePath = file.getAbsolutePath();
@@ -233,7 +233,7 @@ public class RemoveAudioController {
                     audioDir.mkdirs();
                 }
                 if (!audioDir.exists()) {
-                    Toast.makeText(MusicEditorApplication.instance.getApplicationContext(), "file not found", 0).show();
+                    Toast.makeText(MusicEditorApplication.getInstance().getApplicationContext(), "file not found", 0).show();
                     return;
                 }
                 String audioPath = audioDir.getAbsolutePath();

@@ -18,6 +18,7 @@ class RenameDialog(context: Context, defaultName: String?) : Dialog(context) {
         fun onSave(name: String)
     }
 
+    @JvmField
     var onSaveListener: OnSaveListener? = null
     val nameInput = EditText(context).apply { setSingleLine(); setText(defaultName ?: "") }
     val saveButton = Button(context).apply { setText(R.string.save) }

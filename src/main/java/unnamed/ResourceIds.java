@@ -264,6 +264,9 @@ public final class ResourceIds {
      * own literal.
      */
     public static final class ColorIds {
+        /** The remove screen's save button. */
+        public static int remove_button_primary = com.welterex.audioeditor.R.color.green_start;
+        public static int remove_button_secondary = com.welterex.audioeditor.R.color.himachal_red;
         public static int background = com.welterex.audioeditor.R.color.background;
         public static int color_7f06001b = 0x7f06001b;
         public static int color_7f06001c = 0x7f06001c;
@@ -868,6 +871,36 @@ public final class ResourceIds {
     /**
      * Both integer values begin with 0x7f0b.
      */
+    /** The remove screen's views; each reads the R value. */
+    public static final class ViewIds {
+        public static int back_button = com.welterex.audioeditor.R.id.back_button;
+        public static int remove_button = com.welterex.audioeditor.R.id.remove_button;
+        public static int duration_text = com.welterex.audioeditor.R.id.duration_text;
+        public static int title_text = com.welterex.audioeditor.R.id.title_text;
+        public static int end_label_text = com.welterex.audioeditor.R.id.end_label_text;
+        public static int range_text = com.welterex.audioeditor.R.id.range_text;
+        public static int size_text = com.welterex.audioeditor.R.id.size_text;
+        public static int total_time_text = com.welterex.audioeditor.R.id.total_time_text;
+        public static int range_seek_bar = com.welterex.audioeditor.R.id.range_seek_bar;
+        public static int start_time_text = com.welterex.audioeditor.R.id.start_time_text;
+        public static int play_button = com.welterex.audioeditor.R.id.play_button;
+        public static int pause_button = com.welterex.audioeditor.R.id.pause_button;
+        public static int playback_seek_bar = com.welterex.audioeditor.R.id.playback_seek_bar;
+        public static int fade_button = com.welterex.audioeditor.R.id.fade_button;
+        public static int cancel_button = com.welterex.audioeditor.R.id.cancel_button;
+        public static int current_time_text = com.welterex.audioeditor.R.id.current_time_text;
+        public static int selection_text = com.welterex.audioeditor.R.id.selection_text;
+        public static int start_label_text = com.welterex.audioeditor.R.id.start_label_text;
+        public static int total_label_text = com.welterex.audioeditor.R.id.total_label_text;
+        public static int end_time_text = com.welterex.audioeditor.R.id.end_time_text;
+        public static int start_back_button = com.welterex.audioeditor.R.id.start_back_button;
+        public static int start_forward_button = com.welterex.audioeditor.R.id.start_forward_button;
+        public static int end_back_button = com.welterex.audioeditor.R.id.end_back_button;
+        public static int end_forward_button = com.welterex.audioeditor.R.id.end_forward_button;
+        public static int mode_radio_group = com.welterex.audioeditor.R.id.mode_radio_group;
+        public static int advanced_trim_radio = com.welterex.audioeditor.R.id.advanced_trim_radio;
+    }
+
     public static final class IntegerIds {
         public static int integer_7f0b0010 = 0x7f0b0010;
         public static int integer_7f0b0014 = 0x7f0b0014;
@@ -877,6 +910,8 @@ public final class ResourceIds {
      * Every layout value begins with 0x7f0d. The list has fifteen entries in ascending order.
      */
     public static final class LayoutIds {
+        /** The remove screen. */
+        public static int activity_remove_screen = com.welterex.audioeditor.R.layout.activity_remove_screen;
         public static int layout_7f0d001e = 0x7f0d001e;
         public static int layout_7f0d0020 = 0x7f0d0020;
         public static int layout_7f0d0023 = 0x7f0d0023;
@@ -955,6 +990,14 @@ public final class ResourceIds {
      * gaps like the others.
      */
     public static final class StringIds {
+        /** Read by the mute screen, which compares them with the clicked view's id, and the remove screen. */
+        public static int close = com.welterex.audioeditor.R.id.backView;
+        public static int play = com.welterex.audioeditor.R.id.playViewMute;
+        public static int pause = com.welterex.audioeditor.R.id.pauseViewMute;
+        public static int save = com.welterex.audioeditor.R.id.saveView;
+        public static int pickAudio = com.welterex.audioeditor.R.id.btn_select_audio;
+        public static int placeholderItem = com.welterex.audioeditor.R.id.secondaryTitle;
+        public static int default_current_time = com.welterex.audioeditor.R.string.default_current_time;
         public static int settings = com.welterex.audioeditor.R.string.settings;
         public static int settings_subtitle = com.welterex.audioeditor.R.string.settings_subtitle;
         public static int language = com.welterex.audioeditor.R.string.language;
@@ -1269,6 +1312,11 @@ public final class ResourceIds {
      * order.
      */
     public static final class StyleIds {
+        /** The mute screen's texts. */
+        public static int audioNameFormat = com.welterex.audioeditor.R.string.trim_header_file_info;
+        public static int audioPathFormat = com.welterex.audioeditor.R.string.trim_file_path;
+        public static int invalidRangeTitle = com.welterex.audioeditor.R.string.warning;
+        public static int invalidRangeMessage = com.welterex.audioeditor.R.string.invalid_time;
         public static int style_7f14000c = 0x7f14000c;
         public static int style_7f14000e = 0x7f14000e;
         public static int style_7f14000f = 0x7f14000f;

@@ -10,12 +10,12 @@ import java.util.Locale
 /** Where the tools save their output: the app's music folder, made when missing. */
 object StorageUtils {
 
-    /** The save folder for the tool with this picker code; null when it can't be had. */
+    /** The save folder for the tool with this picker code; "" when it can't be had. */
     @JvmStatic
-    fun getSaveDirectory(code: Int): String? {
+    fun getSaveDirectory(code: Int): String {
         val dir = MusicEditorApplication.applicationContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)
-            ?: return null
-        return if (dir.isDirectory || dir.mkdirs()) dir.path else null
+            ?: return ""
+        return if (dir.isDirectory || dir.mkdirs()) dir.path else ""
     }
 
     /** dir/name.ext, or name_1, name_2 ... when that file is already there, so no output is overwritten. */

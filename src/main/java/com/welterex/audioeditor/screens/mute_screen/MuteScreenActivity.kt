@@ -25,7 +25,6 @@ import com.welterex.audioeditor.tickseekbar.TickSeekBar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.Audio
-import unnamed.AudioCache
 import unnamed.BaseActivity
 import unnamed.EventBusHelper
 import unnamed.GradientUtils
@@ -33,7 +32,7 @@ import unnamed.MuteScreenPresenter
 import unnamed.OnSeekChangeListener
 import unnamed.RangeChangeListener
 import unnamed.TickSeekParams
-import unnamed.TimeUtils
+import unnamed.DurationFormatter
 import unnamed.TrimAdvancedSelectEvent
 import unnamed.WindowUtils
 import java.io.ByteArrayOutputStream
@@ -117,14 +116,14 @@ class MuteScreenActivity : BaseActivity() {
             finish()
         }
 
-        audioWaveView = findViewById(R.id.audioWaveView)
+        audioWaveView = findViewById(R.id.audioWaveView)!!
 
-        // Load waveform data from cache asynchronously
+        // Load the waveform from the audio file; only the drawing runs on the IO dispatcher
         try {
             // The bytes are read on the calling thread, and only feeding them to the waveform runs
             // on the IO dispatcher. The try covers the read and the launch, not the work done
             // later inside the coroutine.
-            val audioBytes = AudioCache.loadBytes()
+            val audioBytes = readFileBytes(audio?.path)
             lifecycleScope.launch(Dispatchers.IO) {
                 audioWaveView.setRawData(audioBytes) {}
             }
@@ -132,18 +131,18 @@ class MuteScreenActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        tickSeekBar = findViewById(R.id.tickSeekBar)
+        tickSeekBar = findViewById(R.id.tickSeekBar)!!
 
         // This must run after tickSeekBar is looked up, because it sets that bar's min and max. It
         // must also run before playSeekBar.max and durationMs, which read the player's duration.
         initMediaPlayer()
 
         // Initialize Views
-        backView = findViewById(R.id.backView)
+        backView = findViewById(R.id.backView)!!
         backView.setOnClickListener { v: View? ->
             onBackPressed()
         }
-        saveView = findViewById(R.id.saveView)
+        saveView = findViewById(R.id.saveView)!!
 
         GradientUtils.applyGradient(
             saveView,
@@ -152,21 +151,21 @@ class MuteScreenActivity : BaseActivity() {
         )
         saveView.setOnClickListener(onClickListener)
 
-        textW = findViewById(R.id.textW)
-        durationText = findViewById(R.id.durationText)
-        textT = findViewById(R.id.textT)
-        textN = findViewById(R.id.textN)
-        textP = findViewById(R.id.textP)
-        titleText = findViewById(R.id.titleText)
-        textS = findViewById(R.id.textS)
-        secondaryTitle = findViewById(R.id.secondaryTitle)
-        textQ = findViewById(R.id.textQ)
+        textW = findViewById(R.id.textW)!!
+        durationText = findViewById(R.id.durationText)!!
+        textT = findViewById(R.id.textT)!!
+        textN = findViewById(R.id.textN)!!
+        textP = findViewById(R.id.textP)!!
+        titleText = findViewById(R.id.titleText)!!
+        textS = findViewById(R.id.textS)!!
+        secondaryTitle = findViewById(R.id.secondaryTitle)!!
+        textQ = findViewById(R.id.textQ)!!
 
         // SeekBar for selection
-        trimSeekBar = findViewById(R.id.trimSeekBar)
+        trimSeekBar = findViewById(R.id.trimSeekBar)!!
         trimSeekBar.setOnRangeChangedListener(rangeListener)
         trimSeekBar.isEnabled = true
-        timeText = findViewById(R.id.timeText)
+        timeText = findViewById(R.id.timeText)!!
 
         // Seekbar for playback
         tickSeekBar.setOnSeekChangeListener(
@@ -193,13 +192,13 @@ class MuteScreenActivity : BaseActivity() {
             },
         )
 
-        positionView = findViewById(R.id.positionView)
-        durationView = findViewById(R.id.durationView)
-        playViewMute = findViewById(R.id.playViewMute)
+        positionView = findViewById(R.id.positionView)!!
+        durationView = findViewById(R.id.durationView)!!
+        playViewMute = findViewById(R.id.playViewMute)!!
         playViewMute.setOnClickListener(onClickListener)
-        pauseViewMute = findViewById(R.id.pauseViewMute)
+        pauseViewMute = findViewById(R.id.pauseViewMute)!!
         pauseViewMute.setOnClickListener(onClickListener)
-        playSeekBar = findViewById(R.id.playSeekBar)
+        playSeekBar = findViewById(R.id.playSeekBar)!!
         playSeekBar.min = 0
         playSeekBar.max = mediaPlayer!!.duration
         playSeekBar.setOnSeekBarChangeListener(
@@ -230,10 +229,10 @@ class MuteScreenActivity : BaseActivity() {
         )
 
         // +/- Buttons
-        greenMini = findViewById<ImageView>(R.id.greenMini)
-        greenPlus = findViewById<ImageView>(R.id.greenPlus)
-        redMini = findViewById<ImageView>(R.id.redMini)
-        redPlus = findViewById<ImageView>(R.id.redPlus)
+        greenMini = findViewById<ImageView>(R.id.greenMini)!!
+        greenPlus = findViewById<ImageView>(R.id.greenPlus)!!
+        redMini = findViewById<ImageView>(R.id.redMini)!!
+        redPlus = findViewById<ImageView>(R.id.redPlus)!!
 
         // Assign click listeners
         greenMini.setOnClickListener { view: View? -> nudgeTrimStartBack() }
@@ -246,8 +245,8 @@ class MuteScreenActivity : BaseActivity() {
         durationMs = mediaPlayer!!.duration
 
 
-        val minimizeLeftPos = findViewById<ImageView>(R.id.iv_player_pos_minimize_left)
-        val maximizeLeftPos = findViewById<ImageView>(R.id.iv_player_pos_maximize_left)
+        val minimizeLeftPos = findViewById<ImageView>(R.id.iv_player_pos_minimize_left)!!
+        val maximizeLeftPos = findViewById<ImageView>(R.id.iv_player_pos_maximize_left)!!
         minimizeLeftPos.setOnClickListener { v: View? ->
             this.seekForward()
         }
@@ -255,8 +254,8 @@ class MuteScreenActivity : BaseActivity() {
             this.seekBack10s()
         }
 
-        val minimizeRightPos = findViewById<ImageView>(R.id.iv_player_pos_minimize_right)
-        val maximizeRightPos = findViewById<ImageView>(R.id.iv_player_pos_maximize_right)
+        val minimizeRightPos = findViewById<ImageView>(R.id.iv_player_pos_minimize_right)!!
+        val maximizeRightPos = findViewById<ImageView>(R.id.iv_player_pos_maximize_right)!!
         minimizeRightPos.setOnClickListener { v: View? ->
             this.seekForward3s()
         }
@@ -318,7 +317,7 @@ class MuteScreenActivity : BaseActivity() {
                     playSeekBar.progress = currentPosition
                     tickSeekBar.setProgress(currentPosition.toFloat())
 
-                    positionView!!.text = TimeUtils.formatMillis(currentPosition)
+                    positionView!!.text = DurationFormatter.format(currentPosition)
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 }

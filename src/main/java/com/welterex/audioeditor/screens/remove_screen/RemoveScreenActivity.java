@@ -12,24 +12,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.welterex.audioeditor.MusicEditorApplication;
 import com.welterex.audioeditor.jaygoo.widget.RangeSeekBar;
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity;
 import com.welterex.audioeditor.screens.trim_screen.TrimAdvancedScreenActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AudioFile;
 import unnamed.BaseActivity;
-import unnamed.ButtonStyler;
-import unnamed.ColorResolver;
+import unnamed.DurationFormatter;
 import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import unnamed.GradientUtils;
 import unnamed.RangeChangeListener;
 import unnamed.RemoveAudioController;
 import unnamed.RemoveSelectAudioEvent;
 import unnamed.ResourceIds;
-import unnamed.TimeFormatter;
 import unnamed.WindowUtils;
 
 public class RemoveScreenActivity extends BaseActivity {
@@ -112,7 +113,7 @@ public class RemoveScreenActivity extends BaseActivity {
                 try {
                     int currentPos = mediaPlayer.getCurrentPosition();
                     playbackSeekBar.setProgress(currentPos);
-                    currentTimeText.setText(TimeFormatter.format(currentPos));
+                    currentTimeText.setText(DurationFormatter.format(currentPos));
                 } catch (IllegalStateException ise) {
                     ise.printStackTrace();
                 }
@@ -174,7 +175,7 @@ public class RemoveScreenActivity extends BaseActivity {
         resetPlayback();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveSelectAudioEvent(RemoveSelectAudioEvent event) {
         presenter.applyResult(event);
     }
@@ -233,10 +234,10 @@ public class RemoveScreenActivity extends BaseActivity {
         backButton = (ImageView) findViewById(ResourceIds.ViewIds.back_button);
         backButton.setOnClickListener(view -> onBackClick(view));
         removeButton = (TextView) findViewById(ResourceIds.ViewIds.remove_button);
-        ButtonStyler.apply(
+        GradientUtils.applyGradient(
                 removeButton,
-                ColorResolver.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_primary),
-                ColorResolver.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_secondary)
+                ContextCompat.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_primary),
+                ContextCompat.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_secondary)
         );
         removeButton.setOnClickListener(clickListener);
         durationText = (TextView) findViewById(ResourceIds.ViewIds.duration_text);

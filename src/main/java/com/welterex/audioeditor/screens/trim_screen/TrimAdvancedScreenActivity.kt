@@ -38,17 +38,16 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.Analytics
 import unnamed.Audio
-import unnamed.AudioCache
 import unnamed.BaseActivity
 import unnamed.EventBusHelper
-import unnamed.EventSubscriber
-import unnamed.MathUtils
+import org.greenrobot.eventbus.Subscribe
+import androidx.core.math.MathUtils
 import unnamed.RangeChangeListener
-import unnamed.ResourceCompat
+import androidx.core.content.ContextCompat
 import unnamed.WindowUtils
 import unnamed.SeekBarClickListener
 import unnamed.OnSeekChangeListener
-import unnamed.TextColorHelper
+import unnamed.GradientUtils
 import unnamed.TickSeekParams
 import unnamed.TrimAdvancedPresenter
 import unnamed.TrimAdvancedSelectEvent
@@ -232,8 +231,8 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         if (volume < 0f) return
         Log.e("TrimAdvancedScreenActiv", "setVolume: $volume")
         mediaPlayer?.setVolume(
-            MathUtils.clampFloat(volume, 0f, 1f),
-            MathUtils.clampFloat(volume, 0f, 1f)
+            MathUtils.clamp(volume, 0f, 1f),
+            MathUtils.clamp(volume, 0f, 1f)
         )
         currentVolume = volume
     }
@@ -295,9 +294,9 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             isFromOtherModule = true
         }
 
-        audioWaveView = findViewById(R.id.audioWaveOverview)
+        audioWaveView = findViewById(R.id.audioWaveOverview)!!
         try {
-            val audioWaveBuilder = AudioCache.loadBytes()
+            val audioWaveBuilder = readFileBytes(audioFile?.path)
 
             // The try covers only getRawData and the launch call, not the work run inside the
             // coroutine.
@@ -307,31 +306,31 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        tickSeekBar = findViewById(R.id.tick_seekbar)
+        tickSeekBar = findViewById(R.id.tick_seekbar)!!
         // Must run after tickSeekBar is found, because it sets the tick bar range. trackLength
         // below reads the duration prepared here.
         initPlayer()
 
-        backButton = findViewById(R.id.back_button)
+        backButton = findViewById(R.id.back_button)!!
         backButton.setOnClickListener { onBackPressed() }
 
 
 
-        saveView = findViewById(R.id.save_action)
+        saveView = findViewById(R.id.save_action)!!
 
-        TextColorHelper.applyColors(saveView, ResourceCompat.getColor(applicationContext, R.color.theme), ResourceCompat.getColor(applicationContext, R.color.sb_white))
+        GradientUtils.applyGradient(saveView, ContextCompat.getColor(applicationContext, R.color.theme), ContextCompat.getColor(applicationContext, R.color.sb_white))
         saveView.setOnClickListener(clickListener)
 
-        lengthLabel = findViewById(R.id.select_length_label)
-        startLabel = findViewById(R.id.start_title)
-        fadeOutLabel = findViewById(R.id.fade_out_title)
-        sizeLabel = findViewById(R.id.select_size_label)
-        speedLabel = findViewById(R.id.track_speed_label)
-        titleText = findViewById(R.id.selected_text_title)
-        fadeInLabel = findViewById(R.id.fade_in_title)
+        lengthLabel = findViewById(R.id.select_length_label)!!
+        startLabel = findViewById(R.id.start_title)!!
+        fadeOutLabel = findViewById(R.id.fade_out_title)!!
+        sizeLabel = findViewById(R.id.select_size_label)!!
+        speedLabel = findViewById(R.id.track_speed_label)!!
+        titleText = findViewById(R.id.selected_text_title)!!
+        fadeInLabel = findViewById(R.id.fade_in_title)!!
 
-        startTimeText = findViewById(R.id.start_left)
-        endTimeText = findViewById(R.id.end_right)
+        startTimeText = findViewById(R.id.start_left)!!
+        endTimeText = findViewById(R.id.end_right)!!
 
         startTimeText?.apply {
 
@@ -349,13 +348,13 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             showTimePicker(false)
         }
 
-        trimSeekBar = findViewById(R.id.seek_bar_audio)
+        trimSeekBar = findViewById(R.id.seek_bar_audio)!!
         trimSeekBar.setOnRangeChangedListener(rangeListener)
         trimSeekBar.isEnabled = true
 
 
 
-        fadeImageView = findViewById(R.id.fade_handle)
+        fadeImageView = findViewById(R.id.fade_handle)!!
         fadeImageView.setOnClickListener { showVolumeDialog() }
 
         trimSeekBar.setOnSeekBarClickListener(object : SeekBarClickListener {
@@ -367,7 +366,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             }
         })
 
-        durationLabel = findViewById(R.id.tv_track_duration)
+        durationLabel = findViewById(R.id.tv_track_duration)!!
 
 
         tickSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
@@ -411,14 +410,14 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             }
         })
 
-        playViewTrim = findViewById(R.id.playViewTrim)
+        playViewTrim = findViewById(R.id.playViewTrim)!!
         playViewTrim.setOnClickListener(clickListener)
-        pauseViewTrim = findViewById(R.id.pauseViewTrim)
+        pauseViewTrim = findViewById(R.id.pauseViewTrim)!!
         pauseViewTrim.setOnClickListener(clickListener)
-        greenMini = findViewById(R.id.green_minus)
-        greenPlus = findViewById(R.id.green_plus)
-        redMini = findViewById(R.id.red_minus)
-        redPlus = findViewById(R.id.red_plus)
+        greenMini = findViewById(R.id.green_minus)!!
+        greenPlus = findViewById(R.id.green_plus)!!
+        redMini = findViewById(R.id.red_minus)!!
+        redPlus = findViewById(R.id.red_plus)!!
         greenMini.setOnClickListener { nudgeStartBack() }
         greenPlus.setOnClickListener { nudgeStartForward() }
         redMini.setOnClickListener { nudgeEndBack() }
@@ -427,7 +426,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         // set initial values
         trackLength = mediaPlayer!!.duration
 
-        val radioGroup: RadioGroup = findViewById(R.id.radio_group_trim_mode)
+        val radioGroup: RadioGroup = findViewById(R.id.radio_group_trim_mode)!!
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
 
             if (checkedId == R.id.radio_delete_outside) {
@@ -439,8 +438,8 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             }
 
         }
-        val fastFwdBtn = findViewById<ImageView>(R.id.fast_forword)
-        val fastRevBtn = findViewById<ImageView>(R.id.fast_reverse)
+        val fastFwdBtn = findViewById<ImageView>(R.id.fast_forword)!!
+        val fastRevBtn = findViewById<ImageView>(R.id.fast_reverse)!!
 
         fastFwdBtn.setOnClickListener {
             // Skips 5 s forward, capped at the track duration.
@@ -455,12 +454,12 @@ class TrimAdvancedScreenActivity : BaseActivity() {
 
         fastRevBtn.setOnClickListener { rewindPlayback() }
 
-        val zoomInBtn = findViewById<ImageView>(R.id.iv_zoom_in)
+        val zoomInBtn = findViewById<ImageView>(R.id.iv_zoom_in)!!
         zoomInBtn.setOnClickListener { seekToStart() }
 
-        val tvstartDuration = findViewById<TextView>(R.id.tvStartDuration)
+        val tvstartDuration = findViewById<TextView>(R.id.tvStartDuration)!!
 
-        val tvEndDuration = findViewById<TextView>(R.id.tvEndDuration)
+        val tvEndDuration = findViewById<TextView>(R.id.tvEndDuration)!!
 
         tvstartDuration.setOnClickListener {
             val curPos = mediaPlayer!!.currentPosition.toFloat()
@@ -478,7 +477,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             }
         }
 
-        val stepView = findViewById<TextView>(R.id.change_gap_icon)
+        val stepView = findViewById<TextView>(R.id.change_gap_icon)!!
         stepView.setText(stepLabels[stepIndex])
 
         stepView.setOnClickListener {
@@ -492,7 +491,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             blinkIcon(redPlus)
         }
 
-        dragSeekbar = findViewById(R.id.seekBarStart)
+        dragSeekbar = findViewById(R.id.seekBarStart)!!
         // The drag bar covers the full track in ms.
         dragSeekbar.max = mediaPlayer!!.duration
         // The thumb sits at the selection midpoint, e.g. 2000..6000 puts it at 4000.
@@ -518,11 +517,11 @@ class TrimAdvancedScreenActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
-                p0?.progressDrawable = ResourceCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_mazenta)
+                p0?.progressDrawable = ContextCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_mazenta)
             }
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
-                p0?.progressDrawable = ResourceCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_chameleon)
+                p0?.progressDrawable = ContextCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_chameleon)
             }
         })
     }
@@ -572,7 +571,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
     }
 
     fun blinkIcon(view: ImageView) {
-        val onColor = ResourceCompat.getColor(this, R.color.theme)
+        val onColor = ContextCompat.getColor(this, R.color.theme)
         // Get current color of the view
         val currentColor: Int
         val drawable = view.getDrawable()
@@ -693,12 +692,12 @@ class TrimAdvancedScreenActivity : BaseActivity() {
                 when {
                     startOffset > 0 && position in 0..startOffset.toInt() -> {
                         val ratio = position / startOffset
-                        setPlayerVolume(MathUtils.clampFloat(ratio, 0f, 1f))
+                        setPlayerVolume(MathUtils.clamp(ratio, 0f, 1f))
                     }
 
                     endOffset > 0 && position in fullEndFadeStart..duration -> {
                         val ratio = (position - fullEndFadeStart) / endOffset
-                        setPlayerVolume(MathUtils.clampFloat((1 - ratio), 0f, 1f))
+                        setPlayerVolume(MathUtils.clamp((1 - ratio), 0f, 1f))
                     }
 
                     position in segmentStart..segmentEnd -> {
@@ -726,7 +725,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         picker.minValue = min
         picker.maxValue = max
         // The starting value is clamped into min..max before being shown.
-        picker.value = MathUtils.clampInt(value, min, max)
+        picker.value = MathUtils.clamp(value, min, max)
         picker.setFormatter { formatPickerValue(pad, it) }
     }
 
@@ -782,11 +781,11 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         dialog.setContentView(view)
 
 
-        val ivFadeClose = view.findViewById<ImageView>(R.id.ivFadeClose)
-        val seekFadeIn = view.findViewById<SeekBar>(R.id.seekFadeIn)
-        val seekFadeOut = view.findViewById<SeekBar>(R.id.seekFadeOut)
-        val labelFadeIn = view.findViewById<TextView>(R.id.tvFadeInLabel)
-        val labelFadeOut = view.findViewById<TextView>(R.id.tvFadeOutLabel)
+        val ivFadeClose = view.findViewById<ImageView>(R.id.ivFadeClose)!!
+        val seekFadeIn = view.findViewById<SeekBar>(R.id.seekFadeIn)!!
+        val seekFadeOut = view.findViewById<SeekBar>(R.id.seekFadeOut)!!
+        val labelFadeIn = view.findViewById<TextView>(R.id.tvFadeInLabel)!!
+        val labelFadeOut = view.findViewById<TextView>(R.id.tvFadeOutLabel)!!
 
 
         seekFadeIn.setOnSeekBarChangeListener(
@@ -987,13 +986,13 @@ class TrimAdvancedScreenActivity : BaseActivity() {
     fun showTimePicker(isStart: Boolean) {
         val dialogView = layoutInflater.inflate(R.layout.dialog_time_picker, null)
         val hourPicker =
-            dialogView.findViewById<NumberPicker>(R.id.hours_picker)
+            dialogView.findViewById<NumberPicker>(R.id.hours_picker)!!
         val minutePicker =
-            dialogView.findViewById<NumberPicker>(R.id.minutes_picker)
+            dialogView.findViewById<NumberPicker>(R.id.minutes_picker)!!
         val secondPicker =
-            dialogView.findViewById<NumberPicker>(R.id.seconds_picker)
+            dialogView.findViewById<NumberPicker>(R.id.seconds_picker)!!
         val msPicker =
-            dialogView.findViewById<NumberPicker>(R.id.milliseconds_picker)
+            dialogView.findViewById<NumberPicker>(R.id.milliseconds_picker)!!
 
         val duration = mediaPlayer?.duration ?: 0
         val durationHours = duration / 1000 / 3600
@@ -1046,9 +1045,9 @@ class TrimAdvancedScreenActivity : BaseActivity() {
 
         val builder = AlertDialog.Builder(this)
         val titleText = if (isStart) "Select start time" else "Select end time"
-        builder.a.f = titleText
-        builder.M(dialogView)
-        builder.C(
+        builder.setTitle(titleText)
+        builder.setView(dialogView)
+        builder.setPositiveButton(
             "OK",
             DialogInterface.OnClickListener { dialog, which ->
                 val selectedTime =
@@ -1094,8 +1093,8 @@ class TrimAdvancedScreenActivity : BaseActivity() {
                 }
                 trimSeekBar.setProgress(startPosition, endPosition)
             })
-        builder.s("Cancel", null)
-        builder.O()
+        builder.setNegativeButton("Cancel", null)
+        builder.show()
     }
 
     override fun onResume() {
@@ -1162,7 +1161,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         return false
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTrimAdvancedSelectAudioEvent(event: TrimAdvancedSelectEvent?) {
     }
 
