@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.welterex.audioeditor.MusicEditorApplication;
+import com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity;
 import com.welterex.audioeditor.screens.remove_screen.RemoveScreenActivity;
 
 import java.io.File;
@@ -122,6 +123,15 @@ public class RemoveAudioController {
 
     public void closeScreen() {
         this.activity.closeScreen();
+    }
+
+    /** Opens the details screen on the saved file, from the application context. */
+    public void openAudioDetails(String path) {
+        Intent intent = new Intent(MusicEditorApplication.applicationContext(), AudioDetailsActivity.class);
+        intent.putExtra("extra_audio_path", path);
+        intent.putExtra("FROM", 10012);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MusicEditorApplication.applicationContext().startActivity(intent);
     }
 
     /**
@@ -247,10 +257,10 @@ public class RemoveAudioController {
                                                RemoveAudioController.this.progressDialog = new LoadingDialog(RemoveAudioController.this.activity);
                                                RemoveAudioController.this.progressDialog.setCancelable(false);
                                                RemoveAudioController.this.progressDialog.show();
-                                               // The name, a timestamp and the lowercased format
+                                               // The name, a timestamp and the lowercased extension
                                                // give the file name. "clip" with MP3 gives
                                                // Audio/clip_<timestamp>.mp3.
-                                               RemoveAudioController.this.outputPath = audioPath + File.separator + name + "_" + StorageUtils.timestamp() + "." + RemoveAudioController.this.audio.getFormat().toLowerCase();
+                                               RemoveAudioController.this.outputPath = audioPath + File.separator + name + "_" + StorageUtils.timestamp() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase();
                                                // The selection starts at 0 and stops before the
                                                // end, so the head is removed and only the part
                                                // after endSec is kept.
@@ -280,6 +290,7 @@ public class RemoveAudioController {
                                                                                   }
                                                                               }
                                                                               String path = RemoveAudioController.this.outputPath;
+                                                                              RemoveAudioController.this.openAudioDetails(path);
                                                                               RemoveTracker.onSuccess();
                                                                               // The screen closes only on success. On failure it
                                                                               // stays open so the user can retry.
@@ -316,7 +327,7 @@ public class RemoveAudioController {
                                                                       };
                                                    trimTask.execute();
                                                } else if (RemoveAudioController.this.startMs > 0.0f && RemoveAudioController.this.endMs < RemoveAudioController.this.audio.getDuration()) {
-                                                   SplitAudioTrimmer removeTask = new SplitAudioTrimmer(startSec, endSec, RemoveAudioController.this.audio.getDuration(), RemoveAudioController.this.audio.getPath(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getFormat().toLowerCase(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getFormat().toLowerCase(), RemoveAudioController.this.outputPath, Float.valueOf(0.0f), Float.valueOf(0.0f));
+                                                   SplitAudioTrimmer removeTask = new SplitAudioTrimmer(startSec, endSec, RemoveAudioController.this.audio.getDuration(), RemoveAudioController.this.audio.getPath(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase(), RemoveAudioController.this.outputPath, Float.valueOf(0.0f), Float.valueOf(0.0f));
                                                    removeTask.listener = new CommandTask.Listener() {
                                                                        @Override
                                                                        public void onStart() {
@@ -334,6 +345,7 @@ public class RemoveAudioController {
                                                                                }
                                                                            }
                                                                            String path = RemoveAudioController.this.outputPath;
+                                                                           RemoveAudioController.this.openAudioDetails(path);
                                                                            RemoveTracker.onSuccess();
                                                                            RemoveAudioController.this.closeScreen();
                                                                        }
@@ -389,6 +401,7 @@ public class RemoveAudioController {
                                                                                    }
                                                                                }
                                                                                String path = RemoveAudioController.this.outputPath;
+                                                                               RemoveAudioController.this.openAudioDetails(path);
                                                                                RemoveTracker.onSuccess();
                                                                                RemoveAudioController.this.closeScreen();
                                                                            }

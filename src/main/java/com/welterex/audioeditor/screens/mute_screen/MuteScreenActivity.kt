@@ -101,7 +101,6 @@ class MuteScreenActivity : BaseActivity() {
 
     override fun initData() {
         presenter = MuteScreenPresenter(this)
-        presenter!!.loadAudioFromIntent(intent)
     }
 
     override fun initUI() {
@@ -262,6 +261,8 @@ class MuteScreenActivity : BaseActivity() {
         maximizeRightPos.setOnClickListener { v: View? ->
             this.seekBack3s()
         }
+        // The audio is shown once the views above are bound.
+        presenter!!.loadAudioFromIntent(intent)
     }
 
     fun getActivity(): Activity {

@@ -136,9 +136,8 @@ public class RemoveScreenActivity extends BaseActivity {
     @Override
     public void initData() {
         presenter = new RemoveAudioController(this);
-        // The controller is built and fed the launch intent before registering for events. This
-        // way onRemoveSelectAudioEvent never reaches a null presenter.
-        presenter.handleIntent(getIntent());
+        // The controller is built before registering for events. This way onRemoveSelectAudioEvent
+        // never reaches a null presenter.
         EventBusHelper.register(this);
     }
 
@@ -296,6 +295,8 @@ public class RemoveScreenActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onRadioChecked(group, checkedId));
         // durationMs is the upper limit for nudgeEndForward.
         durationMs = mediaPlayer.getDuration();
+        // The audio is shown once the views above are bound.
+        presenter.handleIntent(getIntent());
     }
 
     public final void onRadioChecked(RadioGroup radioGroup, int checkedId) {

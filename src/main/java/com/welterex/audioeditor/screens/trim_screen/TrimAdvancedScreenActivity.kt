@@ -524,6 +524,8 @@ class TrimAdvancedScreenActivity : BaseActivity() {
                 p0?.progressDrawable = ContextCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_chameleon)
             }
         })
+        // The audio is shown once the views above are bound.
+        trimController!!.loadAudioFromIntent(intent)
     }
 
     fun onAudioSelected(audioFile: Audio?) {
@@ -534,9 +536,6 @@ class TrimAdvancedScreenActivity : BaseActivity() {
     override fun initData() {
 
         trimController =  TrimAdvancedPresenter(this)
-        trimController!!.loadAudioFromIntent(
-            intent
-        )
     }
 
     private fun initPlayer() {
