@@ -12,24 +12,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.welterex.audioeditor.MusicEditorApplication;
 import com.welterex.audioeditor.jaygoo.widget.RangeSeekBar;
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity;
 import com.welterex.audioeditor.screens.trim_screen.TrimAdvancedScreenActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AudioFile;
 import unnamed.BaseActivity;
-import unnamed.ButtonStyler;
-import unnamed.ColorResolver;
+import unnamed.DurationFormatter;
 import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import unnamed.GradientUtils;
 import unnamed.RangeChangeListener;
 import unnamed.RemoveAudioController;
 import unnamed.RemoveSelectAudioEvent;
 import unnamed.ResourceIds;
-import unnamed.TimeFormatter;
 import unnamed.WindowUtils;
 
 public class RemoveScreenActivity extends BaseActivity {
@@ -96,7 +97,7 @@ public class RemoveScreenActivity extends BaseActivity {
             // current edges.
             selectionStart = start;
             selectionEnd = end;
-            presenter.setTrimRange(start, end);
+            presenter.updateRange(start, end);
         }
     };
 
@@ -112,7 +113,7 @@ public class RemoveScreenActivity extends BaseActivity {
                 try {
                     int currentPos = mediaPlayer.getCurrentPosition();
                     playbackSeekBar.setProgress(currentPos);
-                    currentTimeText.setText(TimeFormatter.format(currentPos));
+                    currentTimeText.setText(DurationFormatter.format(currentPos));
                 } catch (IllegalStateException ise) {
                     ise.printStackTrace();
                 }
@@ -135,9 +136,8 @@ public class RemoveScreenActivity extends BaseActivity {
     @Override
     public void initData() {
         presenter = new RemoveAudioController(this);
-        // The controller is built and fed the launch intent before registering for events. This
-        // way onRemoveSelectAudioEvent never reaches a null presenter.
-        presenter.loadFromIntent(getIntent());
+        // The controller is built before registering for events. This way onRemoveSelectAudioEvent
+        // never reaches a null presenter.
         EventBusHelper.register(this);
     }
 
@@ -165,7 +165,7 @@ public class RemoveScreenActivity extends BaseActivity {
         EventBusHelper.unregister(this);
         // Files the controller keeps in reserve are removed when the screen is destroyed, after it
         // stops receiving events.
-        presenter.deleteReserveFiles();
+        presenter.clearReserveFolder();
     }
 
     @Override
@@ -174,9 +174,9 @@ public class RemoveScreenActivity extends BaseActivity {
         resetPlayback();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveSelectAudioEvent(RemoveSelectAudioEvent event) {
-        presenter.onAudioSelected(event);
+        presenter.applyResult(event);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class RemoveScreenActivity extends BaseActivity {
         super.onResume();
         // The static flag is cleared on resume, so one successful save is seen only until this
         // screen comes back to the foreground.
-        if (RemoveAudioController.saveSucceeded) {
-            RemoveAudioController.saveSucceeded = false;
+        if (RemoveAudioController.saveCompleted) {
+            RemoveAudioController.saveCompleted = false;
         }
     }
 
@@ -233,10 +233,10 @@ public class RemoveScreenActivity extends BaseActivity {
         backButton = (ImageView) findViewById(ResourceIds.ViewIds.back_button);
         backButton.setOnClickListener(view -> onBackClick(view));
         removeButton = (TextView) findViewById(ResourceIds.ViewIds.remove_button);
-        ButtonStyler.apply(
+        GradientUtils.applyGradient(
                 removeButton,
-                ColorResolver.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_primary),
-                ColorResolver.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_secondary)
+                ContextCompat.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_primary),
+                ContextCompat.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_secondary)
         );
         removeButton.setOnClickListener(clickListener);
         durationText = (TextView) findViewById(ResourceIds.ViewIds.duration_text);
@@ -295,6 +295,8 @@ public class RemoveScreenActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onRadioChecked(group, checkedId));
         // durationMs is the upper limit for nudgeEndForward.
         durationMs = mediaPlayer.getDuration();
+        // The audio is shown once the views above are bound.
+        presenter.handleIntent(getIntent());
     }
 
     public final void onRadioChecked(RadioGroup radioGroup, int checkedId) {
@@ -328,7 +330,7 @@ public class RemoveScreenActivity extends BaseActivity {
             return;
         }
         if (id == ResourceIds.ViewIds.remove_button) {
-            presenter.startRemove();
+            presenter.startSave();
             resetPlayback();
             return;
         }
@@ -353,7 +355,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionStart = 0.0f;
         }
         mediaPlayer.seekTo((int) selectionStart);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public final void nudgeStartForward() {
@@ -366,7 +368,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionStart = start + 1000.0f;
         }
         mediaPlayer.seekTo((int) selectionStart);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public final void nudgeEndBack() {
@@ -377,7 +379,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionEnd = end - 1000.0f;
         }
         mediaPlayer.seekTo((int) selectionEnd);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public final void nudgeEndForward() {
@@ -397,7 +399,7 @@ public class RemoveScreenActivity extends BaseActivity {
             selectionStart = 0.0f;
         }
         mediaPlayer.seekTo((int) selectionEnd);
-        rangeSeekBar.u(selectionStart, selectionEnd);
+        rangeSeekBar.setProgress(selectionStart, selectionEnd);
     }
 
     public void onCancel() {
@@ -434,14 +436,14 @@ public class RemoveScreenActivity extends BaseActivity {
     public void setRangeValues(float minValue, float maxValue) {
         // Any exception here is caught and dropped, so the screen stays open.
         try {
-            rangeSeekBar.w(minValue, maxValue);
+            rangeSeekBar.setRange(minValue, maxValue);
         } catch (Exception ex) {
             ex.getMessage();
         }
     }
 
     public void applyRange(float minValue, float maxValue) {
-        rangeSeekBar.u(minValue, maxValue);
+        rangeSeekBar.setProgress(minValue, maxValue);
     }
 
     public void closeScreen() {
