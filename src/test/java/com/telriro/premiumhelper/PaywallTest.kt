@@ -105,6 +105,8 @@ class PaywallTest {
     fun theRelaunchPaywallShowsOnEveryConfiguredStart() {
         val helper = startHelper(Configuration.PH_RELAUNCH_EVERY_N_STARTS.name to 3)
         val host = host()
+        // The app's own start counts too: begin one start after a multiple of three.
+        while (helper.preferences.getAppStartCount() % 3 != 1) helper.preferences.incrementAppStartCount()
         assertFalse(helper.showRelaunch(host))
         helper.preferences.incrementAppStartCount()
         assertFalse(helper.showRelaunch(host))

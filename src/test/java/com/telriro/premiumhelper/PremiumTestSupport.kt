@@ -15,8 +15,9 @@ fun startHelper(vararg defaults: Pair<String, Any>): PremiumHelper {
     val app = ApplicationProvider.getApplicationContext<Application>()
     val builder = PremiumHelperConfiguration.Builder(app, false)
     defaults.forEach { (key, value) -> builder.setDefault(key, value) }
-    // The app's start has made a helper already; a test starts its own on its own defaults.
+    // The app's start has made a helper already; a test starts its own, as on a fresh install.
     PremiumHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    app.getSharedPreferences("premium_helper_data", android.content.Context.MODE_PRIVATE).edit().clear().commit()
     val helper = PremiumHelper.initialize(app, builder.build())
     waitUntil { helper.analytics.sentEvents.any { it.name == "app_start" } }
     return helper
