@@ -32,7 +32,7 @@ class DivEndValue @DivModelInternalApi constructor() : JSONSerializable, Hashabl
         }
 
     override fun writeToJSON(): JSONObject {
-        return getBuiltInParserComponent().G9.value.serialize(getBuiltInParsingContext(), this)
+        return getBuiltInParserComponent().divEndValueJsonEntityParser.value.serialize(getBuiltInParsingContext(), this)
     }
     companion object {
 
@@ -47,7 +47,7 @@ class DivEndValue @DivModelInternalApi constructor() : JSONSerializable, Hashabl
         @JvmName("fromJson")
         fun fromJson(env: ParsingEnvironment, json: JSONObject): DivEndValue {
             // The parser is resolved, but this type carries no fields to read.
-            getBuiltInParserComponent().G9.value
+            getBuiltInParserComponent().divEndValueJsonEntityParser.value
 
             return DivEndValue()
         }

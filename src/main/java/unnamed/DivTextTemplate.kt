@@ -14,10 +14,10 @@ class DivTextTemplate(@JvmField val value: Field<Expression<String>>) : JSONSeri
      * Both resolving and serializing are delegated to the built-in parser component.
      */
     override fun resolve(env: ParsingEnvironment, data: JSONObject) =
-        getBuiltInParserComponent().u.value.resolve(env, this, data)
+        getBuiltInParserComponent().divTextJsonTemplateResolver.value.resolve(env, this, data)
 
     override fun writeToJSON() =
-        getBuiltInParserComponent().t.value.serialize(getBuiltInParsingContext(), this)
+        getBuiltInParserComponent().divTextJsonTemplateParser.value.serialize(getBuiltInParsingContext(), this)
 
     /**
      * This constructor always throws, so templates must be built through the primary constructor.

@@ -33,8 +33,8 @@ class IndexTemplate(
      * Resolving and serializing both go through the shared built-in parser component, not this
      * class.
      */
-    override fun resolve(env: ParsingEnvironment, data: JSONObject): Cs2 = builtInParserComponent.L9.value.resolve(env, this, data)
-    override fun writeToJSON(): JSONObject = builtInParserComponent.K9.value.serialize(builtInParsingContext, this)
+    override fun resolve(env: ParsingEnvironment, data: JSONObject): Cs2 = builtInParserComponent.indexJsonTemplateResolver.value.resolve(env, this, data)
+    override fun writeToJSON(): JSONObject = builtInParserComponent.indexJsonTemplateParser.value.serialize(builtInParsingContext, this)
 
     companion object {
         @JvmField val INDEX_KEY = "index"

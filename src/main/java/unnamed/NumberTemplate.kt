@@ -39,7 +39,7 @@ val CREATOR: (ParsingEnvironment, JSONObject) -> NumberTemplate = { env, json ->
      * code in this class.
      */
     override fun resolve(env: ParsingEnvironment, data: JSONObject): NumberEntity =
-        builtInParserComponent.U9.value.resolve(env, this, data)
+        builtInParserComponent.numberJsonTemplateResolver.value.resolve(env, this, data)
 
-    override fun writeToJSON(): JSONObject = builtInParserComponent.T9.value.serialize(builtInParsingContext, this)
+    override fun writeToJSON(): JSONObject = builtInParserComponent.numberJsonTemplateParser.value.serialize(builtInParsingContext, this)
 }

@@ -44,7 +44,7 @@ class OffsetTemplate @DivModelInternalApi constructor(
     /**
      * Serialization and fromJson share one parser entry, so both directions stay symmetric.
      */
-    override fun writeToJSON(): JSONObject = builtInParserComponent.Y9.value.serialize(builtInParsingContext, this)
+    override fun writeToJSON(): JSONObject = builtInParserComponent.offsetJsonEntityParser.value.serialize(builtInParsingContext, this)
 
     companion object {
         const val OFFSET_KEY = "offset"
@@ -53,6 +53,6 @@ class OffsetTemplate @DivModelInternalApi constructor(
 
         @JvmStatic
         @JvmName("fromJson")
-        fun fromJson(env: ParsingEnvironment, json: JSONObject): OffsetTemplate = builtInParserComponent.Y9.value.deserialize(env, json)
+        fun fromJson(env: ParsingEnvironment, json: JSONObject): OffsetTemplate = builtInParserComponent.offsetJsonEntityParser.value.deserialize(env, json)
     }
 }

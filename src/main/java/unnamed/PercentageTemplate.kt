@@ -32,11 +32,11 @@ class PercentageTemplate(
     override fun writeToJSON(): JSONObject {
         // Serializing and resolving are both handed to the built-in parser component, so this
         // class keeps no parsing logic of its own.
-        return getBuiltInParserComponent().L5.value.serialize(getBuiltInParsingContext(), this)
+        return getBuiltInParserComponent().percentageJsonTemplateParser.value.serialize(getBuiltInParsingContext(), this)
     }
 
     override fun resolve(env: ParsingEnvironment, data: JSONObject): He1 {
-        return getBuiltInParserComponent().M5.value.resolve(env, this, data)
+        return getBuiltInParserComponent().percentageJsonTemplateResolver.value.resolve(env, this, data)
     }
 
     private object ParserFactory : (ParsingEnvironment, JSONObject) -> PercentageTemplate {

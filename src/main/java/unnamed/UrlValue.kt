@@ -66,7 +66,7 @@ class UrlValue @DivModelInternalApi constructor(
 
     @OptIn(DivModelInternalApi::class)
     override fun writeToJSON(): JSONObject {
-        return builtInParserComponent.qa.value.serialize(builtInParsingContext, this)
+        return builtInParserComponent.urlValueJsonEntityParser.value.serialize(builtInParsingContext, this)
     }
 
     companion object {
@@ -81,7 +81,7 @@ class UrlValue @DivModelInternalApi constructor(
 
         @JvmStatic
         fun fromJson(env: ParsingEnvironment, json: JSONObject): UrlValue {
-            return builtInParserComponent.qa.value.deserialize(env, json)
+            return builtInParserComponent.urlValueJsonEntityParser.value.deserialize(env, json)
         }
     }
 }
