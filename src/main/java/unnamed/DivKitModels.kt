@@ -41,3 +41,8 @@ class DivText(@JvmField val value: Expression<String>)
 class Cs2(@JvmField val value: Expression<Long>)
 class NumberEntity(@JvmField val value: Expression<Double>)
 class He1(@JvmField val value: Expression<Double>)
+
+/** A mask whose raw text is stored in the named variable. */
+interface TextVariableHolder {
+    val rawTextVariable: String
+}

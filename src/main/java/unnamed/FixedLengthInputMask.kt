@@ -63,7 +63,7 @@ class FixedLengthInputMask @DivModelInternalApi constructor(
 
     @OptIn(DivModelInternalApi::class)
     override fun writeToJSON(): JSONObject =
-        builtInParserComponent.r3.value
+        builtInParserComponent.fixedLengthInputMaskJsonEntityParser.value
             .serialize(builtInParsingContext, this)
 
     class PatternElement @DivModelInternalApi constructor(
@@ -102,7 +102,7 @@ class FixedLengthInputMask @DivModelInternalApi constructor(
 
         @OptIn(DivModelInternalApi::class)
         override fun writeToJSON(): JSONObject =
-            builtInParserComponent.u3.value
+            builtInParserComponent.patternElementJsonEntityParser.value
                 .serialize(builtInParsingContext, this)
 
         companion object {
@@ -112,7 +112,7 @@ class FixedLengthInputMask @DivModelInternalApi constructor(
             @JvmStatic
             @JvmName("fromJson")
             fun fromJson(env: ParsingEnvironment, json: JSONObject): PatternElement =
-                builtInParserComponent.u3.value
+                builtInParserComponent.patternElementJsonEntityParser.value
                     .deserialize(env, json)
 
             val CREATOR: (ParsingEnvironment, JSONObject) -> PatternElement =
@@ -124,7 +124,7 @@ class FixedLengthInputMask @DivModelInternalApi constructor(
         @JvmStatic
         @JvmName("fromJson")
         fun fromJson(env: ParsingEnvironment, json: JSONObject): FixedLengthInputMask =
-            builtInParserComponent.r3.value
+            builtInParserComponent.fixedLengthInputMaskJsonEntityParser.value
                 .deserialize(env, json)
 
         val CREATOR: (ParsingEnvironment, JSONObject) -> FixedLengthInputMask =

@@ -128,4 +128,20 @@ class DivKitParsersTest {
         assertEquals(DivEndValue.fromJson(env, json("{}")).hash(), DivEndValue().hash())
         assertEquals("end", DivEndValue().writeToJSON().getString("type"))
     }
+
+    @Test
+    fun fixedLengthMaskReadsItsElementsWithDefaults() {
+        val mask = FixedLengthInputMask.fromJson(env, json(
+            """{"pattern": "+7 ###", "raw_text_variable": "phone", "pattern_elements": [{"key": "#", "regex": "\\d"}]}"""
+        ))
+        assertFalse(mask.alwaysVisible.evaluate(none))
+        assertEquals("phone", mask.rawTextVariable)
+        val element = mask.patternElements.single()
+        assertEquals("_", element.placeholder.evaluate(none))
+        assertEquals("\\d", element.regex!!.evaluate(none))
+        assertTrue(mask.equalsWithResolvers(FixedLengthInputMask.fromJson(env, mask.writeToJSON()), none, none))
+        assertFalse(mask.equalsWithResolvers(mask.copy(rawTextVariable = "other"), none, none))
+        assertEquals(ParsingExceptionReason.MISSING_VALUE, reason { FixedLengthInputMask.fromJson(env, json("""{"pattern": "#", "raw_text_variable": "v"}""")) })
+        assertEquals(ParsingExceptionReason.MISSING_VALUE, reason { FixedLengthInputMask.PatternElement.fromJson(env, json("""{"placeholder": "*"}""")) })
+    }
 }

@@ -7,9 +7,11 @@ import com.yandex.div.internal.parser.JsonExpressionParser
 import com.yandex.div.internal.parser.JsonFieldParser
 import com.yandex.div.internal.parser.JsonFieldResolver
 import com.yandex.div.internal.parser.JsonPropertyParser
+import com.yandex.div.internal.parser.ANY_TO_BOOLEAN
 import com.yandex.div.internal.parser.NUMBER_TO_DOUBLE
 import com.yandex.div.internal.parser.NUMBER_TO_INT
 import com.yandex.div.internal.parser.STRING_TO_URI
+import com.yandex.div.internal.parser.TYPE_HELPER_BOOLEAN
 import com.yandex.div.internal.parser.TYPE_HELPER_DOUBLE
 import com.yandex.div.internal.parser.TYPE_HELPER_INT
 import com.yandex.div.internal.parser.TYPE_HELPER_STRING
@@ -23,6 +25,7 @@ import unnamed.Cs2
 import unnamed.DivEndValue
 import unnamed.DivText
 import unnamed.DivTextTemplate
+import unnamed.FixedLengthInputMask
 import unnamed.He1
 import unnamed.IndexTemplate
 import unnamed.NumberEntity
@@ -86,6 +89,41 @@ class JsonParserComponent {
             override fun deserialize(context: ParsingContext, data: JSONObject) = DivEndValue()
             override fun serialize(context: ParsingContext, value: DivEndValue) =
                 JSONObject().also { JsonPropertyParser.write(context, it, "type", DivEndValue.TYPE) }
+        }
+    }
+
+    val fixedLengthInputMaskJsonEntityParser: Lazy<Parser<JSONObject, FixedLengthInputMask>> = lazy {
+        object : Parser<JSONObject, FixedLengthInputMask> {
+            override fun deserialize(context: ParsingContext, data: JSONObject) = FixedLengthInputMask(
+                alwaysVisible = JsonExpressionParser.readOptionalExpression(context, data, "always_visible", TYPE_HELPER_BOOLEAN, ANY_TO_BOOLEAN)
+                    ?: FixedLengthInputMask.ALWAYS_VISIBLE_DEFAULT,
+                pattern = JsonExpressionParser.readExpression(context, data, "pattern", TYPE_HELPER_STRING),
+                patternElements = JsonPropertyParser.readList(context, data, "pattern_elements", patternElementJsonEntityParser),
+                rawTextVariable = JsonPropertyParser.readString(context, data, "raw_text_variable"),
+            )
+            override fun serialize(context: ParsingContext, value: FixedLengthInputMask) = JSONObject().also {
+                JsonExpressionParser.writeExpression(context, it, "always_visible", value.alwaysVisible)
+                JsonExpressionParser.writeExpression(context, it, "pattern", value.pattern)
+                JsonPropertyParser.writeList(context, it, "pattern_elements", value.patternElements, patternElementJsonEntityParser)
+                JsonPropertyParser.write(context, it, "raw_text_variable", value.rawTextVariable)
+                JsonPropertyParser.write(context, it, "type", FixedLengthInputMask.TYPE)
+            }
+        }
+    }
+
+    val patternElementJsonEntityParser: Lazy<Parser<JSONObject, FixedLengthInputMask.PatternElement>> = lazy {
+        object : Parser<JSONObject, FixedLengthInputMask.PatternElement> {
+            override fun deserialize(context: ParsingContext, data: JSONObject) = FixedLengthInputMask.PatternElement(
+                key = JsonExpressionParser.readExpression(context, data, "key", TYPE_HELPER_STRING),
+                placeholder = JsonExpressionParser.readOptionalExpression(context, data, "placeholder", TYPE_HELPER_STRING)
+                    ?: FixedLengthInputMask.PatternElement.DEFAULT_PLACEHOLDER,
+                regex = JsonExpressionParser.readOptionalExpression(context, data, "regex", TYPE_HELPER_STRING),
+            )
+            override fun serialize(context: ParsingContext, value: FixedLengthInputMask.PatternElement) = JSONObject().also {
+                JsonExpressionParser.writeExpression(context, it, "key", value.key)
+                JsonExpressionParser.writeExpression(context, it, "placeholder", value.placeholder)
+                JsonExpressionParser.writeExpression(context, it, "regex", value.regex)
+            }
         }
     }
 

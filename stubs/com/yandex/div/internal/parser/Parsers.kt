@@ -9,6 +9,8 @@ import com.yandex.div.json.invalidValue
 import com.yandex.div.json.missingValue
 import com.yandex.div.json.typeMismatch
 import com.yandex.div.serialization.ParsingContext
+import com.yandex.div.serialization.Parser
+import org.json.JSONArray
 import org.json.JSONObject
 
 fun interface ValueValidator<T> {
@@ -108,6 +110,20 @@ object JsonPropertyParser {
     fun readString(context: ParsingContext, data: JSONObject, key: String): String {
         val raw = data.optValue(key) ?: throw missingValue(data, key)
         return raw as? String ?: throw typeMismatch(data, key, raw)
+    }
+
+    /** A required list of objects, each read by [parser]. */
+    fun <T> readList(context: ParsingContext, data: JSONObject, key: String, parser: Lazy<Parser<JSONObject, T>>): List<T> {
+        val raw = data.optValue(key) ?: throw missingValue(data, key)
+        val array = raw as? JSONArray ?: throw typeMismatch(data, key, raw)
+        return (0 until array.length()).map { i ->
+            val item = array.opt(i) as? JSONObject ?: throw typeMismatch(data, key, array.opt(i))
+            parser.value.deserialize(context, item)
+        }
+    }
+
+    fun <T> writeList(context: ParsingContext, data: JSONObject, key: String, value: List<T>, parser: Lazy<Parser<JSONObject, T>>) {
+        data.put(key, JSONArray(value.map { parser.value.serialize(context, it) }))
     }
 
     fun write(context: ParsingContext, data: JSONObject, key: String, value: Any?) {
