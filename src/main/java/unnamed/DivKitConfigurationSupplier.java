@@ -7,8 +7,8 @@ public final class DivKitConfigurationSupplier implements InstanceProvider {
 
     @Override
     public final Object get() {
-        // Every call delegates to DivKitConfiguration.Builder.c(), and nothing is cached here.
-        return DivKitConfiguration.Builder.c();
+        // Every call builds a fresh configuration, and nothing is cached here.
+        return new DivKitConfiguration.Builder().build();
     }
 
     public DivKitConfigurationSupplier(int i) {}

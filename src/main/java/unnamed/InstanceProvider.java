@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Hands out an instance each time it is asked. */
+public interface InstanceProvider {
+    Object get();
+}
