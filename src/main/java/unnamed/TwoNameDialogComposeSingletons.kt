@@ -7,6 +7,6 @@ internal object TwoNameDialogComposeSingletons {
      * Fixed sample names with callbacks that do nothing.
      */
     val lambda1: @Composable () -> Unit = {
-        TwoNameDialog("MusicFile1", "MusicFile2", {}, { _, _ -> })
+        TwoNameDialogCompose("MusicFile1", "MusicFile2", {}, { _, _ -> })
     }
 }
