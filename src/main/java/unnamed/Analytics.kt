@@ -17,5 +17,11 @@ class Analytics {
 
         @JvmField
         val instance = Analytics()
+
+        @JvmStatic
+        fun log(event: String) = instance.track(event)
+
+        @JvmStatic
+        fun logEvent(event: String) = instance.track(event)
     }
 }

@@ -871,6 +871,10 @@ public final class ResourceIds {
     public static final class IntegerIds {
         public static int integer_7f0b0010 = 0x7f0b0010;
         public static int integer_7f0b0014 = 0x7f0b0014;
+        /** The tag editor's cover buttons and empty cover, read by name. */
+        public static int ic_edit_cover = com.welterex.audioeditor.R.drawable.ic_edit_cover;
+        public static int ic_remove_cover = com.welterex.audioeditor.R.drawable.ic_remove_cover;
+        public static int ic_cover_placeholder = com.welterex.audioeditor.R.drawable.ic_cover_placeholder;
     }
 
     /**
@@ -1295,6 +1299,21 @@ public final class ResourceIds {
         public static int select_at_least_two_to_merge = com.welterex.audioeditor.R.string.select_at_least_two_to_merge;
         public static int select_at_least_two_audios = com.welterex.audioeditor.R.string.select_at_least_two_audios;
         public static int selected_count = com.welterex.audioeditor.R.string.selected_count;
+        /** The tag editor's texts, read by name. */
+        public static int tag_editor_title = com.welterex.audioeditor.R.string.tag_editor_title;
+        public static int save = com.welterex.audioeditor.R.string.save;
+        public static int title_label = com.welterex.audioeditor.R.string.title_label;
+        public static int artist_label = com.welterex.audioeditor.R.string.artist_label;
+        public static int album_label = com.welterex.audioeditor.R.string.album_label;
+        public static int composer_label = com.welterex.audioeditor.R.string.composer_label;
+        public static int year_label = com.welterex.audioeditor.R.string.year_label;
+        public static int disc_label = com.welterex.audioeditor.R.string.disc_label;
+        public static int track_label = com.welterex.audioeditor.R.string.track_label;
+        public static int cover_label = com.welterex.audioeditor.R.string.cover_label;
+        public static int please_wait = com.welterex.audioeditor.R.string.please_wait;
+        public static int no_changes_to_save = com.welterex.audioeditor.R.string.no_changes_to_save;
+        public static int something_went_wrong = com.welterex.audioeditor.R.string.something_went_wrong;
+        public static int saved_successfully = com.welterex.audioeditor.R.string.saved_successfully;
     }
 
     /**

@@ -56,18 +56,18 @@ import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import unnamed.AccentColor
 import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
-import unnamed.AudioSlider
-import unnamed.BaseTask
+import unnamed.Analytics
+import unnamed.AppTopBar
 import unnamed.CommandTask
-import unnamed.EditorTopBar
-import unnamed.EventLogger
-import unnamed.LoadingDialog
-import unnamed.PostSaveActions
-import unnamed.SaveEvents
-import unnamed.SaveFileDialog
-import unnamed.SizeFormatter
-import unnamed.StorageUtils
-import unnamed.TimeUtils
+import unnamed.DurationFormatter
+import unnamed.EqualizerCommandTask
+import unnamed.ExportTracker
+import unnamed.FileSizeFormatter
+import unnamed.FragmentListener
+import unnamed.PremiumHelperFacade
+import unnamed.ProcessingDialog
+import unnamed.SaveNameDialog
+import unnamed.SegmentedSlider
 import unnamed.WindowUtils
 import java.util.Locale
 
@@ -165,8 +165,8 @@ class EqualizerActivity : AppCompatActivity() {
     private fun initAudio() {
         val audioInfo = audio ?: return
         titleState.value = String.format(getString(R.string.unknown_title), audioInfo.title)
-        durationState.value = TimeUtils.formatDuration(audioInfo.duration)
-        sizeState.value = SizeFormatter.format(audioInfo.size)
+        durationState.value = DurationFormatter.format(audioInfo.duration)
+        sizeState.value = FileSizeFormatter.format(audioInfo.size)
         infoState.value = audioInfo.extension ?: ""
         outputState.value = String.format(getString(R.string.unknown_output), audioInfo.path)
     }
@@ -271,12 +271,12 @@ class EqualizerActivity : AppCompatActivity() {
     }
 
     private fun onSaveButtonClicked() {
-        EventLogger.logEvent("OnSave")
+        Analytics.logEvent("OnSave")
         saveComplete = false
         if (isFinishing) return
         // An empty save directory aborts before the dialog opens, so a name is never asked for a
         // save that cannot happen.
-        if (TextUtils.isEmpty(StorageUtils.getSaveDirectory(10014))) {
+        if (TextUtils.isEmpty(FragmentListener.getSaveDir(10014))) {
             Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show()
             return
         }
@@ -290,13 +290,13 @@ class EqualizerActivity : AppCompatActivity() {
     private fun onSaveClicked(name: String) {
         // The request event is logged before the guards, so it is recorded even when the save
         // aborts here.
-        SaveEvents.onSaveRequested()
+        ExportTracker.onSaveRequested()
         if (isFinishing || audio == null) {
             return
         }
         // Read again rather than reused from onSaveButtonClicked, since the directory is checked
         // at confirm time.
-        val dir = StorageUtils.getSaveDirectory(10014)
+        val dir = FragmentListener.getSaveDir(10014)
         if (TextUtils.isEmpty(dir)) {
             Toast.makeText(this, R.string.save_error, Toast.LENGTH_SHORT).show()
             return
@@ -311,7 +311,7 @@ class EqualizerActivity : AppCompatActivity() {
         saveSucceeded = false
         // Locale.ROOT keeps the lowercasing independent of the device language, so "MP3" always
         // becomes "mp3".
-        val savePath = StorageUtils.buildSavePath(dir, name, audio!!.extension.lowercase(Locale.ROOT))
+        val savePath = FragmentListener.buildOutputPath(dir, name, audio!!.extension.lowercase(Locale.ROOT))
         startSave(savePath!!)
     }
 
@@ -319,20 +319,20 @@ class EqualizerActivity : AppCompatActivity() {
         val audioInfo = audio ?: return
         // A disabled effect is passed as null, while an enabled one passes its current value even
         // when that is 0. The saved file gets the same settings the preview uses.
-        val task: CommandTask = CommandTask(
+        val task: CommandTask = EqualizerCommandTask(
             audioInfo.path, savePath,
             if (bassBoostEnabled.value) bassBoostStrength.intValue else null,
             if (virtualizerEnabled.value) virtualizerStrength.intValue else null,
             if (loudnessEnabled.value) loudnessGain.intValue else null,
             audioInfo.extension
         )
-        task.listener = object : BaseTask.Listener {
+        task.listener = object : CommandTask.Listener {
             // Uses the application context so the message can still show if this activity is
             // finishing when the task fails.
             override fun onFailure(error: String) {
                 showProgress.value = false
                 Toast.makeText(MusicEditorApplication.applicationContext(), error, Toast.LENGTH_SHORT).show()
-                SaveEvents.onSaveFailed()
+                ExportTracker.onFailed()
             }
 
             override fun onProgress(str: String) {
@@ -344,7 +344,7 @@ class EqualizerActivity : AppCompatActivity() {
             }
 
             override fun onStart() {
-                SaveEvents.onSaveStarted()
+                ExportTracker.onStarted()
             }
 
             override fun onSuccess() {
@@ -352,10 +352,10 @@ class EqualizerActivity : AppCompatActivity() {
                 setSuccess(true)
                 // saveComplete must be set before checkIfNavigate, which does nothing until it is
                 // true.
-                PostSaveActions.trigger(this@EqualizerActivity, 1000)
+                PremiumHelperFacade.showPromo(this@EqualizerActivity, 1000)
                 saveComplete = true
                 checkIfNavigate(savePath)
-                SaveEvents.onSaveSucceeded()
+                ExportTracker.onSucceeded()
             }
         }
         task.execute()
@@ -438,7 +438,7 @@ class EqualizerActivity : AppCompatActivity() {
         // Save dialog
         if (showSaveDialog.value && audio != null) {
             // Falls back to the title, then to "output", when the stored name is empty.
-            SaveFileDialog(
+            SaveNameDialog(
                 saveName.value.ifEmpty { audio!!.title ?: "output" },
                 {
                     showSaveDialog.value = false
@@ -453,12 +453,12 @@ class EqualizerActivity : AppCompatActivity() {
         }
 
         if (showProgress.value) {
-            LoadingDialog(progressText.value.ifEmpty { getString(R.string.saving) })
+            ProcessingDialog(progressText.value.ifEmpty { getString(R.string.saving) })
         }
 
         Scaffold(
             topBar = {
-                EditorTopBar(
+                AppTopBar(
                     "Equalizer",
                     { onBackPressed() },
                     getString(R.string.save),
@@ -628,14 +628,14 @@ class EqualizerActivity : AppCompatActivity() {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // The slider's float is truncated to an int before it reaches the effect.
-                    AudioSlider(
+                    SegmentedSlider(
                         value.toFloat(),
                         { newValue -> onValueChange(newValue.toInt()) },
                         {},
                         maxValue.toFloat(),
                         Modifier.weight(1f),
-                        activeTrackColor = bassColor,
-                        inactiveTrackColor = Color(0xFF888888)
+                        activeColor = bassColor,
+                        inactiveColor = Color(0xFF888888)
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
@@ -688,14 +688,14 @@ class EqualizerActivity : AppCompatActivity() {
                 }
                 Spacer(modifier = Modifier.width(12.dp))
                 Text(
-                    text = TimeUtils.formatDuration(currentPosition.toInt()),
+                    text = DurationFormatter.format(currentPosition.toInt()),
                     modifier = Modifier.width(45.dp),
                     color = Color.White,
                     fontSize = 12.sp
                 )
                 // coerceAtLeast keeps the slider range non-empty when the player failed to load. A
                 // duration of 0 becomes 1.
-                AudioSlider(
+                SegmentedSlider(
                     currentPosition,
                     onSeek,
                     onSeekFinished,
@@ -703,12 +703,12 @@ class EqualizerActivity : AppCompatActivity() {
                     Modifier
                         .weight(1f)
                         .padding(horizontal = 4.dp),
-                    activeTrackColor = bassColor,
-                    inactiveTrackColor = Color(0xFF888888)
+                    activeColor = bassColor,
+                    inactiveColor = Color(0xFF888888)
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
-                    text = TimeUtils.formatDuration(duration.toInt()),
+                    text = DurationFormatter.format(duration.toInt()),
                     color = Color.White,
                     fontSize = 12.sp
                 )

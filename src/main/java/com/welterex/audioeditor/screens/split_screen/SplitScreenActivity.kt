@@ -59,24 +59,24 @@ import java.io.Serializable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AppLogger
-import unnamed.AppUtils
+import unnamed.Analytics
 import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
-import unnamed.AudioSeekBar
-import unnamed.AudioTask
-import unnamed.CustomTopBar
+import unnamed.AppTopBar
+import unnamed.CommandTask
+import unnamed.DurationFormatter
 import unnamed.EventBusHelper
-import unnamed.FileUtils
+import unnamed.ExportTracker
+import unnamed.FileSizeFormatter
+import unnamed.FragmentListener
+import unnamed.PremiumHelperFacade
 import unnamed.PrimaryColor
 import unnamed.ProcessingDialog
-import unnamed.R
+import com.welterex.audioeditor.R
 import unnamed.SplitAudioTask
-import unnamed.SplitEvents
 import unnamed.SplitSelectAudioEvent
-import unnamed.StorageUtils
-import unnamed.TimeUtils
-import unnamed.TwoNameDialog
+import unnamed.SegmentedSlider
+import unnamed.TwoNameDialogCompose
 import unnamed.WindowUtils
 
 class SplitScreenActivity : AppCompatActivity() {
@@ -180,7 +180,7 @@ class SplitScreenActivity : AppCompatActivity() {
         }
         // An absent splitPoint extra yields -1, which onPrepared replaces with half the duration.
         setPlaybackPosition(intent.getIntExtra("splitPoint", -1))
-        AppLogger.log("Init split")
+        Analytics.log("Init split")
         EventBusHelper.register(this)
         initAudio()
         initMediaPlayer()
@@ -249,8 +249,8 @@ class SplitScreenActivity : AppCompatActivity() {
     private fun initAudio() {
         audio?.let { item ->
             audioTitle.value = String.format(getString(R.string.title_format), item.title)
-            audioDuration.value = String.format(getString(R.string.duration_format), TimeUtils.formatDuration(item.duration))
-            audioSize.value = FileUtils.formatSize(item.size)
+            audioDuration.value = String.format(getString(R.string.duration_format), DurationFormatter.format(item.duration))
+            audioSize.value = FileSizeFormatter.format(item.size)
             audioExtension.value = item.extension ?: ""
             audioPath.value = String.format(getString(R.string.path_format), item.path)
         }
@@ -370,7 +370,7 @@ class SplitScreenActivity : AppCompatActivity() {
         secondarySplitTimeText?.setText(formatTime(playbackPosition.intValue))
         durationText?.setText(formatTime(totalDuration))
         totalTimeText.value = formatTime(totalDuration)
-        positionText.value = String.format(getString(R.string.split_position_format), TimeUtils.formatDuration(playbackPosition.intValue))
+        positionText.value = String.format(getString(R.string.split_position_format), DurationFormatter.format(playbackPosition.intValue))
         setPrimaryMax(playbackPosition.intValue.toFloat())
         setSecondaryMax((totalDuration - playbackPosition.intValue).toFloat())
         primaryProgressListener?.setMax(playbackPosition.intValue)
@@ -439,15 +439,15 @@ class SplitScreenActivity : AppCompatActivity() {
     }
 
     private fun onSaveButtonClicked() {
-        AppUtils.logEvent("audio_splitted")
-        AppLogger.log("OnSave")
+        Analytics.logEvent("audio_splitted")
+        Analytics.log("OnSave")
         if (isFinishing) return
         // A split at 0 ms, or at or beyond the file's recorded duration, is rejected silently and
         // no dialog opens. This uses audio.duration, not the player's duration.
         val startSeconds = playbackPosition.intValue / 1000.0f
         val endSeconds = (audio?.duration ?: 0) / 1000.0f
         if (startSeconds <= 0.0f || startSeconds >= endSeconds) return
-        if (TextUtils.isEmpty(StorageUtils.getOutputFolder(10009))) {
+        if (TextUtils.isEmpty(FragmentListener.getSaveDir(10009))) {
             Toast.makeText(this, R.string.error_message, Toast.LENGTH_SHORT).show()
             return
         }
@@ -459,9 +459,9 @@ class SplitScreenActivity : AppCompatActivity() {
     }
 
     fun startSaving(saveName1: String, saveName2: String) {
-        SplitEvents.onSaveRequested()
+        ExportTracker.onSaveRequested()
         if (isFinishing || audio == null) return
-        val outputDir = StorageUtils.getOutputFolder(10009)
+        val outputDir = FragmentListener.getSaveDir(10009)
         if (TextUtils.isEmpty(outputDir)) {
             Toast.makeText(this, R.string.error_message, Toast.LENGTH_SHORT).show()
             return
@@ -481,8 +481,8 @@ class SplitScreenActivity : AppCompatActivity() {
         val trimEnd = audio!!.duration / 1000.0f
         // The _1 and _2 suffixes keep the two outputs apart even when both names are the same. The
         // extension is lowercased.
-        outputPathOne = StorageUtils.createOutputPath(outputDir, "${saveName1}_1", audio!!.extension.lowercase())
-        outputPathTwo = StorageUtils.createOutputPath(outputDir, "${saveName2}_2", audio!!.extension.lowercase())
+        outputPathOne = FragmentListener.buildOutputPath(outputDir, "${saveName1}_1", audio!!.extension.lowercase())
+        outputPathTwo = FragmentListener.buildOutputPath(outputDir, "${saveName2}_2", audio!!.extension.lowercase())
         progressText.value = getString(R.string.processing)
         processing.value = true
         isSuccess = false
@@ -494,9 +494,9 @@ class SplitScreenActivity : AppCompatActivity() {
             outputPathOne!!,
             outputPathTwo!!
         )
-        task.listener = object : AudioTask.Listener {
+        task.listener = object : CommandTask.Listener {
             override fun onStart() {
-                SplitEvents.onStarted()
+                ExportTracker.onStarted()
             }
 
             override fun onProgress(str: String) {}
@@ -538,8 +538,8 @@ class SplitScreenActivity : AppCompatActivity() {
                     progressText.value = String.format(
                         getString(R.string.progress_format),
                         percent,
-                        TimeUtils.formatDuration(processed),
-                        TimeUtils.formatDuration(totalDuration.toInt())
+                        DurationFormatter.format(processed),
+                        DurationFormatter.format(totalDuration.toInt())
                     )
                 }
             }
@@ -566,15 +566,15 @@ class SplitScreenActivity : AppCompatActivity() {
             countdownTimer?.cancel()
             if (processing.value) processing.value = false
             if (outputSucceeded && outputPathOne != null && outputPathTwo != null) {
-                SplitEvents.onSucceeded()
+                ExportTracker.onSucceeded()
                 if (!isFinishing) {
-                    AppUtils.onTaskCompleted(this, 1000)
+                    PremiumHelperFacade.showPromo(this, 1000)
                     launchMainScreen()
                 }
                 return
             }
             Toast.makeText(MusicEditorApplication.applicationContext(), R.string.error_message, Toast.LENGTH_SHORT).show()
-            SplitEvents.onFailed()
+            ExportTracker.onFailed()
         }
     }
 
@@ -630,11 +630,12 @@ class SplitScreenActivity : AppCompatActivity() {
     }
 
     /**
-     * Stops the player, clears both play flags and the ticker, and zeroes both bars. This is used
-     * before saving and when leaving the screen.
+     * Pauses the player, which stays prepared so both previews can play again, clears both play
+     * flags and the ticker, and zeroes both bars. This is used before saving and when leaving the
+     * screen.
      */
     fun stopPlayback() {
-        mediaPlayer?.stop()
+        mediaPlayer?.let { if (it.isPlaying) it.pause() }
         setPrimaryPlaying(false)
         setSecondaryPlaying(false)
         handler.removeCallbacks(progressTicker)
@@ -798,7 +799,7 @@ class SplitScreenActivity : AppCompatActivity() {
         }
         Scaffold(
             topBar = {
-                CustomTopBar(
+                AppTopBar(
                     getString(R.string.split_audio),
                     ::onBackClicked,
                     getString(R.string.save),
@@ -857,11 +858,11 @@ class SplitScreenActivity : AppCompatActivity() {
         }
         // The name dialog stays open while the saving flag is true. Dismissing it or confirming
         // clears the flag.
-        if (isSaving()) TwoNameDialog(
-            title1 = getName1(),
-            title2 = getName2(),
+        if (isSaving()) TwoNameDialogCompose(
+            initialName1 = getName1(),
+            initialName2 = getName2(),
             onDismiss = ::resetPrimaryAction,
-            onConfirm = ::confirmSave
+            onOk = ::confirmSave
         )
     }
 
@@ -956,7 +957,7 @@ class SplitScreenActivity : AppCompatActivity() {
                     color = Color.White,
                     fontSize = 12.sp
                 )
-                AudioSeekBar(
+                SegmentedSlider(
                     value = progress,
                     onValueChange = onSeek,
                     onValueChangeFinished = onSeekFinished,
@@ -993,7 +994,7 @@ class SplitScreenActivity : AppCompatActivity() {
                 .background(buttonColor)
                 .padding(16.dp)
         ) {
-            AudioSeekBar(
+            SegmentedSlider(
                 value = splitPoint.toFloat(),
                 onValueChange = { value -> onSplitPointChange(value.toInt().coerceIn(0, totalDuration)) },
                 onValueChangeFinished = {},

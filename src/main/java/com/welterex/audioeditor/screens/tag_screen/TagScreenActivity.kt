@@ -62,22 +62,23 @@ import java.util.UUID
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccentColor
+import unnamed.Analytics
+import unnamed.AppTopBar
 import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
 import unnamed.BaseActivity
 import unnamed.CommandTask
-import unnamed.EditorAnalytics
+import unnamed.ExportTracker
+import unnamed.FragmentListener
 import unnamed.EventBusHelper
-import unnamed.ImmersiveHelper
-import unnamed.LoadingDialog
 import unnamed.MetadataFfmpegCommand
 import unnamed.NameDialogCompose
 import unnamed.PremiumHelperFacade
+import unnamed.ProcessingDialog
 import unnamed.ResourceIds
-import unnamed.StorageHelper
 import unnamed.TagSelectAudioEvent
-import unnamed.TopBarWithAction
 import unnamed.UriToPathResolver
+import unnamed.WindowUtils
 
 class TagScreenActivity : BaseActivity() {
     private var audio: AudioFile? = null
@@ -131,7 +132,7 @@ class TagScreenActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        ImmersiveHelper.hideNavigation(this)
+        WindowUtils.applyWindowStyle(this)
 
         setContent {
             AudioEditorAppTheme {
@@ -145,7 +146,7 @@ class TagScreenActivity : BaseActivity() {
         EventBusHelper.unregister(this)
         // Empties the Parse and Phone folders of the project folder on every destroy, including
         // imported cover copies. A missing folder or a failing delete is skipped.
-        val projectFolder = StorageHelper.dir(10008)
+        val projectFolder = FragmentListener.getSaveDir(10008)
         if (!TextUtils.isEmpty(projectFolder)) {
             val parseDir = File(projectFolder, "Parse")
             if (parseDir.exists()) {
@@ -192,7 +193,7 @@ class TagScreenActivity : BaseActivity() {
     }
 
     override fun initData() {
-        EditorAnalytics.logInit()
+        Analytics.log("Init tag")
         if (intent == null) {
             finish()
             return
@@ -275,7 +276,7 @@ class TagScreenActivity : BaseActivity() {
         if (TextUtils.isEmpty(sourcePath)) return
         val sourceFile = File(sourcePath!!)
         if (!sourceFile.exists()) return
-        val projectFolder = StorageHelper.dir(10008)
+        val projectFolder = FragmentListener.getSaveDir(10008)
         // Every fallback below, including a failed copy, points coverPath at the picked file
         // itself, so a cover is still applied. Only an unresolvable or missing source is ignored.
         if (TextUtils.isEmpty(projectFolder)) {
@@ -391,7 +392,7 @@ class TagScreenActivity : BaseActivity() {
         }
         // Checked here so the name dialog is not shown when there is nowhere to save.
         // onSaveClicked checks again because it can also be called directly.
-        val projectFolder = StorageHelper.dir(10008)
+        val projectFolder = FragmentListener.getSaveDir(10008)
         if (TextUtils.isEmpty(projectFolder)) {
             Toast.makeText(this, ResourceIds.StyleIds.something_went_wrong, Toast.LENGTH_SHORT).show()
             return
@@ -406,10 +407,10 @@ class TagScreenActivity : BaseActivity() {
 
 
     fun onSaveClicked(name: String) {
-        EditorAnalytics.logSave()
+        ExportTracker.onSaveRequested()
         if (isFinishing) return
         val a = audio ?: return
-        val projectFolder = StorageHelper.dir(10008)
+        val projectFolder = FragmentListener.getSaveDir(10008)
         if (TextUtils.isEmpty(projectFolder)) {
             Toast.makeText(this, ResourceIds.StyleIds.something_went_wrong, Toast.LENGTH_SHORT).show()
             return
@@ -451,7 +452,7 @@ class TagScreenActivity : BaseActivity() {
         // For example, name "mix" and extension "MP3" give Audio/mix_<timestamp>.mp3 under the
         // project folder.
         val outputPath =
-            audioDir.absolutePath + File.separator + name + "_" + StorageHelper.timestamp() + "." + a.extension
+            audioDir.absolutePath + File.separator + name + "_" + System.currentTimeMillis() + "." + a.extension
                 .lowercase(Locale.ROOT)
         progressMessage.value = getString(ResourceIds.StyleIds.please_wait)
         saving.value = true
@@ -476,7 +477,7 @@ class TagScreenActivity : BaseActivity() {
         )
         task.listener = object : CommandTask.Listener {
             override fun onStart() {
-                EditorAnalytics.logStart()
+                ExportTracker.onStarted()
             }
 
             override fun onProgress(message: String) {
@@ -496,7 +497,7 @@ class TagScreenActivity : BaseActivity() {
                     ResourceIds.StyleIds.something_went_wrong,
                     Toast.LENGTH_LONG
                 ).show()
-                EditorAnalytics.logFailure()
+                ExportTracker.onFailed()
             }
 
             override fun onSuccess() {
@@ -521,7 +522,7 @@ class TagScreenActivity : BaseActivity() {
                     ResourceIds.StyleIds.saved_successfully,
                     Toast.LENGTH_LONG
                 ).show()
-                EditorAnalytics.logComplete()
+                ExportTracker.onSucceeded()
             }
         }
         task.execute()
@@ -652,11 +653,11 @@ class TagScreenActivity : BaseActivity() {
         if (saving.value) {
             var msg = progressMessage.value
             if (msg.isEmpty()) msg = getString(ResourceIds.StyleIds.please_wait)
-            LoadingDialog(msg)
+            ProcessingDialog(msg)
         }
         Scaffold(
             topBar = {
-                TopBarWithAction(
+                AppTopBar(
                     getString(ResourceIds.StyleIds.tag_editor_title),
                     { onBackPressed() },
                     getString(ResourceIds.StyleIds.save),

@@ -45,18 +45,18 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccentColor
 import unnamed.AudioEditorAppTheme
-import unnamed.AppUtils
-import unnamed.ConversionEvents
-import unnamed.ConversionProgressDialog
+import unnamed.Analytics
+import unnamed.AppTopBar
+import unnamed.CommandTask
 import unnamed.DurationFormatter
 import unnamed.EventBusHelper
-import unnamed.EventLog
-import unnamed.MediaConverter
-import unnamed.OutputPaths
-import unnamed.R
-import unnamed.SaveFileDialog
-import unnamed.ScreenTopBar
-import unnamed.SizeFormatter
+import unnamed.ExportTracker
+import unnamed.FileSizeFormatter
+import unnamed.FragmentListener
+import unnamed.PremiumHelperFacade
+import unnamed.ProcessingDialog
+import com.welterex.audioeditor.R
+import unnamed.SaveNameDialog
 import unnamed.Video
 import unnamed.VideoSelectVideoEvent
 import unnamed.VideoToAudioConverter
@@ -108,7 +108,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     fun populateFields() {
         val v = video ?: return
         outputTitle.value = String.format(getString(R.string.title_format), v.name)
-        sizeText.value = SizeFormatter.format(v.size)
+        sizeText.value = FileSizeFormatter.format(v.size)
         durationText.value = DurationFormatter.format(v.duration)
         formatText.value = v.format ?: ""
         pathText.value = String.format(getString(R.string.path_format), v.path)
@@ -137,8 +137,8 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     private fun navigateToDetailScreen(path: String) {
         val intent = Intent(MusicEditorApplication.applicationContext(), AudioDetailsActivity::class.java)
         intent.putExtra("extra_audio_path", path)
-        // 10005 is the same code passed to OutputPaths.getOutputDir and
-        // SelectScreenActivity.launch in this file; keep them in step.
+        // 10005 is the same code passed to FragmentListener.getSaveDir and
+        // SelectScreenActivity.start in this file; keep them in step.
         intent.putExtra("FROM", 10005)
         // The start goes through the application context, not this activity, so
         // FLAG_ACTIVITY_NEW_TASK is required. This screen then finishes, so back from the detail
@@ -149,13 +149,13 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     }
     
     private fun onSaveButtonClicked() {
-        AppUtils.logEvent("video_converted")
-        EventLog.log("OnSave")
+        Analytics.logEvent("video_converted")
+        Analytics.log("OnSave")
         outputReady = false
         if (isFinishing) return
         // The output directory is checked before the name dialog opens. onSaveClicked checks it
         // again because the dialog can stay open for some time.
-        if (TextUtils.isEmpty(OutputPaths.getOutputDir(10005))) {
+        if (TextUtils.isEmpty(FragmentListener.getSaveDir(10005))) {
             Toast.makeText(this, R.string.conversion_failed, Toast.LENGTH_SHORT).show()
             return
         }
@@ -168,9 +168,9 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     }
     
     private fun onSaveClicked(fileName: String) {
-        ConversionEvents.onRequested()
+        ExportTracker.onSaveRequested()
         if (isFinishing || video == null) return
-        val outPutName = OutputPaths.getOutputDir(10005)
+        val outPutName = FragmentListener.getSaveDir(10005)
         if (TextUtils.isEmpty(outPutName)) {
             Toast.makeText(this, R.string.conversion_failed, Toast.LENGTH_SHORT).show()
             return
@@ -183,33 +183,33 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
         isProcessing.value = true
         isSuccess = false
         // Any id outside the three matched ones, including R.id.format_mp3, gives an "mp3" file.
-        val outputFilePath = OutputPaths.buildFilePath(outPutName, fileName, when (selectedFormat.intValue) {
+        val outputFilePath = FragmentListener.buildOutputPath(outPutName, fileName, when (selectedFormat.intValue) {
             R.id.format_aac -> "aac"
             R.id.format_m4a -> "m4a"
             R.id.format_wav -> "wav"
             else -> "mp3"
         })
         val converter = VideoToAudioConverter(video!!.path, outputFilePath)
-        converter.listener = object : MediaConverter.Listener {
+        converter.listener = object : CommandTask.Listener {
             override fun onSuccess() {
                 // Order matters: outputReady has to be true before checkIfNavigate, or the call
                 // does nothing. The toast uses the application context because the activity
                 // finishes inside checkIfNavigate.
                 isSuccess = true
-                AppUtils.afterConversion(this@VideoToAudioScreenActivity, 1000)
+                PremiumHelperFacade.showPromo(this@VideoToAudioScreenActivity, 1000)
                 outputReady = true
                 checkIfNavigate(outputFilePath!!)
                 Toast.makeText(MusicEditorApplication.applicationContext(), R.string.conversion_success, Toast.LENGTH_SHORT).show()
-                ConversionEvents.onSucceeded()
+                ExportTracker.onSucceeded()
             }
             override fun onFailure(errorMessage: String) {
                 // On failure only the dialog is dismissed. navigated stays false and the entered
                 // name is kept, so the user can save again.
                 isProcessing.value = false
                 Toast.makeText(MusicEditorApplication.applicationContext(), R.string.conversion_failed, Toast.LENGTH_SHORT).show()
-                ConversionEvents.onFailed()
+                ExportTracker.onFailed()
             }
-            override fun onStart() { ConversionEvents.onStarted() }
+            override fun onStart() { ExportTracker.onStarted() }
             override fun onProgress(progressStr: String) {
                 // Progress that arrives after the dialog is dismissed or the activity is finishing
                 // is dropped, so it cannot overwrite the final state.
@@ -222,7 +222,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     }
 
     private fun onConvertClicked() {
-        selectedFormat.intValue
+        onSaveButtonClicked()
     }
     
     override fun onBackPressed() {
@@ -295,7 +295,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
         // video name, then to "output", if empty.
         if (dialogVisible && video != null) {
             val name = fileName.ifEmpty { video!!.name ?: "output" }
-            SaveFileDialog(
+            SaveNameDialog(
                 name,
                 { showDialog.value = false },
                 { name ->
@@ -307,12 +307,12 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
         
         if (processing) {
             // If no progress text has arrived yet, the generic converting message is shown.
-            ConversionProgressDialog(progress.ifEmpty { getString(R.string.converting) })
+            ProcessingDialog(progress.ifEmpty { getString(R.string.converting) })
         }
         
         Scaffold(
             topBar = {
-                ScreenTopBar(
+                AppTopBar(
                     getString(R.string.video_to_audio),
                     { onBackPressed() },
                     getString(R.string.save),
@@ -387,8 +387,8 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
                         Box(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .height(44.dp)
                                 .padding(horizontal = 60.dp, vertical = 50.dp)
+                                .height(44.dp)
                                 .background(AccentColor)
                                 .clickable { onConvertClicked() },
                             contentAlignment = Alignment.Center
@@ -437,6 +437,8 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
             // The key must stay "VIDEO" to match initData. The video has to be readable back
             // through getSerializableExtra, or the screen finishes at once.
             intent.putExtra("VIDEO", video)
+            // The picker starts this screen from the application context, which needs NEW_TASK.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
