@@ -109,6 +109,27 @@ class EffectsTasksTest {
     }
 
     @Test
+    fun aClearedCoverDropsTheEmbeddedArtAndAnUntouchedOneKeepsIt() {
+        val input = tone("song.mp3", 1)
+        val cover = File(folder.root, "cover.png")
+        ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=32x32", "-frames:v", "1", cover.path)
+        val withArt = File(folder.root, "art.mp3")
+        assertEquals("success", run(MetadataFfmpegCommand("A", "", "", "", "", "", "", cover.path,
+            input.path, withArt.path, true)))
+
+        val kept = File(folder.root, "kept.mp3")
+        assertEquals("success", run(MetadataFfmpegCommand("B", "", "", "", "", "", "", null,
+            withArt.path, kept.path, false)))
+        assertEquals("B", probe(kept, "format_tags=title"))
+        assertEquals("png", probe(kept, "stream=codec_name", "v"))
+
+        val cleared = File(folder.root, "cleared.mp3")
+        assertEquals("success", run(MetadataFfmpegCommand("C", "", "", "", "", "", "", "",
+            withArt.path, cleared.path, true)))
+        assertEquals("", probe(cleared, "stream=index", "v"))
+    }
+
+    @Test
     fun videoToAudioExtractsTheSoundtrackInEachFormat() {
         val video = File(folder.root, "clip.mp4")
         ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
