@@ -30,6 +30,8 @@ fun SegmentedSlider(
     inactiveColor: Color = AppColors.accent(),
     activeColor: Color = AppColors.accent(),
     thumbColor: Color = Color(0xFF888888),
+    segmentDurations: List<Float> = emptyList(),
+    segmentColors: List<Color> = emptyList(),
 ) {
     // Keep the range at least 0..1 so the fraction below never divides by zero
     val safeMax = if (maxValue < 1f) 1f else maxValue
@@ -58,6 +60,9 @@ fun SegmentedSlider(
                 fraction = fraction,
                 activeColor = activeColor,
                 canvas = this,
+                segmentDurations = segmentDurations,
+                segmentColors = segmentColors,
+                max = safeMax,
             )
         }
 
@@ -94,17 +99,35 @@ fun SegmentedSlider(
 
 /**
  * Draws the full width first, then overlays the progress from the left edge, so the active part
- * always covers the base.
+ * always covers the base. With segments, each one takes its share of max in its own colour (the
+ * colours repeat when there are more segments than colours), faint where it is not reached yet.
  */
 fun drawSegmentTrack(
     thumbColor: Color,
     trackHeight: Dp,
     fraction: Float,
     activeColor: Color,
-    canvas: DrawScope
+    canvas: DrawScope,
+    segmentDurations: List<Float> = emptyList(),
+    segmentColors: List<Color> = emptyList(),
+    max: Float = 1f,
 ) {
     val trackWidth = canvas.size.width
     val trackHeightPx = with(canvas) { trackHeight.toPx() }
+
+    if (segmentDurations.isNotEmpty() && segmentColors.isNotEmpty()) {
+        val progressX = trackWidth * fraction
+        var start = 0f
+        segmentDurations.forEachIndexed { index, duration ->
+            val end = (start + trackWidth * duration / max).coerceAtMost(trackWidth)
+            val color = segmentColors[index % segmentColors.size]
+            val reached = progressX.coerceIn(start, end)
+            canvas.drawRect(color, Offset(start, 0f), Size(reached - start, trackHeightPx))
+            canvas.drawRect(color.copy(alpha = 0.35f), Offset(reached, 0f), Size(end - reached, trackHeightPx))
+            start = end
+        }
+        return
+    }
 
     // Draw inactive track
     canvas.drawRect(

@@ -84,16 +84,15 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.Analytics
 import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
-import unnamed.BaseCommandTask
+import unnamed.BottomBanner
 import unnamed.CommandTask
 import unnamed.EventBusHelper
-import unnamed.EventTracker
 import unnamed.ExportTracker
-import unnamed.FileUtils
-import unnamed.FooterView
 import unnamed.FragmentListener
 import unnamed.LoadingDialog
+import unnamed.MergeCommandTask
 import unnamed.MergeSelectAudioEvent
+import unnamed.PremiumHelperFacade
 import unnamed.PrimaryColor
 import unnamed.ReplaceAudioEvent
 import unnamed.SegmentedSlider
@@ -305,7 +304,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                         onValueChange = { sliderPosition.value = it.coerceIn(0f, totalDuration.toFloat()) },
                         onValueChangeFinished = { seekToPosition(sliderPosition.value) },
                         segmentDurations = audioList.map { it.duration.toFloat() },
-                        totalDuration = totalDuration.toFloat(),
+                        maxValue = totalDuration.toFloat(),
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 8.dp),
@@ -333,7 +332,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                         )
                     )
                     Spacer(modifier = Modifier.height(16.dp))
-                    FooterView()
+                    BottomBanner()
                 }
             },
             floatingActionButton = {
@@ -588,7 +587,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
         val intent = Intent(MusicEditorApplication.applicationContext(), AudioDetailsActivity::class.java)
         intent.putExtra("extra_audio_path", outputPath)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        // Same value that onSaveClicked passes to FileUtils.getSaveDirectory.
+        // Same value that onSaveClicked passes to FragmentListener.getSaveDir.
         intent.putExtra("FROM", 10003)
         MusicEditorApplication.instance.applicationContext.startActivity(intent)
         finish()
@@ -998,7 +997,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
      * player holds the files during export.
      */
     fun onSaveClicked() {
-        EventTracker.logEvent("audio_merged")
+        Analytics.logEvent("audio_merged")
         navigateOnFinish = false
         Analytics.log("OnSave ")
         if (!isFinishing) {
@@ -1006,7 +1005,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                 Toast.makeText(MusicEditorApplication.applicationContext(), R.string.select_more_audio, Toast.LENGTH_SHORT).show()
                 return
             }
-            val saveDirBy = FileUtils.getSaveDirectory(10003)
+            val saveDirBy = FragmentListener.getSaveDir(10003)
             if (TextUtils.isEmpty(saveDirBy)) {
                 Toast.makeText(MusicEditorApplication.instance.applicationContext, "Error 433 Merge", Toast.LENGTH_SHORT).show()
                 return
@@ -1045,9 +1044,9 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
         exportDone = false
 
         val paths = audioList.map { it.path }
-        val outputPath = FileUtils.buildOutputPath(saveDirBy, name, "mp3")
-        val commandTask = CommandTask(paths, outputPath)
-        commandTask.listener = object : BaseCommandTask.Listener {
+        val outputPath = FragmentListener.buildOutputPath(saveDirBy, name, "mp3")
+        val commandTask = MergeCommandTask(paths, outputPath)
+        commandTask.listener = object : CommandTask.Listener {
             override fun onStart() { ExportTracker.onStarted() }
             override fun onProgress(str: String) {
                 if (!isFinishing && progressDialog != null && progressDialog!!.isShowing) {
@@ -1066,7 +1065,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                         e.message
                     }
                 }
-                EventTracker.onActionCompleted(this@MergeScreenActivity, 1000)
+                PremiumHelperFacade.onActionCompleted(this@MergeScreenActivity, 1000)
                 // checkIfNavigate does nothing unless this flag is true, so it has to be set
                 // before the call below.
                 navigateOnFinish = true

@@ -59,7 +59,8 @@ import unnamed.AppTopBar
 import unnamed.AudioEditorAppTheme
 import unnamed.AudioFile
 import unnamed.CommandTask
-import unnamed.ExportLogger
+import unnamed.ExportTracker
+import unnamed.FragmentListener
 import unnamed.MergeCommandTask
 import unnamed.MixSelectAudioEvent
 import unnamed.PremiumHelperFacade
@@ -69,10 +70,9 @@ import unnamed.SaveNameDialog
 import unnamed.SegmentedSlider
 import unnamed.Analytics
 import unnamed.EventBusHelper
-import unnamed.SizeUtils
-import unnamed.StorageUtils
-import unnamed.SystemBarUtils
-import unnamed.TimeUtils
+import unnamed.WindowUtils
+import unnamed.formatDuration
+import unnamed.formatFileSize
 import java.util.ArrayList
 import kotlin.math.min
 
@@ -162,7 +162,7 @@ class MixScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         enableEdgeToEdge()
-        SystemBarUtils.setup(this)
+        WindowUtils.applyWindowStyle(this)
         MainScreenActivity.setCurrentScreen(4)
 
         initData()
@@ -327,10 +327,10 @@ class MixScreenActivity : AppCompatActivity() {
                         value = volume.toFloat(),
                         onValueChange = { onVolumeChange(it.toInt()) },
                         onValueChangeFinished = { },
-                        max = 100f,
+                        maxValue = 100f,
                         modifier = Modifier.weight(1f),
-                        startColor = gradientStart,
-                        endColor = colorTxtColorItem
+                        activeColor = gradientStart,
+                        inactiveColor = colorTxtColorItem
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
@@ -400,7 +400,7 @@ class MixScreenActivity : AppCompatActivity() {
                     Spacer(modifier = Modifier.width(12.dp))
 
                     Text(
-                        TimeUtils.formatDuration(position.toInt()),
+                        formatDuration(position.toInt()),
                         modifier = Modifier.width(45.dp),
                         color = Color.White,
                         fontSize = 12.sp
@@ -413,17 +413,17 @@ class MixScreenActivity : AppCompatActivity() {
                         value = position,
                         onValueChange = onSeek,
                         onValueChangeFinished = onSeekFinished,
-                        max = safeTotal,
+                        maxValue = safeTotal,
                         modifier = Modifier
                             .weight(1f)
                             .padding(horizontal = 4.dp),
-                        startColor = gradientStart,
-                        endColor = colorTxtColorItem
+                        activeColor = gradientStart,
+                        inactiveColor = colorTxtColorItem
                     )
 
                     Spacer(modifier = Modifier.width(8.dp))
 
-                    Text(TimeUtils.formatDuration(total.toInt()), color = Color.White, fontSize = 12.sp)
+                    Text(formatDuration(total.toInt()), color = Color.White, fontSize = 12.sp)
                 }
             }
         }
@@ -489,8 +489,8 @@ class MixScreenActivity : AppCompatActivity() {
     private fun initAudio() {
         audio1?.let {
             audio1TitleState.value = getString(R.string.audio_title).format(it.name)
-            audio1DurationState.value = TimeUtils.formatDuration(it.duration)
-            audio1SizeState.value = SizeUtils.formatSize(it.size)
+            audio1DurationState.value = formatDuration(it.duration)
+            audio1SizeState.value = formatFileSize(it.size)
             // A null format becomes an empty string, so the card shows the not-available text.
             audio1InfoState.value = it.format ?: ""
             audio1PathState.value = getString(R.string.audio_path).format(it.path)
@@ -498,8 +498,8 @@ class MixScreenActivity : AppCompatActivity() {
 
         audio2?.let {
             audio2TitleState.value = getString(R.string.audio_title).format(it.name)
-            audio2DurationState.value = TimeUtils.formatDuration(it.duration)
-            audio2SizeState.value = SizeUtils.formatSize(it.size)
+            audio2DurationState.value = formatDuration(it.duration)
+            audio2SizeState.value = formatFileSize(it.size)
             audio2InfoState.value = it.format ?: ""
             audio2PathState.value = getString(R.string.audio_path).format(it.path)
         }
@@ -638,7 +638,7 @@ class MixScreenActivity : AppCompatActivity() {
         if (isFinishing) return
         // The output folder is checked before the name dialog opens, and checked again when
         // saving, since it may change in between.
-        if (TextUtils.isEmpty(StorageUtils.getOutputFolder(10006))) {
+        if (TextUtils.isEmpty(FragmentListener.getSaveDir(10006))) {
             Toast.makeText(this, R.string.save_path_error, Toast.LENGTH_SHORT).show()
             return
         }
@@ -649,11 +649,11 @@ class MixScreenActivity : AppCompatActivity() {
     }
 
     private fun onSaveClicked(newName: String) {
-        ExportLogger.onSaveRequested()
+        ExportTracker.onSaveRequested()
         // The request is logged even if the save is abandoned here.
         if (isFinishing || audio1 == null || audio2 == null) return
 
-        val savePath = StorageUtils.getOutputFolder(10006)
+        val savePath = FragmentListener.getSaveDir(10006)
         if (TextUtils.isEmpty(savePath)) {
             Toast.makeText(this, R.string.save_path_error, Toast.LENGTH_SHORT).show()
             return
@@ -674,7 +674,7 @@ class MixScreenActivity : AppCompatActivity() {
         val ratio1 = (audio1VolumeState.intValue * 0.01f) * 2
         val ratio2 = (audio2VolumeState.intValue * 0.01f) * 2
         // Output always gets an mp3 extension, whatever the input formats are.
-        val outputPath = StorageUtils.buildOutputPath(savePath, newName, "mp3")
+        val outputPath = FragmentListener.buildOutputPath(savePath, newName, "mp3")
 
         // When the first file is mp3 and the second is not, the non-mp3 file is passed first. The
         // ratios are swapped with the paths, so each volume still applies to its own file.
@@ -713,11 +713,11 @@ class MixScreenActivity : AppCompatActivity() {
                     MusicEditorApplication.instance.applicationContext,
                     R.string.file_saved, Toast.LENGTH_SHORT
                 ).show()
-                ExportLogger.onExportSucceeded()
+                ExportTracker.onSucceeded()
             }
 
             override fun onStart() {
-                ExportLogger.onExportStarted()
+                ExportTracker.onStarted()
             }
 
             override fun onProgress(b: String) {
@@ -731,7 +731,7 @@ class MixScreenActivity : AppCompatActivity() {
             override fun onFailure(error: String) {
                 showProcessingDialogState.value = false
                 Toast.makeText(MusicEditorApplication.applicationContext(), error, Toast.LENGTH_SHORT).show()
-                ExportLogger.onExportFailed()
+                ExportTracker.onFailed()
             }
         })
         commandTask.execute()
