@@ -301,7 +301,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                     Spacer(modifier = Modifier.height(10.dp))
                     SegmentedSlider(
                         value = sliderPosition.value,
-                        onValueChange = { sliderPosition.value = it.coerceIn(0f, totalDuration.toFloat()) },
+                        onValueChange = { seeking = true; sliderPosition.value = it.coerceIn(0f, totalDuration.toFloat()) },
                         onValueChangeFinished = { seekToPosition(sliderPosition.value) },
                         segmentDurations = audioList.map { it.duration.toFloat() },
                         maxValue = totalDuration.toFloat(),
