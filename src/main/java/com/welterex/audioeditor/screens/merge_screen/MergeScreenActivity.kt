@@ -1065,7 +1065,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                         e.message
                     }
                 }
-                PremiumHelperFacade.onActionCompleted(this@MergeScreenActivity, 1000)
+                PremiumHelperFacade.showPromo(this@MergeScreenActivity, 1000)
                 // checkIfNavigate does nothing unless this flag is true, so it has to be set
                 // before the call below.
                 navigateOnFinish = true

@@ -706,7 +706,7 @@ class MixScreenActivity : AppCompatActivity() {
                         ignored.message
                     }
                 }
-                PremiumHelperFacade.onActionCompleted(this@MixScreenActivity, 1000)
+                PremiumHelperFacade.showPromo(this@MixScreenActivity, 1000)
                 taskFinished = true
                 checkIfNavigate(outputPath)
                 Toast.makeText(
