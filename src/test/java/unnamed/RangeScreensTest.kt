@@ -1,0 +1,89 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.welterex.audioeditor.R
+import com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity
+import com.welterex.audioeditor.screens.mute_screen.MuteScreenActivity
+import com.welterex.audioeditor.screens.remove_screen.RemoveScreenActivity
+import com.welterex.audioeditor.screens.trim_screen.TrimAdvancedScreenActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.shadows.ShadowApplication
+import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RangeScreensTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    private fun exec(vararg cmd: String): String {
+        val p = ProcessBuilder(*cmd).redirectErrorStream(true).start()
+        val out = p.inputStream.bufferedReader().readText(); p.waitFor(); return out
+    }
+    private fun duration(path: String) = exec("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1:nk=1", path).trim().toDouble()
+
+    private fun audio(seconds: Int): AudioFile {
+        val f = File(folder.root, "song.wav")
+        exec("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=$seconds", "-ac", "2", f.path)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
+        return AudioFile(null, seconds * 1000, "wav", "1", "audio/wav", f.path, f.length(), "song").apply { name = "song" }.updateDerived()
+    }
+
+    /** Types the name into the open name dialog and saves, then waits for the details screen. */
+    private fun nameAndWait(name: String): Intent {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as RenameDialog
+        dialog.nameInput.setText(name)
+        dialog.saveButton.performClick()
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        val deadline = System.currentTimeMillis() + 60000
+        var next: Intent? = null
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+            next = app.nextStartedActivity?.takeIf { it.component?.className == AudioDetailsActivity::class.java.name }
+        }
+        return next!!
+    }
+
+    @Test fun trimKeepsTheSelection() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), TrimAdvancedScreenActivity::class.java).putExtra("AUDIO", audio(5))
+        val activity = Robolectric.buildActivity(TrimAdvancedScreenActivity::class.java, intent).setup().get()
+        activity.trimController!!.updateSelection(1000f, 3000f)
+        activity.findViewById<View>(R.id.save_action)!!.performClick()
+        val out = nameAndWait("kept").getStringExtra("extra_audio_path")!!
+        assertEquals(2.0, duration(out), 0.05)
+    }
+
+    @Test fun removeCutsTheSelectionOut() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), RemoveScreenActivity::class.java).putExtra("AUDIO", audio(5))
+        val activity = Robolectric.buildActivity(RemoveScreenActivity::class.java, intent).setup().get()
+        activity.presenter.updateRange(1000f, 2500f)
+        activity.findViewById<View>(ResourceIds.ViewIds.remove_button)!!.performClick()
+        val out = nameAndWait("cut").getStringExtra("extra_audio_path")!!
+        assertEquals(3.5, duration(out), 0.05)
+    }
+
+    @Test fun muteSilencesTheSelection() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MuteScreenActivity::class.java).putExtra("AUDIO", audio(4))
+        val activity = Robolectric.buildActivity(MuteScreenActivity::class.java, intent).setup().get()
+        activity.presenter!!.updateRange(1000f, 2000f)
+        activity.findViewById<View>(R.id.saveView)!!.performClick()
+        val out = nameAndWait("muted").getStringExtra("extra_audio_path")!!
+        assertEquals(4.0, duration(out), 0.05)
+        val log = exec("ffmpeg", "-hide_banner", "-ss", "1.05", "-t", "0.9", "-i", out, "-af", "volumedetect", "-f", "null", "-")
+        assertTrue(log, Regex("max_volume: -(9[0-9]|inf)").containsMatchIn(log))
+    }
+}
