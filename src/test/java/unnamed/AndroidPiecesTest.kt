@@ -92,6 +92,7 @@ class AndroidPiecesTest {
     fun handlerDeliversQueuedEventsWithinItsTimeBudget() {
         val delivered = mutableListOf<Any>()
         val looper = shadowOf(Looper.getMainLooper())
+        looper.idle() // the app's own start-up work goes first
         val handler = QueuedMessageHandler({ delivered += it.event }, Looper.getMainLooper(), 0)
         val subscriber = object : SubscriberEntry {}
         listOf("a", "b", "c").forEach { handler.enqueue(subscriber, it) }
