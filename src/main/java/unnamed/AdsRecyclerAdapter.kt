@@ -52,7 +52,7 @@ class AdsRecyclerAdapter(
     super.setHasStableIds(adapter.hasStableIds())
     wrappedAdapter.registerAdapterDataObserver(adDataObserver)
 
-    com.telriro.premiumhelper.d.P.a().R0().D5(::handlePremiumChange)
+    adLoader.observePremium(::handlePremiumChange)
   }
 
   /**
@@ -172,7 +172,7 @@ class AdsRecyclerAdapter(
   ): RecyclerView.ViewHolder {
     if (viewType == AD_VIEW_TYPE) {
       val view = LayoutInflater.from(parent.context).inflate(
-        com.telriro.premiumhelper.e.m.u0,
+        com.welterex.audioeditor.R.layout.ads_list_item,
         parent, false
       )
       return AdViewHolder(view)
