@@ -19,7 +19,7 @@ class NativeAdManager(
     private val phScope: CoroutineScope,
     private val application: Application,
     private val configuration: Configuration,
-    private val analytics: com.telriro.premiumhelper.a,
+    private val analytics: com.telriro.premiumhelper.Analytics,
 ) : NativeAdLoader {
 
     /**
@@ -112,7 +112,7 @@ class NativeAdManager(
     override suspend fun loadNativeAd(adView: NativeAdView): NativeAd {
         Logger.d("[NativeAdManager] loadNativeAd")
 
-        if (com.telriro.premiumhelper.d.a().d.G()) {
+        if (PremiumHelperFacade.isPurchased()) {
             Logger.d("[NativeAdManager] User is premium.")
             throw RuntimeException(AdError.UserPremium.PREMIUM_ERROR.message)
         }
@@ -154,7 +154,7 @@ class NativeAdManager(
     override fun loadNativeAdWithCallbacks(adView: NativeAdView, callbacks: LoadCallback) {
         Logger.d("[NativeAdManager] loadNativeAd")
 
-        if (com.telriro.premiumhelper.d.a().d.G()) {
+        if (PremiumHelperFacade.isPurchased()) {
             Logger.d("[NativeAdManager] User is premium.")
             callbacks.onLoadingFailed(adView, AdError.UserPremium.PREMIUM_ERROR)
             return
@@ -203,7 +203,7 @@ class NativeAdManager(
                 val layoutInflater = LayoutInflater.from(nativeAdView.view.context)
                 // Inflated with no parent; the ad view then goes in at index 0, below the
                 // container's other children.
-                val container = layoutInflater.inflate(com.telriro.premiumhelper.e.m.H2, null) as ViewGroup
+                val container = layoutInflater.inflate(com.welterex.audioeditor.R.layout.ads_shimmer, null) as ViewGroup
                 container.addView(nativeAdView.view, 0)
                 NativeAdView(container, nativeAdView.viewType, ShimmerDecoration(nativeAdView.view, container))
             }
@@ -241,7 +241,7 @@ class NativeAdManager(
             // loadStartTime belongs to the manager, so a later start resets it for every load
             // still in flight.
             loadStartTime = System.currentTimeMillis()
-            com.telriro.premiumhelper.performance.a.a().x()
+            AdLoadTracker.onLoadStarted()
 
             callback?.onLoadingStarted(adView)
             adView.loadingListener?.showLoading()
@@ -273,20 +273,20 @@ class NativeAdManager(
 
         override fun onAdClicked() {
             Logger.d("[NativeAdManager] onNativeAdClicked")
-            analytics.C(AdType.NATIVE)
+            analytics.onAdClicked(AdType.NATIVE)
             callback?.onAdClicked()
         }
 
         override fun onAdImpression() {
             Logger.d("[NativeAdManager] onAdImpression")
-            analytics.J(AdType.NATIVE)
+            analytics.onAdImpression(AdType.NATIVE)
             callback?.onAdImpression()
         }
 
         private fun reportLoadDuration() {
             // Milliseconds from the latest onLoadingStarted of any load on this manager.
             val duration = System.currentTimeMillis() - loadStartTime
-            com.telriro.premiumhelper.performance.a.a().s(duration)
+            AdLoadTracker.onLoadFinished(duration)
         }
     }
 }
