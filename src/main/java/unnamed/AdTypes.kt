@@ -28,11 +28,11 @@ interface LoadCallback {
     fun onFailed(activity: Activity, error: AdLoadError) {}
     fun onLoadingStarted(adView: NativeAdViewHolder) {}
     fun onLoadingCompleted(nativeAd: LoadedNativeAd) {}
-    fun onLoadingFailed(adView: NativeAdViewHolder, error: NativeAdError) {}
+    fun onLoadingFailed(adView: NativeAdViewHolder, error: AdError) {}
     fun onAdClicked() {}
     fun onAdImpression() {}
     fun onNativeAdLoaded(nativeAd: LoadedNativeAd) = onLoadingCompleted(nativeAd)
-    fun onNativeAdFailed(adView: NativeAdViewHolder, error: NativeAdError) = onLoadingFailed(adView, error)
+    fun onNativeAdFailed(adView: NativeAdViewHolder, error: AdError) = onLoadingFailed(adView, error)
 }
 
 typealias NativeAdsCallbacks = LoadCallback

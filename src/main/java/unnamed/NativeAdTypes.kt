@@ -59,7 +59,6 @@ typealias NativeAdView = NativeAdViewHolder
 typealias ViewType = NativeAdViewType
 typealias ViewBinder = NativeAdViewBinder
 typealias NativeAd = LoadedNativeAd
-typealias AdError = NativeAdError
 
 enum class DecorationType { NONE, SHIMMER }
 
@@ -110,22 +109,23 @@ class AdMobLoadedAd(
     override fun destroy() = nativeAd.destroy()
 }
 
-sealed class NativeAdError(val message: String) {
-    class LoadFailed(message: String) : NativeAdError(message)
+/** Why a native ad did not load. */
+sealed class AdError(val message: String) {
+    class LoadFailed(message: String) : AdError(message)
 
-    class UserPremium private constructor() : NativeAdError("User is premium") {
+    class UserPremium private constructor() : AdError("User is premium") {
         companion object {
             val PREMIUM_ERROR = UserPremium()
         }
     }
 
-    class DisabledFormat private constructor() : NativeAdError("Ad format is disabled by the configuration") {
+    class DisabledFormat private constructor() : AdError("Ad format is disabled by the configuration") {
         companion object {
             val DISABLED_FORMAT_ERROR = DisabledFormat()
         }
     }
 
-    class EmptyAdUnitId private constructor() : NativeAdError("Ad unit id is empty") {
+    class EmptyAdUnitId private constructor() : AdError("Ad unit id is empty") {
         companion object {
             val EMPTY_AD_UNITID = EmptyAdUnitId()
         }
@@ -134,6 +134,12 @@ sealed class NativeAdError(val message: String) {
     fun report(tag: String, adType: AdType) {
         Log.e("Ads", "$tag ${adType.name}: $message")
     }
+}
+
+/** The native providers' name for the load errors. */
+object NativeAdError {
+    @Suppress("FunctionName")
+    fun LoadFailed(message: String): AdError = AdError.LoadFailed(message)
 }
 
 /** The scope that ad loads run in. */
