@@ -7,8 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 
 /** The ad formats the app may show, comma separated; the others are turned off. */
 val PH_ALLOWED_AD_TYPES = Configuration.Key("PH_ALLOWED_AD_TYPES", "interstitial,native")
-val AD_UNIT_ADMOB_INTERSTITIAL = Configuration.Key("ad_unit_admob_interstitial", "")
-val AD_UNIT_ADMOB_NATIVE = Configuration.Key("ad_unit_admob_native", "")
+/** AdMob's sample ad units until the app's own are configured. */
+val AD_UNIT_ADMOB_INTERSTITIAL = Configuration.Key("ad_unit_admob_interstitial", "ca-app-pub-3940256099942544/1033173712")
+val AD_UNIT_ADMOB_NATIVE = Configuration.Key("ad_unit_admob_native", "ca-app-pub-3940256099942544/2247696110")
 
 fun Configuration.isAdTypeAllowed(adType: AdType): Boolean =
     get(PH_ALLOWED_AD_TYPES).split(',').any { it.trim().equals(adType.name, ignoreCase = true) }

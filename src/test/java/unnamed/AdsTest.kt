@@ -13,6 +13,7 @@ import com.telriro.premiumhelper.waitUntil
 import com.welterex.audioeditor.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,8 +31,10 @@ class AdsTest {
 
     @Before
     fun setUp() {
-        helper = startHelper(AD_UNIT_ADMOB_NATIVE.name to "native-unit")
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        helper = startHelper()
+        val controller = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        activity = controller.setup().get()
     }
 
     private fun manager() = NativeAdManager(helper.phScope, activity.application, helper.configuration, helper.analytics)
@@ -48,6 +51,22 @@ class AdsTest {
         override fun onShown() { events += "shown" }
         override fun onDismissed() { events += "dismissed" }
         override fun onFailed(error: ShowError) { events += "show failed" }
+    }
+
+    @Test
+    fun afterASaveTheInterstitialShowsReportsItsPaidEventAndClosesForUsersWithoutPremium() {
+        PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("interstitial", paidEvents().single().params!!.getString("ad_type"))
+        ShadowDialog.getLatestDialog().dismiss()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+
+        helper.preferences.setHasActivePurchase(true)
+        ShadowDialog.reset()
+        PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(1, paidEvents().size)
     }
 
     @Test

@@ -187,7 +187,7 @@ class PremiumHelper private constructor(
     fun showPromo(activity: Activity, triggerFrom: Int) {
         if (!isAdsEnabled()) return
         analytics.logEvent("promo", bundleOf("trigger" to triggerFrom))
-        ads.showInterstitial()
+        ads.showInterstitial(activity)
     }
 
     fun showRateUs(activity: Activity) {
