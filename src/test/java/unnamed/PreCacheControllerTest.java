@@ -121,7 +121,8 @@ public class PreCacheControllerTest {
 
     controller.updateRange(0, 1_000);
 
-    await(() -> length > 0 && lastBytes == length);
+    // The cache takes the written span a moment after the listener hears of the last bytes.
+    await(() -> length > 0 && lastBytes == length && cache.getCacheSpace() >= SAMPLE_RATE * 2L);
     assertEquals(Uri.fromFile(media), prepared.localConfiguration.uri);
     // One second of the four is cached, not the whole file.
     long cached = cache.getCacheSpace();
