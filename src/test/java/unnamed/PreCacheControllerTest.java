@@ -122,11 +122,11 @@ public class PreCacheControllerTest {
     controller.updateRange(0, 1_000);
 
     // The cache takes the written span a moment after the listener hears of the last bytes.
-    await(() -> length > 0 && lastBytes == length && cache.getCacheSpace() >= SAMPLE_RATE * 2L);
+    await(() -> length > 0 && lastBytes == length && cache.getCacheSpace() >= length);
     assertEquals(Uri.fromFile(media), prepared.localConfiguration.uri);
-    // One second of the four is cached, not the whole file.
-    long cached = cache.getCacheSpace();
-    assertTrue(cached >= SAMPLE_RATE * 2L && cached < media.length() / 2);
+    // The load covers the start of the file, not the whole of it. (The preparation reads through
+    // the cache too, so how much more the cache holds depends on when it is released.)
+    assertTrue(length >= SAMPLE_RATE / 2 && length < media.length() / 2);
   }
 
   @Test

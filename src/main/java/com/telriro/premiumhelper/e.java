@@ -1,8 +1,8 @@
 package com.telriro.premiumhelper;
 
 /**
- * The premium helper's resource ids under their short names: d attributes, f colours. The
- * resources are the app's.
+ * The premium helper's resource ids under their short names: d attributes, f colours, h drawables,
+ * s styleables. The resources are the app's.
  */
 public final class e {
     private e() {
@@ -23,5 +23,14 @@ public final class e {
 
     public static final class f {
         public static final int uf = com.welterex.audioeditor.R.color.uf;
+    }
+
+    public static final class h {
+        public static final int i3 = com.welterex.audioeditor.R.drawable.i3;
+    }
+
+    public static final class s {
+        public static final int[] fy = com.welterex.audioeditor.R.styleable.fy;
+        public static final int hy = com.welterex.audioeditor.R.styleable.fy_hy;
     }
 }
