@@ -11,7 +11,7 @@ import java.util.UUID
 /** Real audio files made by ffmpeg, and what ffmpeg reads back from the screens' output. */
 object AudioFixtures {
 
-    private fun run(vararg command: String): String {
+    fun run(vararg command: String): String {
         val process = ProcessBuilder(*command).redirectErrorStream(true).start()
         val output = process.inputStream.bufferedReader().readText()
         assertEquals(output, 0, process.waitFor())
