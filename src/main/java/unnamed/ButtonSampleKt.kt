@@ -63,7 +63,7 @@ public fun ButtonSample(modifier: Modifier = Modifier): Unit {
   // Keyed on the map's contents, so the JSON is re-encoded only when a property value actually
   // changes, not on every recomposition.
   val resultJson: String = remember(result) {
-      Json.encodeToString(result)
+      json.encodeToString(result)
     }
   Column(modifier = modifier
       .fillMaxWidth()
@@ -71,14 +71,14 @@ public fun ButtonSample(modifier: Modifier = Modifier): Unit {
       .verticalScroll(rememberScrollState()), verticalArrangement =
       Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
     CollapsableControl(title = "Modifier",
-    expanded = !(modifierVisible.value), onExpandedChange = {
+    collapsed = !(modifierVisible.value), onCollapsedChanged = {
         modifierVisible.value = !(it) }) {
         // Each callback replaces the whole modifier map, and an empty map removes "modifier" from
         // the result.
-        renderModifierSection { modifierMap.value = it }
+        ModifierControl { modifierMap.value = it }
       }
     CollapsableControl(title = "Button Properties",
-    expanded = !(propertiesVisible.value), onExpandedChange = {
+    collapsed = !(propertiesVisible.value), onCollapsedChanged = {
         propertiesVisible.value = !(it) }) {
         renderButtonProperties(
       onClick = onClick,

@@ -28,7 +28,7 @@ fun ColumnSample(modifier: Modifier = Modifier) {
     // when a value actually changes.
     val properties = propertyMap(modifierMap, childContent1, childContent2)
     val jsonProperties = remember(properties) {
-        Json.encodeToString(properties)
+        json.encodeToString(properties)
     }
 
     Column(
@@ -58,7 +58,7 @@ fun ColumnSample(modifier: Modifier = Modifier) {
                 .fillMaxWidth()
                 .padding(vertical = 16.dp)
         )
-        JsonText(jsonProperties, Modifier.fillMaxWidth())
+        JsonPreview(jsonProperties, Modifier.fillMaxWidth())
     }
 }
 

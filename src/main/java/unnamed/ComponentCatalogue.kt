@@ -30,6 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.welterex.audioeditor.R
 import kotlin.collections.listOf
 
 @Composable
@@ -202,16 +203,16 @@ fun createComponentGroups(): List<ComponentGroup> {
             name = "Layouts",
             samples = listOf(
                 ComponentSample("Column") {
-                    SampleColumn()
+                    ColumnSample()
                 },
                 ComponentSample("Row") {
-                    SampleRow()
+                    RowSample()
                 },
                 ComponentSample("Box") {
                     SampleBox()
                 },
                 ComponentSample("Spacer") {
-                    SampleSpacer()
+                    SpacerSample()
                 }
             )
         ),
@@ -249,6 +250,21 @@ fun createComponentGroups(): List<ComponentGroup> {
                     }
                 }
             )
+        ),
+        // The property editors, each showing its component's JSON as it is edited.
+        ComponentGroup(
+            name = "Editors",
+            samples = with(ComponentCatalogueComposables) {
+                listOf(
+                    ComponentSample("Button", item1Lambda),
+                    ComponentSample("Row", item2Lambda),
+                    ComponentSample("Text Field", item3Lambda),
+                    ComponentSample("Spacer", item4Lambda),
+                    ComponentSample("Image", item5Lambda),
+                    ComponentSample("Text", item6Lambda),
+                    ComponentSample("Extra", item7Lambda)
+                )
+            }
         )
     )
 }

@@ -39,7 +39,7 @@ public fun ImageSample(modifier: Modifier = Modifier) {
 	// Map keys compare by contents, so the JSON is encoded again only when some property actually
 	// changes.
 	val codePreview = remember(outputMap) {
-		Json.encodeToString(outputMap)
+		json.encodeToString(outputMap)
 	}
 	Column(
 		modifier = modifier
@@ -50,9 +50,9 @@ public fun ImageSample(modifier: Modifier = Modifier) {
 		horizontalAlignment = Alignment.Start
 	) {
 		CollapsableControl(
-			sectionName = "Modifier",
-			fullSection = !modifierCollapsedState.getBooleanState(),
-			onToggle = { modifierCollapsedState.toggleBooleanState(it) }
+			title = "Modifier",
+			collapsed = !modifierCollapsedState.getBooleanState(),
+			onCollapsedChanged = { modifierCollapsedState.toggleBooleanState(it) }
 		) { modifierSection(modifierMapState) }
 
 
@@ -98,7 +98,7 @@ internal fun MutableState<Boolean>.toggleBooleanState(value: Boolean) = setBoole
 @Composable
 internal fun modifierSection(state: MutableState<Map<String, Any>>) {
 	ModifierControl(
-		onModifierMapChange = { state.setModifierMap(it) }
+		onModifierUpdated = { state.setModifierMap(it) }
 	)
 }
 /**

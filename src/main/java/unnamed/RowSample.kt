@@ -50,10 +50,10 @@ fun RowSample(modifier: Modifier = Modifier) {
         CollapsableControl(
             title = "Modifier",
             collapsed = !modifierVisible,
-            collapsedChanged = { modifierVisible = !it },
+            onCollapsedChanged = { modifierVisible = !it },
             content = {
                 ModifierControl(
-                    modifierMapChanged = {
+                    onModifierUpdated = {
                         modifierMap = it
                     }
                 )
@@ -61,28 +61,28 @@ fun RowSample(modifier: Modifier = Modifier) {
         )
         LabeledTextField(
             label = "Child 1",
-            text = childContent1,
-            textChanged = { childContent1 = it }
+            value = childContent1,
+            onValueChange = { childContent1 = it }
         )
         LabeledTextField(
             label = "Child 2",
-            text = childContent2,
-            textChanged = { childContent2 = it }
+            value = childContent2,
+            onValueChange = { childContent2 = it }
         )
         LabeledTextField(
             label = "Horizontal Arrangement",
-            text = horizontalArrangement,
-            textChanged = { horizontalArrangement = it }
+            value = horizontalArrangement,
+            onValueChange = { horizontalArrangement = it }
         )
         LabeledTextField(
             label = "Vertical Alignment",
-            text = verticalAlignment,
-            textChanged = { verticalAlignment = it }
+            value = verticalAlignment,
+            onValueChange = { verticalAlignment = it }
         )
         Divider(modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 16.dp))
-        JsonText(
+        JsonPreview(
             text = jsonText,
             modifier = Modifier
                 .fillMaxWidth()

@@ -29,7 +29,7 @@ fun SpacerSample(modifier: Modifier = Modifier) {
     // The tree is rebuilt on every recomposition, but keys compare by equality, so JSON is
     // re-encoded only when its content changes.
     val serializedTree = remember(layoutTree) {
-        Json.encodeToString(layoutTree)
+        json.encodeToString(layoutTree)
     }
 
     Column(
@@ -42,11 +42,11 @@ fun SpacerSample(modifier: Modifier = Modifier) {
     ) {
         CollapsableControl(
             title = "Modifier",
-            expanded = !expanded,
-            onToggle = { expanded = !it }
+            collapsed = !expanded,
+            onCollapsedChanged = { expanded = !it }
         ) {
             ModifierControl(
-                onChange = { mapState = it }
+                onModifierUpdated = { mapState = it }
             )
         }
         Divider(Modifier.fillMaxWidth().padding(vertical = 16.dp))

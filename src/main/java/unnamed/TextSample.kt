@@ -56,7 +56,7 @@ fun TextSample(modifier: Modifier = Modifier) {
     val spec = buildTextSpec(modifierMap, contentText, colorValue, fontSizeValue, fontWeightValue, fontStyleValue, textAlignValue, textDecorationValue, maxLinesValue)
     // Re-encoded only when the spec map is unequal to the previous one, not on every
     // recomposition.
-    val jsonOutput = remember(spec) { Json.encodeToString(spec) }
+    val jsonOutput = remember(spec) { json.encodeToString(spec) }
 
     Column(
         modifier = modifier.fillMaxWidth().padding(16.dp).verticalScroll(rememberScrollState()),
@@ -64,12 +64,12 @@ fun TextSample(modifier: Modifier = Modifier) {
     ) {
         // The section receives the inverse of the expanded flag, and the value it reports is
         // inverted back before storing.
-        CollapsibleSection("Modifier", !isModifierExpanded, { isModifierExpanded = !it }) {
+        CollapsableControl("Modifier", !isModifierExpanded, { isModifierExpanded = !it }) {
             // Each callback replaces the whole modifier map.
             ModifierControl { modifierMap = it }
         }
 
-        CollapsibleSection("Text Properties", !isPropertiesExpanded, { isPropertiesExpanded = !it }) {
+        CollapsableControl("Text Properties", !isPropertiesExpanded, { isPropertiesExpanded = !it }) {
             LabeledTextField(label = "Color", value = colorValue, onValueChange = { colorValue = it })
             LabeledTextField(label = "Font Size", value = fontSizeValue, onValueChange = { fontSizeValue = it })
             LabeledTextField(label = "Font Weight", value = fontWeightValue, onValueChange = { fontWeightValue = it })
