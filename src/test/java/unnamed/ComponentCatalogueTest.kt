@@ -1,10 +1,15 @@
 package unnamed
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -83,5 +88,25 @@ class ComponentCatalogueTest {
         width.performTextClearance()
         rule.waitForIdle()
         assertFalse(shownJson("Column").contains("width"))
+    }
+
+    @Test
+    fun eachEditorShowsItsComponentsJson() {
+        var shown by mutableStateOf<@Composable () -> Unit>({ ButtonSample() })
+        rule.setContent { shown() }
+        assertTrue(shownJson("Button").contains("\"enabled\":true,\"backgroundColor\":\"#3B82F6\""))
+        rule.onNodeWithText("Button Properties").performClick()
+        rule.onNode(isToggleable()).performClick()
+        rule.waitForIdle()
+        assertTrue(shownJson("Button").contains("\"enabled\":false"))
+
+        listOf<Pair<String, @Composable () -> Unit>>(
+            "Image" to { ImageSample() }, "Text" to { TextSample() },
+            "Column" to { ColumnSample() }, "Box" to { SampleBox() }
+        ).forEach { (type, sample) ->
+            shown = sample
+            rule.waitForIdle()
+            shownJson(type)
+        }
     }
 }
