@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.welterex.audioeditor.R
+import android.view.LayoutInflater
+import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,5 +85,15 @@ class ListAdaptersTest {
         view.layOut()
         assertEquals(View.GONE, view.text(0, R.id.details).visibility)
         assertTrue(LogEntry(time, EntryType.INFO, "Home", "Sync", "done").toString().endsWith("[Home] Sync"))
+    }
+
+    @Test
+    fun theRowBindingFindsItsTextAndNamesAMissingOne() {
+        val parent = FrameLayout(context)
+        val binding = PremiumLayoutBinding.inflateWithParent(LayoutInflater.from(context), parent, true)
+        assertSame(binding.root, parent.getChildAt(0))
+        assertSame(binding.root.findViewById<TextView>(R.id.Hd), binding.textView)
+        val error = assertThrows(NullPointerException::class.java) { PremiumLayoutBinding.bind(FrameLayout(context)) }
+        assertTrue(error.message!!.endsWith("id/Hd"))
     }
 }
