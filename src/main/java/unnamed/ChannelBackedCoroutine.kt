@@ -1,15 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelCoroutine
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.handleCoroutineException
 
 /**
  * Coroutine that sends into its channel and closes the channel when it finishes.
  */
 class ChannelBackedCoroutine<E>(
     parentContext: CoroutineContext,
-    channel: MessageChannel<E>
-) : ChannelCoroutineBase<E>(parentContext, channel, true, true), ProducingScope<E> {
-    override fun asChannel(): OutgoingChannel<E> = this
+    channel: Channel<E>
+) : ChannelCoroutine<E>(parentContext, channel, true, true), ProducerScope<E> {
+    fun asChannel(): SendChannel<E> = this
 
     override val isActive: Boolean
         get() {
@@ -20,16 +28,16 @@ class ChannelBackedCoroutine<E>(
      * If close returns false and nothing else handled the cause, it is reported through the
      * context so the failure is not dropped.
      */
-    override fun handleCancelCause(cause: Throwable, handled: Boolean) {
-        if (delegateChannel.close(cause) || handled) return
-        reportCoroutineException(context, cause)
+    override fun onCancelled(cause: Throwable, handled: Boolean) {
+        if (_channel.close(cause) || handled) return
+        handleCoroutineException(context, cause)
     }
 
     /**
      * Closes the channel without a cause after normal completion.
      */
-    override fun onChannelClosed(value: Unit) {
+    override fun onCompleted(value: Unit) {
         // Closing without a cause lets receivers finish normally.
-        delegateChannel.close()
+        _channel.close()
     }
 }

@@ -1,9 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.YieldContext
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.safeIsDispatchNeeded
+import kotlinx.coroutines.internal.yieldUndispatched
 
 @Suppress("UNCHECKED_CAST")
 internal suspend fun yieldCoroutine(): Unit = suspendCoroutineUninterceptedOrReturn sc@{ uCont ->

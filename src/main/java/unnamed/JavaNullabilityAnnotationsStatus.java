@@ -1,59 +1,64 @@
 package unnamed;
 
 import kotlin.KotlinVersion;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel;
 
 public final class JavaNullabilityAnnotationsStatus {
-   @pO3
-   public final sK4 reportLevelBefore;
-   @uP3
+   @NotNull
+   public final ReportLevel reportLevelBefore;
+   @Nullable
    public final KotlinVersion sinceVersion;
-   @pO3
-   public final sK4 reportLevelAfter;
-   @pO3
-   public static final JavaNullabilityAnnotationsStatus DEFAULT = new JavaNullabilityAnnotationsStatus(sK4.STRICT, (KotlinVersion)null, (sK4)null, 6, (lR0)null);
-   @pO3
+   @NotNull
+   public final ReportLevel reportLevelAfter;
+   @NotNull
+   public static final JavaNullabilityAnnotationsStatus DEFAULT = new JavaNullabilityAnnotationsStatus(ReportLevel.STRICT, (KotlinVersion)null, (ReportLevel)null, 6, (DefaultConstructorMarker)null);
+   @NotNull
    public static final JavaNullabilityAnnotationsStatus.Companion Companion = new JavaNullabilityAnnotationsStatus.Companion(0);
 
-   @pO3
-   public final sK4 getReportLevelAfter() {
+   @NotNull
+   public final ReportLevel getReportLevelAfter() {
       return this.reportLevelAfter;
    }
 
-   @pO3
-   public final sK4 getReportLevelBefore() {
+   @NotNull
+   public final ReportLevel getReportLevelBefore() {
       return this.reportLevelBefore;
    }
 
-   @uP3
+   @Nullable
    public final KotlinVersion getSinceVersion() {
       return this.sinceVersion;
    }
 
-   public JavaNullabilityAnnotationsStatus(@pO3 sK4 reportLevelBefore, @uP3 KotlinVersion sinceVersion, @pO3 sK4 reportLevelAfter) {
+   public JavaNullabilityAnnotationsStatus(@NotNull ReportLevel reportLevelBefore, @Nullable KotlinVersion sinceVersion, @NotNull ReportLevel reportLevelAfter) {
       super();
-      HA2.p(reportLevelBefore, "reportLevelBefore");
-      HA2.p(reportLevelAfter, "reportLevelAfter");
+      Intrinsics.checkNotNullParameter(reportLevelBefore, "reportLevelBefore");
+      Intrinsics.checkNotNullParameter(reportLevelAfter, "reportLevelAfter");
       this.reportLevelBefore = reportLevelBefore;
       this.sinceVersion = sinceVersion;
       this.reportLevelAfter = reportLevelAfter;
    }
 
    // Bits set in mask select the defaults: 2 for the version, 4 for the level after.
-   public JavaNullabilityAnnotationsStatus(sK4 reportLevelBefore, KotlinVersion sinceVersion, sK4 reportLevelAfter, int mask, lR0 marker) {
+   public JavaNullabilityAnnotationsStatus(ReportLevel reportLevelBefore, KotlinVersion sinceVersion, ReportLevel reportLevelAfter, int mask, DefaultConstructorMarker marker) {
       // With bit 4 set the after-level copies the before-level, and the after-level argument is
       // ignored. The marker argument is never read.
       this(reportLevelBefore, (mask & 2) != 0 ? new KotlinVersion(1, 0) : sinceVersion, (mask & 4) != 0 ? reportLevelBefore : reportLevelAfter);
    }
 
    @Override
-   public boolean equals(@uP3 Object other) {
+   public boolean equals(@Nullable Object other) {
       if (this == other) {
          return true;
       } else if (!(other instanceof JavaNullabilityAnnotationsStatus)) {
          return false;
       } else if (this.reportLevelBefore != ((JavaNullabilityAnnotationsStatus)other).reportLevelBefore) {
          return false;
-      } else if (!HA2.g(this.sinceVersion, ((JavaNullabilityAnnotationsStatus)other).sinceVersion)) {
+      } else if (!Intrinsics.areEqual(this.sinceVersion, ((JavaNullabilityAnnotationsStatus)other).sinceVersion)) {
          return false;
       } else {
          return this.reportLevelAfter == ((JavaNullabilityAnnotationsStatus)other).reportLevelAfter;
@@ -75,7 +80,7 @@ public final class JavaNullabilityAnnotationsStatus {
    }
 
    @Override
-   @pO3
+   @NotNull
    public String toString() {
       return "JavaNullabilityAnnotationsStatus(reportLevelBefore=" + this.reportLevelBefore + ", sinceVersion=" + this.sinceVersion + ", reportLevelAfter=" + this.reportLevelAfter + ')';
    }
@@ -85,7 +90,7 @@ public final class JavaNullabilityAnnotationsStatus {
    }
 
    public static final class Companion {
-      @pO3
+      @NotNull
       public final JavaNullabilityAnnotationsStatus getDEFAULT() {
          return JavaNullabilityAnnotationsStatus.getDefaultStatus();
       }
@@ -93,7 +98,7 @@ public final class JavaNullabilityAnnotationsStatus {
       public Companion() {
       }
 
-      public Companion(lR0 marker) {
+      public Companion(DefaultConstructorMarker marker) {
       }
 
       public Companion(int i) {

@@ -1,21 +1,24 @@
 package unnamed;
 
 import java.util.Set;
+import kotlin.collections.ArraysKt;
+import org.jetbrains.annotations.NotNull;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 /**
  * A fixed set naming kotlin.internal.NoInfer and kotlin.internal.Exact. instance is shared, though
  * both constructors stay public.
  */
 public final class NoInferAnnotations {
-    @ExperimentalMarker3
+    @NotNull
     public final static NoInferAnnotations instance = new NoInferAnnotations(0);
-    @ExperimentalMarker3
-    public final static Set<AnnotationClassId> annotationClasses = SetFactory.toSet(new AnnotationClassId[]{new AnnotationClassId("kotlin.internal.NoInfer"), new AnnotationClassId("kotlin.internal.Exact")});
+    @NotNull
+    public final static Set<FqName> annotationClasses = ArraysKt.toSet(new FqName[]{new FqName("kotlin.internal.NoInfer"), new FqName("kotlin.internal.Exact")});
 
     public NoInferAnnotations() {}
 
-    @ExperimentalMarker3
-    public final Set<AnnotationClassId> getAnnotationClasses() {
+    @NotNull
+    public final Set<FqName> getAnnotationClasses() {
         return annotationClasses;
     }
 

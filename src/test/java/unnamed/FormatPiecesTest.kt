@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.json.internal.JsonFriendModuleApi::class)
+
 package unnamed
 
 import kotlinx.datetime.LocalDate
@@ -6,6 +9,7 @@ import kotlinx.datetime.LocalTime
 import kotlinx.datetime.Month
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.internal.JsonToStringWriter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -44,5 +48,16 @@ class FormatPiecesTest {
         val out = StringBuilder()
         TextWriter.writeEscaped("a\"b\n") { text, start, end -> out.append(text, start, end) }
         assertEquals("a\\\"b\\n", out.toString())
+    }
+
+    /** With prettyPrint each item goes on its own indented line; without it items follow on directly. */
+    @Test
+    fun composerIndentsOnlyForPrettyPrint() {
+        fun written(json: Json) = JsonToStringWriter().also { w ->
+            val c = create(w, json)
+            c.print('{'); c.indent(); c.nextItem(); c.print("a"); c.unIndent(); c.nextItem(); c.print('}')
+        }.toString()
+        assertEquals("{\n    a\n}", written(Json { prettyPrint = true }))
+        assertEquals("{a}", written(Json))
     }
 }

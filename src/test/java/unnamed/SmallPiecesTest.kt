@@ -6,7 +6,16 @@ import androidx.compose.animation.core.VectorizedTweenSpec
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.unit.LayoutDirection
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.components.RuntimeModuleData
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SmallPiecesTest {
@@ -83,5 +92,35 @@ class SmallPiecesTest {
         assertEquals(-1, Int.MAX_VALUE.plusOrElse(1) { -1 })
         assertEquals(-1, Int.MIN_VALUE.minusOrElse(1) { -1 })
         assertEquals(7, 10.minusOrElse(3) { -1 })
+    }
+
+    /** The default status is strict since 1.0; with bit 4 of the mask the level after copies the level before. */
+    @Test
+    fun nullabilityStatusDefaultsAndEquality() {
+        val default = JavaNullabilityAnnotationsStatus.DEFAULT
+        assertEquals(ReportLevel.STRICT, default.reportLevelAfter)
+        assertEquals(KotlinVersion(1, 0), default.sinceVersion)
+        val warn = JavaNullabilityAnnotationsStatus(ReportLevel.WARN, null, ReportLevel.STRICT, 4, null)
+        assertEquals(ReportLevel.WARN, warn.reportLevelAfter)
+        val same = JavaNullabilityAnnotationsStatus(ReportLevel.WARN, null, ReportLevel.WARN)
+        assertEquals(same, warn)
+        assertEquals(same.hashCode(), warn.hashCode())
+        assertNotEquals(default, warn)
+        assertFalse(FlexibilityKt.isFlexible(JavaTypeFlexibility.INFLEXIBLE))
+        assertTrue(FlexibilityKt.isFlexible(JavaTypeFlexibility.FLEXIBLE_LOWER_BOUND))
+    }
+
+    /** A UInt constant is typed by the UInt class of its module and prints as source; a fixed-type function ignores the module. */
+    @Test
+    fun uintConstantIsTypedByItsModuleAndPrintsAsSource() {
+        // Kotlin sees only the nested class under the name of RuntimeModuleData's static Companion field.
+        val companion = RuntimeModuleData::class.java.getField("Companion").get(null)
+        val module = (companion.javaClass.getMethod("create", ClassLoader::class.java).invoke(companion, javaClass.classLoader) as RuntimeModuleData).module
+        val constant = UIntConstantValue(5)
+        assertEquals("UInt", constant.getType(module).toString())
+        assertEquals("5.toUInt()", constant.toString())
+        assertEquals("-1.toUInt()", UIntConstantValue(-1).toString())
+        val type = ErrorUtils.createErrorType(ErrorTypeKind.NOT_FOUND_UNSIGNED_TYPE, "UInt")
+        assertSame(type, ConstantValueFunction(type).invoke(module))
     }
 }
