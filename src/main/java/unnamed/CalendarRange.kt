@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package unnamed
+
+import androidx.compose.material3.internal.CalendarMonth
+import androidx.compose.material3.internal.CalendarDate as CalendarDay
+import androidx.compose.ui.unit.IntOffset
 
 /**
  * Represents the part of a date range that falls into a single month.
@@ -23,31 +29,31 @@ class CalendarRange(
             endDate: CalendarDay
         ): CalendarRange? {
             // Check if the range overlaps the month
-            if (startDate.epoch > displayedMonth.endEpoch || endDate.epoch < displayedMonth.startEpoch) {
+            if (startDate.utcTimeMillis > displayedMonth.endUtcTimeMillis || endDate.utcTimeMillis < displayedMonth.startUtcTimeMillis) {
                 return null
             }
 
             // Calculate if the range starts or ends in this month
-            val startsInMonth = startDate.epoch >= displayedMonth.startEpoch
-            val endsInMonth = endDate.epoch <= displayedMonth.endEpoch
+            val startsInMonth = startDate.utcTimeMillis >= displayedMonth.startUtcTimeMillis
+            val endsInMonth = endDate.utcTimeMillis <= displayedMonth.endUtcTimeMillis
 
             // Calculate start and end cells
             val startCell: Int = if (startsInMonth) {
-                startDate.dayOfMonth - 1 + displayedMonth.firstCellOffset
+                startDate.dayOfMonth - 1 + displayedMonth.daysFromStartOfWeekToFirstOfMonth
             } else {
-                displayedMonth.firstCellOffset
+                displayedMonth.daysFromStartOfWeekToFirstOfMonth
             }
 
             val endCell: Int = if (endsInMonth) {
-                endDate.dayOfMonth - 1 + displayedMonth.firstCellOffset
+                endDate.dayOfMonth - 1 + displayedMonth.daysFromStartOfWeekToFirstOfMonth
             } else {
-                displayedMonth.firstCellOffset + displayedMonth.daysInMonth - 1
+                displayedMonth.daysFromStartOfWeekToFirstOfMonth + displayedMonth.numberOfDays - 1
             }
 
             // Cells are laid out in a grid of seven columns
             return CalendarRange(
-                cellOffset(startCell % 7, startCell / 7),
-                cellOffset(endCell % 7, endCell / 7),
+                IntOffset(startCell % 7, startCell / 7).packedValue,
+                IntOffset(endCell % 7, endCell / 7).packedValue,
                 startsInMonth,
                 endsInMonth
             )

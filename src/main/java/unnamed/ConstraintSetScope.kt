@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.ConstraintLayoutBaseScope as ConstraintScope
+import androidx.constraintlayout.core.parser.CLObject as ConstraintObject
 
 class ConstraintSetScope (
     extendFrom: ConstraintObject?

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import androidx.constraintlayout.compose.Measurer
@@ -16,6 +18,6 @@ internal class LayoutPlacementBlock(
      * was created.
      */
     private fun Measurer.placeChildren(scope: Placeable.PlacementScope) {
-        performLayout(scope, measurables)
+        with(scope) { performLayout(measurables) }
     }
 }

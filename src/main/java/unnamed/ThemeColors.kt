@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package unnamed
+
+import androidx.compose.material3.tokens.ColorSchemeKeyTokens as ColorSchemeToken
+import androidx.compose.material3.tokens.ColorSchemeKeyTokens as ThemeColorTokens
 
 /**
  * Public names for theme color tokens, each pointing at the matching ThemeColorTokens entry.

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.constraintlayout.compose.ExperimentalMotionApi::class)
+
 package unnamed
 
 import androidx.constraintlayout.compose.Transition

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import androidx.annotation.IntRange
@@ -34,7 +36,7 @@ class WindowSplitRule(
     defaultSplitAttributes
 ) {
     /**
-     * Defaults mirror the constructor: 600 dp minimums, the hy5 aspect-ratio defaults, and not
+     * Defaults mirror the constructor: 600 dp minimums, SplitRule's aspect-ratio defaults, and not
      * sticky.
      */
     class Builder() {
@@ -117,7 +119,7 @@ class WindowSplitRule(
     override fun toString(): String {
         return (WindowSplitRule::class.java.simpleName + "{"
             + "tag=" + tag
-            + ", defaultSplitAttributes=" + g
+            + ", defaultSplitAttributes=" + defaultSplitAttributes
             + ", isSticky=" + isSticky
             + "}")
     }

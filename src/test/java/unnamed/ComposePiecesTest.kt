@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.material3.internal.CalendarDate
+import androidx.compose.material3.internal.CalendarMonth
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -34,9 +38,13 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -138,5 +146,48 @@ class ComposePiecesTest {
         // A tap on the track centres the thumb there; at 175 px that is past the end, so it stops at the bottom.
         rule.onNodeWithTag("track").performTouchInput { click(Offset(4f, 175f)) }
         rule.runOnIdle { assertEquals(600, scroll.value) }
+    }
+
+    /** A range is laid out in the month's seven-column grid, clipped to the month where it runs past it. */
+    @Test
+    fun calendarRangeFindsItsCellsInTheMonthGrid() {
+        val day = 86_400_000L
+        val month = CalendarMonth(2024, 6, 30, 5, 0L)
+        fun date(d: Int) = CalendarDate(2024, 6, d, (d - 1) * day)
+        val inside = CalendarRange.createRange(month, date(3), date(10))!!
+        assertEquals(IntOffset(0, 1), IntOffset(inside.startCell))
+        assertEquals(IntOffset(0, 2), IntOffset(inside.endCell))
+        assertTrue(inside.startsInMonth && inside.endsInMonth)
+
+        val across = CalendarRange.createRange(month, CalendarDate(2024, 5, 20, -10 * day), CalendarDate(2024, 7, 2, 31 * day))!!
+        assertEquals(IntOffset(5, 0), IntOffset(across.startCell))
+        assertEquals(IntOffset(6, 4), IntOffset(across.endCell))
+        assertFalse(across.startsInMonth || across.endsInMonth)
+        assertNull(CalendarRange.createRange(month, CalendarDate(2024, 7, 2, 31 * day), CalendarDate(2024, 7, 3, 32 * day)))
+    }
+
+    @Test
+    @OptIn(androidx.constraintlayout.compose.ExperimentalMotionApi::class)
+    fun transitionIsReadFromJson5AndFallsBackToAnEmptyOne() {
+        val transition = parseJson5("{ from: 'collapsed', to: 'expanded' }")
+        assertEquals("collapsed", transition.getStartConstraintSetId())
+        assertEquals("expanded", transition.getEndConstraintSetId())
+        assertEquals(parseJson5("{}").getStartConstraintSetId(), parseJson5("{ from: ").getStartConstraintSetId())
+    }
+
+    /** Refs past the given ids get generated ids, each new. */
+    @Test
+    fun constraintSetScopeGeneratesIdsPastTheGivenOnes() {
+        val (a, b, c) = ConstraintSetScope(null).createRefsFor("a")
+        assertEquals(listOf("a", "androidx.constraintlayout.id0", "androidx.constraintlayout.id1"), listOf(a.id, b.id, c.id))
+    }
+
+    @Test
+    fun splitRuleBuilderDefaultsAndStickinessCountInEquality() {
+        val rule = WindowSplitRule.Builder().build()
+        assertEquals(600, rule.minWidthDp)
+        assertFalse(rule.isSticky())
+        assertEquals(rule, WindowSplitRule.Builder().build())
+        assertNotEquals(rule, WindowSplitRule.Builder().setSticky(true).build())
     }
 }
