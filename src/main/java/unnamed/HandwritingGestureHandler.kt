@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.os.Build
@@ -5,6 +7,11 @@ import android.os.CancellationSignal
 import android.view.inputmethod.HandwritingGesture
 import android.view.inputmethod.PreviewableHandwritingGesture
 import androidx.annotation.RequiresApi
+import androidx.compose.foundation.text.LegacyTextFieldState
+import androidx.compose.foundation.text.input.internal.HandwritingGestureApi34 as LegacyHandwritingGestures
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.platform.ViewConfiguration
+import androidx.compose.ui.text.input.EditCommand
 import java.util.concurrent.Executor
 import java.util.function.IntConsumer
 
@@ -25,13 +32,12 @@ internal object HandwritingGestureHandler {
     ) {
         val result = when {
             legacyTextFieldState != null ->
-                LegacyHandwritingGestures.performHandwritingGesture(
-                    legacyTextFieldState,
+                with(LegacyHandwritingGestures) { legacyTextFieldState.performHandwritingGesture(
                     gesture,
                     textFieldSelectionManager,
                     viewConfiguration,
                     editCommandConsumer
-                )
+                ) }
 
             // result code reported when there is no text field state
             else -> 3
@@ -62,12 +68,11 @@ internal object HandwritingGestureHandler {
         // cancellation signal goes unused.
         return when {
             legacyTextFieldState != null ->
-                LegacyHandwritingGestures.previewHandwritingGesture(
-                    legacyTextFieldState,
+                with(LegacyHandwritingGestures) { legacyTextFieldState.previewHandwritingGesture(
                     gesture,
                     textFieldSelectionManager,
                     cancellationSignal
-                )
+                ) }
 
             else -> false
         }

@@ -2,6 +2,9 @@
 
 package unnamed
 
+import android.graphics.RectF
+import android.view.inputmethod.HandwritingGesture
+import android.view.inputmethod.SelectGesture
 import androidx.compose.foundation.ScrollState
 import androidx.compose.material3.internal.CalendarDate
 import androidx.compose.material3.internal.CalendarMonth
@@ -189,5 +192,20 @@ class ComposePiecesTest {
         assertFalse(rule.isSticky())
         assertEquals(rule, WindowSplitRule.Builder().build())
         assertNotEquals(rule, WindowSplitRule.Builder().setSticky(true).build())
+    }
+
+    /** Without a text field the gesture fails with result 3, handed over on the executor when there is one. */
+    @Test
+    fun handwritingGestureWithoutATextFieldReportsFailure() {
+        val gesture = SelectGesture.Builder().setSelectionArea(RectF(0f, 0f, 10f, 10f))
+            .setGranularity(HandwritingGesture.GRANULARITY_CHARACTER).build()
+        val results = mutableListOf<Int>()
+        val queued = mutableListOf<Runnable>()
+        HandwritingGestureHandler.handleHandwritingGesture(null, null, gesture, null, { queued += it }, { results += it }) {}
+        assertEquals(emptyList<Int>(), results)
+        queued.single().run()
+        HandwritingGestureHandler.handleHandwritingGesture(null, null, gesture, null, null, { results += it }) {}
+        assertEquals(listOf(3, 3), results)
+        assertFalse(HandwritingGestureHandler.previewHandwritingGesture(null, null, gesture, null))
     }
 }
