@@ -29,16 +29,16 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     val childrenResolved = if (childrenValue is String && childrenValue.startsWith("{") && childrenValue.endsWith("}")) {
         val key = childrenValue.substring(1, childrenValue.length - 1)
         if (key.contains("#")) {
-            resolveReference(componentMap["variables"] as Map<String, Any?>, key)
+            resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
         } else {
-            findVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
+            resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
     } else {
         childrenValue
     }
     // The third argument is always false, since "children" does not start with "gradient". A
     // resolved value that is not a list renders no children.
-    val children = processValue(
+    val children = replaceVariables(
         childrenResolved as? List<Map<String, Any>> ?: emptyList<Map<String, Any>>(),
         componentMap,
         "children".startsWith("gradient")
@@ -53,14 +53,14 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     val verticalArrangementResolved = if (verticalArrangementValue is String && verticalArrangementValue.startsWith("{") && verticalArrangementValue.endsWith("}")) {
         val key = verticalArrangementValue.substring(1, verticalArrangementValue.length - 1)
         if (key.contains("#")) {
-            resolveReference(componentMap["variables"] as Map<String, Any?>, key)
+            resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
         } else {
-            findVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
+            resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
     } else {
         verticalArrangementValue
     }
-    val verticalArrangement = processValue(
+    val verticalArrangement = replaceVariables(
         verticalArrangementResolved as? String ?: "Top",
         componentMap,
         "verticalArrangement".startsWith("gradient")
@@ -75,14 +75,14 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
     val horizontalAlignmentResolved = if (horizontalAlignmentValue is String && horizontalAlignmentValue.startsWith("{") && horizontalAlignmentValue.endsWith("}")) {
         val key = horizontalAlignmentValue.substring(1, horizontalAlignmentValue.length - 1)
         if (key.contains("#")) {
-            resolveReference(componentMap["variables"] as Map<String, Any?>, key)
+            resolveVariable(componentMap["variables"] as Map<String, Any?>, key)
         } else {
-            findVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
+            resolveVariable(componentMap["variables"] as? Map<String, Any?> ?: emptyMap(), key)
         }
     } else {
         horizontalAlignmentValue
     }
-    val horizontalAlignment = processValue(
+    val horizontalAlignment = replaceVariables(
         horizontalAlignmentResolved as? String ?: "Start",
         componentMap,
         "horizontalAlignment".startsWith("gradient")
@@ -114,14 +114,14 @@ fun Column(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) {
 
     Column(
         modifier = modifier
-            .applyModifier(componentMap)
+            .applyModifiers(componentMap)
             .applyScroll(componentMap, { verticalScrollState }, { horizontalScrollState }),
         verticalArrangement = arrangement,
         horizontalAlignment = alignment
     ) {
         // Each child may be another Column (nested) or any supported component
         CompositionLocalProvider(LocalColumnScope provides this) {
-            children?.forEach { dynamicComponentWrapper(it) }
+            children?.forEach { DynamicComponent(it) }
         }
     }
 }

@@ -21,7 +21,7 @@ fun DynamicLayoutWithVariables(
     VariablesProvider.Provide(allVariables) {
         // An explicit dark-theme override wins, and null falls back to the system setting.
         val isDarkTheme = LocalDarkThemeOverride.current ?: isSystemInDarkTheme()
-        CompositionLocalProvider(LocalIsDarkTheme provides isDarkTheme) {
+        CompositionLocalProvider(LocalIsDarkTheme provides isDarkTheme, LocalServerDrivenAction provides onAction) {
             // Layout keys are overridden by any same-named key in LocalVariables, since the
             // right-hand map of a plus wins.
             DynamicComponent(layoutWithVariables.layout + LocalVariables.current, context)
@@ -56,7 +56,7 @@ fun DynamicComponent(
             val varName = componentType.substring(1, componentType.length - 1)
             // Names containing "#" are resolved as nested variable paths
             val resolved = when {
-                varName.contains("#") -> getNestedVariable(variables["variables"] as Map<String, Any?>, varName)
+                varName.contains("#") -> resolveVariable(variables["variables"] as Map<String, Any?>, varName)
                 else -> resolveVariable(variables["variables"] as? Map<String, Any?> ?: emptyMap(), varName)
             }
             // A non-string result becomes an empty string, which matches no branch below, so
@@ -72,14 +72,14 @@ fun DynamicComponent(
     // Render the component based on type
     when (processedConfig) {
         "Column" -> Column(variables, context)
-        "Row" -> row(variables, context)
+        "Row" -> renderRow(variables as Map<String, Any>, context)
         "Text" -> DynamicText(variables, context)
         "Button" -> DynamicButton(variables, context)
-        "HorizontalPager" -> horizontalPager(variables, context)
+        "HorizontalPager" -> HorizontalPager(variables, context)
         "Spacer" -> DynamicSpacer(variables, context)
         "Box" -> DynamicBox(variables, context)
         "Image" -> renderImage(variables, context)
         "GradientBox" -> SimpleGradientBox(variables, context)
-        "FeaturesTable" -> featuresTable(variables, context)
+        "FeaturesTable" -> FeaturesTable(variables, context)
     }
 }

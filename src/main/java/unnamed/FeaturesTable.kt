@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import tech.annexflow.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayout
 
 @Composable
 fun FeaturesTable(
@@ -54,9 +54,9 @@ fun FeaturesTable(
             // Each feature value is exposed to the children as "params.<key>.value"
             val values = params.values.mapValues { mapOf("value" to (it.value as Any)) }
             featureChildren.forEach { child ->
-                val variables = LocalComponentData.current["variables"] as Map<String, Map<String, Any>>
+                val variables = LocalVariables.current["variables"] as Map<String, Map<String, Any>>
                 // Map addition replaces any existing "params" variable with this row's values.
-                VariableProvider.Provide(variables + ("params" to values)) {
+                VariablesProvider.Provide(variables + ("params" to values)) {
                     DynamicComponent(child)
                 }
             }
@@ -81,7 +81,7 @@ fun FeaturesTable(
                 DynamicComponent(unSupportedIcon)
             }
         },
-        modifier = modifier.fromComponentMap(componentMap)
+        modifier = modifier.applyModifiers(componentMap)
     )
 }
 
@@ -208,7 +208,7 @@ private inline fun <reified T : Any> Map<String, Any?>.readVariable(key: String,
     val value = if (raw is String && raw.startsWith("{") && raw.endsWith("}")) {
         val name = raw.substring(1, raw.length - 1)
         val resolved = if (name.contains("#")) {
-            resolveNestedVariable(this["variables"] as Map<String, Any?>, name)
+            resolveVariable(this["variables"] as Map<String, Any?>, name)
         } else {
             resolveVariable(this["variables"] as? Map<String, Any?> ?: emptyMap(), name)
         }

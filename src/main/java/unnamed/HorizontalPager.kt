@@ -46,9 +46,9 @@ private inline fun <reified T : Any> Map<String, Any?>.resolveValue(key: String,
         // A name containing "#" is resolved as an expression. Any other name is a single variable
         // lookup, and a missing "variables" map counts as empty.
         if (name.contains("#")) {
-            resolveExpression(this["variables"] as Map<String, Any?>, name)
+            resolveVariable(this["variables"] as Map<String, Any?>, name)
         } else {
-            getVariableValue(this["variables"] as? Map<String, Any?> ?: emptyMap(), name)
+            resolveVariable(this["variables"] as? Map<String, Any?> ?: emptyMap(), name)
         }
     } else {
         raw
@@ -136,7 +136,7 @@ private fun PageContent(
 ) {
     // The pager's page count is children.size, so pageIndex stays within the list.
     val childDef = children?.get(pageIndex) ?: return
-    DynamicComponentWrapper(childDef)
+    DynamicComponent(childDef)
 }
 
 /**

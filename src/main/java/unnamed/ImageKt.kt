@@ -72,7 +72,7 @@ fun renderImage(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) 
     AsyncImage(
         model = src2,
         contentDescription = contentDescription2,
-        modifier = modifier.applyModifierFromMap(componentMap),
+        modifier = modifier.applyModifiers(componentMap),
         contentScale = contentScale,
         colorFilter = colorFilter,
     )
@@ -194,7 +194,7 @@ private fun resolveStringValue(map: Map<String, Any?>, key: String, default: Str
                         varName.contains("#") -> {
 
                             val variables = map["variables"] as Map<String, Any?>
-                            getNestedVariable(variables, varName) as? String ?: default
+                            resolveVariable(variables, varName) as? String ?: default
                         }
 
                         else -> {
@@ -223,7 +223,7 @@ private fun resolveMapValue(map: Map<String, Any?>, key: String): Map<String, An
                 val varName = value.substring(1, value.length - 1)
                 val resolved =
                     if (varName.contains("#")) {
-                        getNestedVariable(map["variables"] as Map<String, Any?>, varName)
+                        resolveVariable(map["variables"] as Map<String, Any?>, varName)
                     } else {
                         (map["variables"] as? Map<String, Any?> ?: emptyMap()).getValue(varName)
                     }

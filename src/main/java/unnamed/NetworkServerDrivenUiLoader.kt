@@ -17,6 +17,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import timber.log.Timber
 
 class NetworkServerDrivenUiLoader(
     private val okHttpClient: OkHttpClient,
@@ -36,7 +37,7 @@ class NetworkServerDrivenUiLoader(
      * Returns null on any load or decode failure, after reporting it; cancellation is the one
      * exception that propagates.
      */
-    override suspend fun loadJson(): ServerDrivenUiConfig? = withContext(dispatcher) {
+    override suspend fun loadJson(): LayoutWithVariables? = withContext(dispatcher) {
         try {
             val t = TimeSource.Monotonic.markNow()
             val result = loadWithFallback(params.url, params.fallbackUrl)
@@ -44,7 +45,7 @@ class NetworkServerDrivenUiLoader(
             // Captured before decoding, so the reported time covers network or cache only, not
             // parsing.
             val loadTime = t.elapsedNow()
-            val js = json.decodeFromString<ServerDrivenUiConfig>(jsonString)
+            val js = json.decodeFromString<LayoutWithVariables>(jsonString)
             analytics.onServerDrivenUiLoaded(
                 parseLanguage(result.usedUrl),
                 loadTime.inWholeMilliseconds,
@@ -153,12 +154,12 @@ class NetworkServerDrivenUiLoader(
         try {
             return LoadResult(load(url), url, false)
         } catch (error1: IOException) {
-            AppLogger.warning(error1, "Failed to load from primary URL: $url")
+            Timber.w(error1, "Failed to load from primary URL: $url")
             try {
-                AppLogger.info("Trying fallback URL: $fallbackUrl")
+                Timber.i("Trying fallback URL: $fallbackUrl")
                 return LoadResult(load(fallbackUrl), fallbackUrl, true)
             } catch (error2: IOException) {
-                AppLogger.error(error2, "Failed to load from fallback URL: $fallbackUrl")
+                Timber.e(error2, "Failed to load from fallback URL: $fallbackUrl")
                 throw error2
             }
         }

@@ -35,7 +35,7 @@ fun renderRow(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
     // instances.
     Row(
         modifier = modifier
-            .applyComponentModifier(componentMap)
+            .applyModifiers(componentMap)
             .applyScroll(
                 componentMap,
                 remember(horizontalScrollState) { { horizontalScrollState } },
@@ -45,7 +45,7 @@ fun renderRow(componentMap: Map<String, Any>, modifier: Modifier = Modifier) {
         verticalAlignment = alignment,
     ) {
         ScopedContainer(ScopedModifier.from(this)) {
-            children?.forEach { RenderComponent(it) }
+            children?.forEach { DynamicComponent(it) }
         }
     }
 }
@@ -63,7 +63,7 @@ private inline fun <reified T> Map<String, Any>.resolveValue(key: String, defaul
         // Names containing "#" require a "variables" map, since the hard cast throws when it is
         // missing; plain names fall back to an empty map.
         if (name.contains("#")) {
-            resolveIndexedVariable(get("variables") as Map<String, Any?>, name)
+            resolveVariable(get("variables") as Map<String, Any?>, name)
         } else {
             resolveVariable(get("variables") as? Map<String, Any?> ?: emptyMap(), name)
         }
@@ -79,5 +79,5 @@ private inline fun <reified T> Map<String, Any>.resolveValue(key: String, defaul
         Long::class -> if (value is Number) value.toLong() as T else value as? T
         else -> value as? T
     }
-    return resolveDynamicValue(typed ?: default, this, key.startsWith("gradient"))
+    return replaceVariables(typed ?: default, this, key.startsWith("gradient"))
 }

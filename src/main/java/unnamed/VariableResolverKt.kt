@@ -46,6 +46,8 @@ fun <K, V> Map<K, V>.getOrDefaultLazy(key: K, defaultValue: () -> V): V? {
 
 fun resolveVariable(variablesMap: Map<String, Any?>, nestedPath: String): Any? {
     val parts = nestedPath.split("#")
+    // A plain name is a variable of its own.
+    if (parts.size == 1) return variablesMap.getValue(nestedPath)
     // Exactly one '#' is allowed: "a#b#c" splits into three parts and is rejected.
     if (parts.size != 2) throw IllegalArgumentException("Invalid path: $nestedPath")
     val (category, key) = parts

@@ -12,6 +12,7 @@ import com.telriro.premium.base.relaunch.RelaunchActivity
 import com.telriro.premium.base.startLikePro.StartLikeProActivity
 import com.telriro.premiumhelper.ads.AdManager
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration
+import com.telriro.premiumhelper.serverdriven.ui.ServerDrivenActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,6 +34,10 @@ import unnamed.IapResult
 import unnamed.LaunchType
 import unnamed.Logger
 import unnamed.Offer
+import unnamed.OffersCoordinator
+import unnamed.PH_SDU_TIMEOUT_MS
+import unnamed.ServerDrivenLayoutManager
+import unnamed.ServerDrivenUiUrls
 import unnamed.PaywallArgs
 import unnamed.PaywallScreen
 import unnamed.SingularManager
@@ -54,6 +59,8 @@ class PremiumHelper private constructor(
     val ads = AdManager()
     val consentManager by lazy { ConsentManager(application, phScope, analytics, configuration, preferences) }
     val singular by lazy { SingularManager(application, phScope, configuration, AppInstanceId(preferences)) }
+    val offersCoordinator = OffersCoordinator(billing)
+    val layoutManager = ServerDrivenLayoutManager(configuration, analytics, ServerDrivenUiUrls::isOffline)
 
     /** The premium state; it comes from the purchases billing reports. */
     val premiumStatus: Preferences get() = preferences
@@ -75,6 +82,7 @@ class PremiumHelper private constructor(
         RemoteConfigTask.run(this)
         TestyConfigTask.run(this)
         TotoConfigTask.run(this)
+        phScope.launch { layoutManager.loadLayout(application, configuration.get(PH_SDU_TIMEOUT_MS)) }
         RouteManagerJob.run(this)
         PostInitStep.run(this)
         if (NotPremiumCheck.run(this, application)) {
@@ -211,7 +219,8 @@ class PremiumHelper private constructor(
     fun clearData() = preferences.clear()
 
     private fun paywallIntent(context: Context, type: LaunchType): Intent {
-        val target = if (type == LaunchType.START_LIKE_PRO) StartLikeProActivity::class.java else RelaunchActivity::class.java
+        val target = if (layoutManager.layoutFlow.value != null) ServerDrivenActivity::class.java
+            else if (type == LaunchType.START_LIKE_PRO) StartLikeProActivity::class.java else RelaunchActivity::class.java
         return Intent(context, target).putExtra(PaywallArgs.EXTRA_LAUNCH_TYPE, type.name)
     }
 

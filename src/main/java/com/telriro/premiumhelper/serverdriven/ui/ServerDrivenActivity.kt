@@ -5,16 +5,16 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.telriro.premiumhelper.PremiumHelper
 import unnamed.ActivityUtils
 import unnamed.Configuration
 import unnamed.FlowUiDelegate
-import unnamed.PremiumScreen
-import unnamed.ScreenTraits
+import unnamed.PaywallScreen
 
-class ServerDrivenActivity : AppCompatActivity(), ScreenTraits.PaywallScreen, PremiumScreen {
+class ServerDrivenActivity : AppCompatActivity(), PaywallScreen {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,16 +23,16 @@ class ServerDrivenActivity : AppCompatActivity(), ScreenTraits.PaywallScreen, Pr
             // viewModel() keeps one instance across recompositions and configuration changes, so
             // the factory runs only when the instance is first created.
             val viewModel: ServerDrivenViewModel = viewModel(
-                factory = ServerDrivenViewModel.factory(application),
+                factory = ServerDrivenViewModel.createFactory(application),
             )
-            FlowUiDelegate(
+            remember(viewModel) { FlowUiDelegate(
                 this@ServerDrivenActivity,
-                viewModel.delegate,
+                viewModel.getDelegate(),
                 FlowUiDelegate.UiRenderer.NoOpRenderer(),
-            )
+            ) }
             // Collection pauses while the activity is below STARTED, so state changes made in the
             // background are drawn only on return.
-            val viewState by viewModel.uiState.collectAsStateWithLifecycle()
+            val viewState by viewModel.getUiState().collectAsStateWithLifecycle()
             ContentView(viewState = viewState)
         }
     }

@@ -15,15 +15,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
-import unnamed.LayoutStateManager
 import unnamed.Logger
 import unnamed.OffersCoordinator
-import unnamed.OffersLoadState
 import unnamed.PremiumOffersCoordinator
-import unnamed.PremiumVMArgs
+import unnamed.PaywallArgs
 import unnamed.PremiumVMDelegateProvider
 import unnamed.ResourceProvider
-import unnamed.ScreenLaunchType
+import unnamed.LaunchType
+import unnamed.ServerDrivenLayoutManager
+import unnamed.UiState
 
 /**
  * ViewModel for the Server-Driven UI paywall screen.
@@ -33,7 +33,7 @@ import unnamed.ScreenLaunchType
 internal class ServerDrivenViewModel(
     private val application: Application,
     private val savedStateHandle: SavedStateHandle,
-    private val layoutManager: LayoutStateManager,
+    private val layoutManager: ServerDrivenLayoutManager,
     private val premiumOffersCoordinator: PremiumOffersCoordinator = PremiumOffersCoordinator(
         application,
         ResourceProvider(application),
@@ -48,7 +48,7 @@ internal class ServerDrivenViewModel(
 
     private val delegate = vmDelegateProvider.create(
         scope = viewModelScope,
-        args = PremiumVMArgs.fromState(savedStateHandle)
+        args = PaywallArgs.fromState(savedStateHandle, LaunchType.RELAUNCH)
     )
 
     /**
@@ -56,7 +56,7 @@ internal class ServerDrivenViewModel(
      * can run onStart during construction, and it reads startLikePro, which would still be false
      * if declared later.
      */
-    private val startLikePro: Boolean = delegate.launchType == ScreenLaunchType.START_LIKE_PRO
+    private val startLikePro: Boolean = delegate.getLaunchType() == LaunchType.START_LIKE_PRO
 
     /**
      * isReady() is read on the first getCanClose() call and that result is kept for the
@@ -73,13 +73,13 @@ internal class ServerDrivenViewModel(
         Logger.i("[SERVER_DRIVEN] init, ${hashCode()}")
         combine(
             // Offers are loaded once the delegate's state starts being collected.
-            delegate.state.onStart {
+            delegate.eventFlow.onStart {
                 delegate.loadOffers(
                     { premiumOffersCoordinator.fetchOffers(false, startLikePro) },
                     { premiumOffersCoordinator.buildOffers(it, false, startLikePro) }
                 )
             },
-            layoutManager.layoutState
+            layoutManager.layoutFlow
         ) { state, layoutState ->
             Logger.d("[SERVER_DRIVEN] uiState: $state, layoutState.variables: ${layoutState?.variables}")
             // A missing layout ends the screen instead of showing it.
@@ -87,11 +87,11 @@ internal class ServerDrivenViewModel(
                 Logger.w("[SERVER_DRIVEN] layoutState is null")
                 ServerDrivenViewState.FinishState
             } else ServerDrivenViewState.PremiumJsonViewState(
-                layoutState = layoutState,
-                customerEmail = (if (state is OffersLoadState.Success) state.data?.customerEmail else null) ?: "",
-                onCloseClicked = { delegate.close() },
-                onCTAClicked = { activity: Activity ->
-                    val offer = delegate.offers.firstOrNull()
+                layoutWithVariables = layoutState,
+                priceText = (if (state is UiState.Success) state.value.priceText else null) ?: "",
+                onCloseButtonClick = { delegate.close() },
+                onCtaButtonClick = { activity: Activity ->
+                    val offer = delegate.getOffers().firstOrNull()
                     if (offer != null) {
                         delegate.purchase(offer, activity)
                     } else {
