@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as ConstraintRef
+import androidx.constraintlayout.compose.ConstrainScope as ConstraintScope
+import androidx.constraintlayout.compose.Dimension
 import androidx.compose.ui.unit.Dp
 
 internal class ChainItemConstraint(

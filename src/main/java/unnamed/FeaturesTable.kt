@@ -102,27 +102,19 @@ fun FeaturesTable(
         val (premiumHeaderRef, basicHeaderRef, spacerRef) = createRefs()
 
         Box(
-            modifier = Modifier.constrainAs(premiumHeaderRef) {
-                // Both headers share one top edge. The basic header is pinned to the top-right
-                // corner, the spacer sits to its left, and the premium header sits left of the
-                // spacer. The two columns are therefore paddingPremium apart.
-                top.linkTo(basicHeaderRef.top)
-                end.linkTo(spacerRef.start)
-            },
+            // Both headers share one top edge. The basic header is pinned to the top-right
+            // corner, the spacer sits to its left, and the premium header sits left of the
+            // spacer. The two columns are therefore paddingPremium apart.
+            modifier = Modifier.constrainAs(premiumHeaderRef, LinkedAnchorsConstraint(spacerRef, basicHeaderRef)),
             content = premiumHeader
         )
         Spacer(
             modifier = Modifier
                 .width(paddingPremium)
-                .constrainAs(spacerRef) {
-                    end.linkTo(basicHeaderRef.start)
-                }
+                .constrainAs(spacerRef, StartAnchorConstraint(basicHeaderRef))
         )
         Box(
-            modifier = Modifier.constrainAs(basicHeaderRef) {
-                top.linkTo(parent.top)
-                end.linkTo(parent.end)
-            },
+            modifier = Modifier.constrainAs(basicHeaderRef, ParentAnchorConstraint),
             content = basicHeader
         )
 
@@ -141,16 +133,12 @@ fun FeaturesTable(
                 rowTopRefs[index + 1] = rowRef
             }
             Row(
-                modifier = Modifier.constrainAs(rowRef) {
-                    top.linkTo(
-                        rowTopRefs[index].bottom,
-                        margin = if (index == 0) paddingHeader else paddingFeatures
-                    )
-                    start.linkTo(parent.start)
-                    // Rows fill the space left of the premium column, so feature content never
-                    // runs under the icons.
-                    end.linkTo(premiumHeaderRef.start)
-                },
+                // Rows fill the space left of the premium column, so feature content never runs
+                // under the icons.
+                modifier = Modifier.constrainAs(
+                    rowRef,
+                    ChainItemConstraint(premiumHeaderRef, rowTopRefs, index, paddingHeader, paddingFeatures),
+                ),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 val featureItem = featureList.features[index]
@@ -167,25 +155,15 @@ fun FeaturesTable(
 
             val premiumIconRef = createRef()
             Box(
-                modifier = Modifier.constrainAs(premiumIconRef) {
-                    top.linkTo(rowRef.top)
-                    bottom.linkTo(rowRef.bottom)
-                    // The icon is centred under the premium header and vertically on its row,
-                    // whatever the row's height.
-                    start.linkTo(premiumHeaderRef.start)
-                    end.linkTo(premiumHeaderRef.end)
-                },
+                // The icon is centred under the premium header and vertically on its row,
+                // whatever the row's height.
+                modifier = Modifier.constrainAs(premiumIconRef, FillBetweenConstraint(premiumHeaderRef, rowRef)),
                 content = supportedIcon
             )
 
             val basicIconRef = createRef()
             Box(
-                modifier = Modifier.constrainAs(basicIconRef) {
-                    top.linkTo(rowRef.top)
-                    bottom.linkTo(rowRef.bottom)
-                    start.linkTo(basicHeaderRef.start)
-                    end.linkTo(basicHeaderRef.end)
-                },
+                modifier = Modifier.constrainAs(basicIconRef, CenterBetweenConstraint(basicHeaderRef, rowRef)),
                 content = if (item.isPro) unSupportedIcon else supportedIcon
             )
         }

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as ConstraintRef
+import androidx.constraintlayout.compose.ConstrainScope as ConstraintScope
+
 internal class LinkedAnchorsConstraint(
     private val nextRef: ConstraintRef,
     private val alignRef: ConstraintRef,

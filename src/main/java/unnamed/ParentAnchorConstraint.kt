@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.constraintlayout.compose.ConstrainScope as ConstraintScope
+
 internal object ParentAnchorConstraint : (ConstraintScope) -> Unit {
     override fun invoke(scope: ConstraintScope) {
         scope.applyConstraints()

@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.constraintlayout.compose.ConstrainedLayoutReference as ConstraintRef
+import androidx.constraintlayout.compose.ConstrainScope as ConstraintScope
+
 internal class StartAnchorConstraint(
     private val nextRef: ConstraintRef,
 ) : (ConstraintScope) -> Unit {
