@@ -19,7 +19,8 @@ public fun parseHexColor(hexString: String): Color {
         val g = "${hex[1]}${hex[1]}"
         val b = "${hex[2]}${hex[2]}"
         val a = "${hex[3]}${hex[3]}"
-        hex = "$r$g$b$a"
+        // Color(Long) reads the alpha first.
+        hex = "$a$r$g$b"
         return Color(hex.toLong(16))
     }
     // Lengths other than 3, 4, 6 or 8 land here; non-hex digits fail earlier in toLong.
