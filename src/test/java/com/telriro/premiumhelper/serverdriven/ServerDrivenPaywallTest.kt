@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import unnamed.Configuration
 import unnamed.DynamicLayoutWithVariables
 import unnamed.LayoutWithVariables
 import unnamed.PH_SDU_URL
@@ -54,6 +55,20 @@ class ServerDrivenLayoutTest {
         compose.onNodeWithText("Close").performClick()
         assertEquals(listOf("purchase", "close"), actions)
     }
+
+    @Test
+    fun aTypeMayBeAVariableAndAnUnknownTypeShowsNothing() {
+        val layout = LayoutWithVariables(
+            mapOf("type" to "Column", "children" to listOf(
+                mapOf("type" to "{kinds#label}", "content" to "Shown"),
+                mapOf("type" to "Video", "content" to "Hidden"),
+            )),
+            variables = mapOf("kinds" to mapOf("label" to "Text")),
+        )
+        compose.setContent { DynamicLayoutWithVariables(layout) }
+        compose.onNodeWithText("Shown").assertExists()
+        compose.onNodeWithText("Hidden").assertDoesNotExist()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +96,19 @@ class ServerDrivenPaywallTest {
 
         compose.onNodeWithText("Close").performClick()
         waitUntil { activity.isFinishing }
+        server.shutdown()
+    }
+
+    @Test
+    fun withNoOfferTheCallToActionCloses() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody(paywallJson))
+        val helper = startHelper(PH_SDU_URL.name to server.url("/").toString(), Configuration.PH_MAIN_SKU.name to "")
+        waitUntil { helper.layoutManager.layoutFlow.value != null }
+        val activity = paywall()
+        compose.onNodeWithText("Buy").performClick()
+        compose.waitUntil(5000) { activity.isFinishing }
+        assertFalse(helper.analytics.sentEvents.any { it.name == "purchase_started" })
         server.shutdown()
     }
 
