@@ -1,6 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.content.Context
+import coil.annotation.ExperimentalCoilApi as ExperimentalImageApi
+import coil.decode.FileImageSource as FileImageDataSource
+import coil.decode.ImageSource as ImageDataSource
+import coil.decode.SourceImageSource as StreamImageDataSource
+import coil.util.safeCacheDir
+import okio.BufferedSource as DataSource
+import okio.FileSystem as FileSystemAccess
+import okio.Path as FilePath
 import java.io.Closeable
 import java.io.File
 
@@ -68,3 +78,5 @@ fun createImageSource(
 ): ImageDataSource {
     return FileImageDataSource(file, fileSystem, diskCacheKey, closeable, metadata)
 }
+
+private fun cacheDirectory(context: Context) = context.safeCacheDir

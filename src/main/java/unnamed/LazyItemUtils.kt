@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
-import androidx.compose.foundation.lazy.layout.b
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimation as b
+import androidx.compose.foundation.lazy.layout.LazyLayoutAnimationSpecsNode as ItemSpecs
 
 internal object LazyItemUtils {
 	

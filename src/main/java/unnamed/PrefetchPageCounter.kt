@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsState as dW2
+import androidx.compose.foundation.pager.PagerState as D34
+import androidx.compose.foundation.pager.mainAxisViewportSize
 
 /** Page range around the visible pages of [state], widened by [beyondViewportPageCount]. */
 internal class PrefetchPageCounter(
@@ -6,13 +12,13 @@ internal class PrefetchPageCounter(
   val beyondViewportPageCount: Int,
 ) : dW2 {
   // Pages that fit into the viewport; at least 1 once pages are visible.
-  override fun a(): Int {
-    if (state.M().t().isEmpty()) {
+  override fun itemsPerViewport(): Int {
+    if (state.layoutInfo.visiblePagesInfo.isEmpty()) {
       return 0
     }
-    val mainAxisSize = a34.a(state.M())
-    val pageSize = state.M().q()
-    val pageSpacing = state.M().u()
+    val mainAxisSize = state.layoutInfo.mainAxisViewportSize
+    val pageSize = state.layoutInfo.pageSize
+    val pageSpacing = state.layoutInfo.pageSpacing
     val totalPageSize = pageSpacing + pageSize
     // Example: main axis 1000, page 280 and spacing 20 give 1000 / 300 = 3. A zero total would
     // divide by zero, so it counts as 1.
@@ -26,15 +32,15 @@ internal class PrefetchPageCounter(
   /**
    * Clamped so widening never goes below page 0.
    */
-  override fun b(): Int = maxOf(0, (state.e - beyondViewportPageCount))
+  override val firstPlacedIndex: Int get() = maxOf(0, (state.firstVisiblePage - beyondViewportPageCount))
 
-  override fun c(): Int = minOf(
-      (state.V() - 1),
-      (Uf0.u3(state.M().t()).index +
+  override val lastPlacedIndex: Int get() = minOf(
+      (state.pageCount - 1),
+      (state.layoutInfo.visiblePagesInfo.last().index +
       beyondViewportPageCount),
     )
 
-  override fun e(): Boolean = state.M().t().isNotEmpty()
+  override val hasVisibleItems: Boolean get() = state.layoutInfo.visiblePagesInfo.isNotEmpty()
 
-  override fun getItemCount(): Int = state.V()
+  override val itemCount: Int get() = state.pageCount
 }

@@ -131,4 +131,14 @@ class CoilPiecesTest {
             assertArrayEquals(bytes, result.source.source().readByteArray())
         }
     }
+
+    @Test
+    fun imageSourcesSpillAStreamToTheCacheAndReadAFile() {
+        createImageSource(okio.Buffer().writeUtf8("abc"), context).use { source ->
+            val path = source.file()
+            assertTrue(path.toFile().startsWith(context.cacheDir))
+            assertEquals("abc", okio.FileSystem.SYSTEM.read(path) { readUtf8() })
+            assertEquals("abc", createImageSource(path).source().readUtf8())
+        }
+    }
 }

@@ -9,6 +9,12 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.material3.internal.CalendarDate
 import androidx.compose.material3.internal.CalendarMonth
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.layout.LazyLayoutAnimationSpecsNode
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PageSize
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
@@ -49,6 +55,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -207,5 +214,37 @@ class ComposePiecesTest {
         HandwritingGestureHandler.handleHandwritingGesture(null, null, gesture, null, null, { results += it }) {}
         assertEquals(listOf(3, 3), results)
         assertFalse(HandwritingGestureHandler.previewHandwritingGesture(null, null, gesture, null))
+    }
+
+    @Test
+    fun pagerBeyondBoundsWidensTheVisiblePagesWithinThePageCount() {
+        lateinit var state: PagerState
+        rule.setContent {
+            state = rememberPagerState(initialPage = 5) { 10 }
+            HorizontalPager(state, Modifier.size(300.dp), pageSize = PageSize.Fixed(100.dp)) {
+                Box(Modifier.fillMaxHeight())
+            }
+        }
+        rule.waitForIdle()
+        val counter = PrefetchPageCounter(state, beyondViewportPageCount = 1)
+        assertEquals(3, counter.itemsPerViewport())
+        assertEquals(4, counter.firstPlacedIndex)
+        assertEquals(8, counter.lastPlacedIndex)
+        assertEquals(9, PrefetchPageCounter(state, 3).lastPlacedIndex)
+        assertEquals(2, PrefetchPageCounter(state, 3).firstPlacedIndex)
+    }
+
+    @Test
+    fun lazyItemSpecsCastsOnlyAnimationSpecNodes() = with(LazyItemUtils) {
+        val node = LazyLayoutAnimationSpecsNode(null, null, null)
+        assertSame(node, node.specs)
+        assertNull("item".specs)
+        assertEquals(0, emptyItems.size)
+    }
+
+    @Test
+    fun stringAnnotationKeepsItsValueInsideAnAnnotatedString() {
+        val text = AnnotatedString("ab", listOf(AnnotatedString.Range(StringAnnotation("v"), 0, 1, "t")))
+        assertEquals("v", (text.subSequence(0, 2).annotations!!.single().item as StringAnnotation).value)
     }
 }
