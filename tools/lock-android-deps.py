@@ -145,7 +145,7 @@ def kmp_target(g, a, v):
     meta = json.load(open(p))
     found = {}
     for var in meta.get("variants", []):
-        at = var.get("available-at")
+        at = var.get("available-at") or next(({"group": d["group"], "module": d["module"], "version": d["version"]["requires"]} for d in var.get("dependencies", []) if d["group"].startswith("androidx.") and d["module"] == a), None)
         plat = var.get("attributes", {}).get("org.jetbrains.kotlin.platform.type")
         if at and plat in ("androidJvm", "jvm"):
             found.setdefault(plat, (at["group"], at["module"], at["version"]))

@@ -2,6 +2,9 @@ package unnamed
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import coil3.annotation.ExperimentalCoilApi as nG1
+import coil3.compose.DrawScopeSizeResolver as Kp1
+import coil3.compose.DrawScopeSizeResolver as hC4
 
 @nG1
 fun a(): Kp1 = hC4()

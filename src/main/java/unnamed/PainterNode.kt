@@ -1,9 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
+import androidx.compose.ui.Alignment as Hb
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.layout.ContentScale as kz0
+import coil3.compose.AsyncImagePainter as Zv
+import coil3.compose.ConstraintsSizeResolver as cx0
+import coil3.compose.internal.AbstractContentPainterNode as Q0
 
 internal class PainterNode(
-    val painter: Zv,
+    override val painter: Zv,
     alignment: Hb,
     contentScale: kz0,
     alpha: Float,
@@ -20,20 +27,18 @@ internal class PainterNode(
     contentDescription,
     constraintSizeResolver,
 ) {
-    override fun D9(): a44 = painter
-
     // Hands the node's scope to the painter, then starts it.
-    override fun f9() {
-        // The scope is assigned before f(), so the painter already has it when it starts.
-        painter.o = R8()
-        painter.f()
+    override fun onAttach() {
+        // The scope is assigned before onRemembered(), so the painter already has it when it starts.
+        painter.scope = coroutineScope
+        painter.onRemembered()
     }
 
-    override fun g9() {
-        painter.q()
+    override fun onDetach() {
+        painter.onForgotten()
     }
 
-    override fun h9() {
-        painter.Q(null)
+    override fun onReset() {
+        painter._input = null
     }
 }

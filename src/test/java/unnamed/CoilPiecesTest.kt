@@ -1,10 +1,26 @@
+@file:OptIn(coil3.annotation.ExperimentalCoilApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.node.ModifierNodeElement
+import androidx.compose.ui.test.junit4.v2.createComposeRule
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import coil.decode.DataSource
 import coil.drawable.CrossfadeDrawable
@@ -15,15 +31,21 @@ import coil.request.Options
 import coil.request.SuccessResult
 import coil.transition.TransitionTarget
 import coil3.ImageLoader
+import coil3.compose.AsyncImageModelEqualityDelegate
+import coil3.compose.AsyncImagePainter
+import coil3.compose.DrawScopeSizeResolver
 import coil3.decode.ExifOrientationStrategy
 import java.nio.ByteBuffer
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +53,9 @@ import org.robolectric.RobolectricTestRunner
 /** Coil 3 loader extras, and Coil 2's crossfade and byte-buffer fetcher. */
 @RunWith(RobolectricTestRunner::class)
 class CoilPiecesTest {
+
+    @get:Rule
+    val rule = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
@@ -140,5 +165,39 @@ class CoilPiecesTest {
             assertEquals("abc", okio.FileSystem.SYSTEM.read(path) { readUtf8() })
             assertEquals("abc", createImageSource(path).source().readUtf8())
         }
+    }
+
+    @Test
+    fun drawScopeSizeResolverIsKeptAcrossRecompositionsAndGivesTheDrawnSize() {
+        val seen = mutableListOf<DrawScopeSizeResolver>()
+        var tick by mutableStateOf(0)
+        rule.setContent { seen += rememberDrawScopeSizeResolver().also { tick } }
+        rule.runOnIdle { tick++ }
+        rule.waitForIdle()
+        assertEquals(2, seen.size)
+        assertSame(seen[0], seen[1])
+
+        val resolver = a()
+        assertNotSame(resolver, a())
+        resolver.connect(flowOf(Size(10f, 20f)))
+        assertEquals(coil3.size.Size(10, 20), runBlocking { resolver.size() })
+    }
+
+    @Test
+    fun painterNodeStartsItsPainterWhenAttached() {
+        val request = coil3.request.ImageRequest.Builder(context)
+            .data(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)).build()
+        val painter = AsyncImagePainter(
+            AsyncImagePainter.Input(newImageLoader(context), request, AsyncImageModelEqualityDelegate.Default))
+        rule.setContent { Box(Modifier.size(10.dp).then(PainterElement(painter))) }
+        rule.waitUntil(5_000) { painter.state.value is AsyncImagePainter.State.Success }
+    }
+
+    private class PainterElement(val painter: AsyncImagePainter) : ModifierNodeElement<PainterNode>() {
+        override fun create() =
+            PainterNode(painter, Alignment.Center, ContentScale.Fit, 1f, null, true, null, null)
+        override fun update(node: PainterNode) = Unit
+        override fun equals(other: Any?) = other is PainterElement && other.painter === painter
+        override fun hashCode() = painter.hashCode()
     }
 }
