@@ -56,13 +56,16 @@ public class CommandTaskTest {
         @Override public void onFailure(String errorMessage) { events.add("failure:" + errorMessage); }
 
         boolean finished() {
-            return events.contains("success") || events.stream().anyMatch(e -> e.startsWith("failure:"));
+            return events.contains("success") || events.stream().anyMatch(e -> e.startsWith("failure"));
         }
     }
 
     /** Runs the task and lets the main looper run until the ffmpeg thread's result has been handled. */
     private static Recorder run(CommandTask task) throws InterruptedException {
-        Recorder recorder = new Recorder();
+        return run(task, new Recorder());
+    }
+
+    static <R extends Recorder> R run(CommandTask task, R recorder) throws InterruptedException {
         task.setListener(recorder);
         task.execute();
         long deadline = System.currentTimeMillis() + 60_000;

@@ -29,26 +29,14 @@ public class RangeTasksTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static class Recorder implements CommandTask.Listener {
-        final List<String> events = new ArrayList<>();
-        @Override public void onStart() { events.add("start"); }
+    /** Records "start", "success" and "failure", without progress or messages. */
+    static class Recorder extends CommandTaskTest.Recorder {
         @Override public void onProgress(String message) { }
-        @Override public void onSuccess() { events.add("success"); }
         @Override public void onFailure(String errorMessage) { events.add("failure"); }
-        boolean finished() { return events.contains("success") || events.contains("failure"); }
     }
 
     private static Recorder run(CommandTask task) throws InterruptedException {
-        Recorder recorder = new Recorder();
-        task.setListener(recorder);
-        task.execute();
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!recorder.finished() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return recorder;
+        return CommandTaskTest.run(task, new Recorder());
     }
 
     private static String exec(String... cmd) throws Exception {

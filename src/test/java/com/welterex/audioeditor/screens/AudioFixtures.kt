@@ -1,8 +1,14 @@
 package com.welterex.audioeditor.screens
 
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import unnamed.AudioFile
 import java.io.File
@@ -52,6 +58,20 @@ object AudioFixtures {
             Thread.sleep(20)
         }
         throw AssertionError("the details screen was not started")
+    }
+
+    /** Picks the file in the picker opened for the tool code, and opens the screen the picker starts. */
+    fun openFromPicker(code: Int, audio: AudioFile): ActivityController<Activity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val picker = Robolectric.buildActivity(SelectScreenActivity::class.java,
+            Intent(app, SelectScreenActivity::class.java).putExtra("FROM", code)).setup()
+        startedScreens()
+        picker.get().onAudioPicked(audio)
+        picker.pause().stop().destroy()
+        val intent = startedScreens().single { !it.component!!.className.startsWith("com.telriro") }
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(screen, intent).setup()
     }
 
     const val DETAILS = "com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity"

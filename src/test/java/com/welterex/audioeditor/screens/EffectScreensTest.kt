@@ -1,7 +1,6 @@
 package com.welterex.audioeditor.screens
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,9 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
-import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +25,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -58,18 +54,8 @@ class EffectScreensTest {
     }
 
     /** Picks the file in the picker opened for the tool code, and opens the screen the picker starts. */
-    private fun pick(code: Int, audio: AudioFile): Activity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val picker = Robolectric.buildActivity(SelectScreenActivity::class.java,
-            Intent(app, SelectScreenActivity::class.java).putExtra("FROM", code)).setup()
-        AudioFixtures.startedScreens()
-        picker.get().onAudioPicked(audio)
-        picker.pause().stop().destroy()
-        val intent = AudioFixtures.startedScreens().single { !it.component!!.className.startsWith("com.telriro") }
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().also { screens += it }.get()
-    }
+    private fun pick(code: Int, audio: AudioFile): Activity =
+        AudioFixtures.openFromPicker(code, audio).also { screens += it }.get()
 
     /** A two-second video with a sine tone as its sound, or with no sound at all. */
     private fun video(name: String, withSound: Boolean): AudioFile {

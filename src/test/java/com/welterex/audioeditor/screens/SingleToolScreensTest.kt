@@ -1,8 +1,6 @@
 package com.welterex.audioeditor.screens
 
 import android.app.Activity
-import android.app.Application
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
@@ -17,8 +15,6 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -56,16 +51,7 @@ class SingleToolScreensTest {
 
     /** Picks the file in the picker opened for the tool code, and opens the screen the picker starts. */
     private fun pick(code: Int, audio: AudioFile) {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val picker = Robolectric.buildActivity(SelectScreenActivity::class.java,
-            Intent(app, SelectScreenActivity::class.java).putExtra("FROM", code)).setup()
-        AudioFixtures.startedScreens()
-        picker.get().onAudioPicked(audio)
-        picker.pause().stop().destroy()
-        val intent = AudioFixtures.startedScreens().single { !it.component!!.className.startsWith("com.telriro") }
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        screens += Robolectric.buildActivity(screen, intent).setup()
+        screens += AudioFixtures.openFromPicker(code, audio)
     }
 
     /** Saves under the name typed into the name dialog; the path the details screen is given. */
