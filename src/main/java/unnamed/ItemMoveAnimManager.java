@@ -2,8 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -13,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class ItemMoveAnimManager extends ItemAnimatorBase<ViewHolderInfo> {
     public final static String TAG = "ARVItemMoveAnimMgr";
 
-    public ItemMoveAnimManager(@NonNull AnimatorHolder animatorHolder) {
+    public ItemMoveAnimManager(@NonNullMarker AnimatorHolder animatorHolder) {
         super(animatorHolder);
     }
 
-    public abstract boolean animateMove(@NonNull RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY);
+    public abstract boolean animateMove(@NonNullMarker RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY);
 
     @Override
-    public void dispatchMoveFinished2(@NonNull ViewHolderInfo item, @NonNull RecyclerView.ViewHolder recyclerViewHolder) {
+    public void dispatchMoveFinished2(@NonNullMarker ViewHolderInfo item, @NonNullMarker RecyclerView.ViewHolder recyclerViewHolder) {
         if (itemAnimator.isDebugLogEnabled()) {
             Log.d(TAG, "dispatchMoveFinished("+recyclerViewHolder+")");
         }
@@ -29,14 +27,14 @@ public abstract class ItemMoveAnimManager extends ItemAnimatorBase<ViewHolderInf
     }
 
     @Override
-    public void dispatchMoveStarting2(@NonNull ViewHolderInfo item, @NonNull RecyclerView.ViewHolder holder) {
+    public void dispatchMoveStarting2(@NonNullMarker ViewHolderInfo item, @NonNullMarker RecyclerView.ViewHolder holder) {
         if (itemAnimator.isDebugLogEnabled()) {
             Log.d(TAG, "dispatchMoveStarting("+holder+")");
         }
     }
 
     @Override
-    public boolean cancelPendingMove(@NonNull ViewHolderInfo item, @Nullable RecyclerView.ViewHolder recyclerViewHolder) {
+    public boolean cancelPendingMove(@NonNullMarker ViewHolderInfo item, @NullableMarker RecyclerView.ViewHolder recyclerViewHolder) {
         // Cancels when the item has a holder and no holder filter is given, or the filter matches.
         // The item is cleared last, after both callbacks.
         if (item.holder!=null && (recyclerViewHolder==null || item.holder==recyclerViewHolder)) {

@@ -868,9 +868,6 @@ public final class ResourceIds {
         public static int id_7f0a0450 = 0x7f0a0450;
     }
 
-    /**
-     * Both integer values begin with 0x7f0b.
-     */
     /** The remove screen's views; each reads the R value. */
     public static final class ViewIds {
         public static int back_button = com.welterex.audioeditor.R.id.back_button;
@@ -901,6 +898,9 @@ public final class ResourceIds {
         public static int advanced_trim_radio = com.welterex.audioeditor.R.id.advanced_trim_radio;
     }
 
+    /**
+     * Both integer values begin with 0x7f0b.
+     */
     public static final class IntegerIds {
         public static int integer_7f0b0010 = 0x7f0b0010;
         public static int integer_7f0b0014 = 0x7f0b0014;

@@ -14,7 +14,7 @@ object TextStyleDefaults {
         val DefaultFontWeight = FontWeight.Normal
         val DefaultFontSize = 14.sp
         val DefaultLineHeightSize = 24.sp
-        val DefaultLetterSpacing = 0.5.em
+        val DefaultLetterSpacing = 0.5.sp
         // Only bodyLarge is overridden, so every other Typography style keeps its library default.
         Typography(
             bodyLarge = TextStyle(

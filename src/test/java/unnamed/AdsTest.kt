@@ -39,7 +39,7 @@ class AdsTest {
 
     private fun manager() = NativeAdManager(helper.phScope, activity.application, helper.configuration, helper.analytics)
 
-    private fun paidEvents() = helper.analytics.sentEvents.filter { it.name == "paid_ad_impression" }
+    private fun paidEvents() = com.telriro.premiumhelper.loggedEvents().filter { it.first == "paid_ad_impression" }
 
     private val loadCallback = object : LoadCallback {
         override fun onStart() { events += "start" }
@@ -57,11 +57,11 @@ class AdsTest {
     fun afterASaveTheInterstitialShowsReportsItsPaidEventAndClosesForUsersWithoutPremium() {
         PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("interstitial", paidEvents().single().params!!.getString("ad_type"))
+        assertTrue(paidEvents().single().second.contains("ad_type=interstitial"))
         ShadowDialog.getLatestDialog().dismiss()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
 
-        helper.preferences.setHasActivePurchase(true)
+        com.telriro.premiumhelper.deliverPurchase(helper, purchaseState = 0)
         ShadowDialog.reset()
         PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
@@ -76,8 +76,8 @@ class AdsTest {
         waitUntil { "loaded" in events }
         provider.show(activity, showCallback)
         assertEquals(listOf("start", "loaded", "shown"), events)
-        assertEquals("interstitial", paidEvents().single().params!!.getString("ad_type"))
-        assertEquals("interstitial-unit", paidEvents().single().params!!.getString("adunitid"))
+        assertTrue(paidEvents().single().second.contains("ad_type=interstitial"))
+        assertTrue(paidEvents().single().second.contains("adunitid=interstitial-unit"))
         ShadowDialog.getLatestDialog().dismiss()
         waitUntil { events.last() == "dismissed" }
         provider.show(activity, showCallback)
@@ -118,7 +118,7 @@ class AdsTest {
             assertEquals(View.GONE, view.view.findViewById<View>(R.id.ads_shimmer)!!.visibility)
             assertEquals(View.VISIBLE, view.view.visibility)
         }
-        assertEquals(listOf("native", "native"), paidEvents().map { it.params!!.getString("ad_type") })
+        assertEquals(2, paidEvents().count { it.second.contains("ad_type=native") })
     }
 
     @Test
@@ -131,7 +131,7 @@ class AdsTest {
         assertSame(AdError.EmptyAdUnitId.EMPTY_AD_UNITID.message, events.single())
 
         helper.configuration.putRemoteValues(mapOf(AD_UNIT_ADMOB_NATIVE.name to "native-unit"))
-        helper.preferences.setHasActivePurchase(true)
+        com.telriro.premiumhelper.deliverPurchase(helper, purchaseState = 0)
         val single = manager().loadNativeAdSingle(ViewType.SMALL).test()
         single.awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
         single.assertError { it.message == AdError.UserPremium.PREMIUM_ERROR.message }
@@ -172,7 +172,7 @@ class AdsTest {
         assertEquals((0 until 40).toList(), rows.map { loader.toDataPosition(it) })
         assertTrue(adapter.itemCount > 41)
 
-        helper.preferences.setHasActivePurchase(true)
+        com.telriro.premiumhelper.deliverPurchase(helper, purchaseState = 0)
         waitUntil { adapter.itemCount == 40 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals("row 0", texts(list.getChildAt(0)).single())

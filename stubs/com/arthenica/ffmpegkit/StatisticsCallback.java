@@ -1,4 +1,4 @@
-/* Stand-in for ffmpeg-kit's StatisticsCallback: called for each progress line (see FFmpegKit). */
+/* Stand-in for ffmpeg-kit's StatisticsCallback, which the app passes; the stand-in reads no statistics (see FFmpegKit). */
 package com.arthenica.ffmpegkit;
 
 @FunctionalInterface

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the Singular attribution SDK, which is not served to this build. Nothing is sent
- * anywhere: each call is recorded in Singular.sent, in order. Only the members the app calls are here.
+ * anywhere: each call is written to the log, under the tag "Singular". Only the members the app calls are here.
  */
 package com.singular.sdk
 
 import android.content.Context
+import android.util.Log
 
 class SingularConfig(val apiKey: String, val secret: String) {
     var customUserId: String? = null
@@ -23,25 +24,19 @@ class SingularAdData(val adPlatform: String, val currency: String, val revenue: 
 }
 
 object Singular {
-    /** One recorded call: its name and what it was given. */
-    data class Call(val name: String, val args: List<Any?>)
-
-    @JvmStatic
-    val sent: MutableList<Call> = java.util.Collections.synchronizedList(ArrayList())
-
     @JvmStatic
     fun init(context: Context, config: SingularConfig): Boolean {
-        sent += Call("init", listOf(config.apiKey, config.customUserId))
+        Log.d("Singular", "init ${config.apiKey} ${config.customUserId}")
         return true
     }
 
     @JvmStatic
     fun adRevenue(data: SingularAdData) {
-        sent += Call("adRevenue", listOf(data.adPlatform, data.currency, data.revenue, data.values.toMap()))
+        Log.d("Singular", "adRevenue ${data.adPlatform} ${data.currency} ${data.revenue} ${data.values}")
     }
 
     @JvmStatic
     fun revenue(currency: String, amount: Double, purchase: Any?, attributes: Map<String, Any?>) {
-        sent += Call("revenue", listOf(currency, amount, purchase, attributes))
+        Log.d("Singular", "revenue $currency $amount $attributes")
     }
 }

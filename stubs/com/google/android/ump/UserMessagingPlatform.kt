@@ -16,12 +16,11 @@ class ConsentDebugSettings private constructor() {
     }
 }
 
-class ConsentRequestParameters private constructor(val isTagForUnderAgeOfConsent: Boolean) {
+class ConsentRequestParameters private constructor() {
     class Builder {
-        private var underAge = false
-        fun setTagForUnderAgeOfConsent(value: Boolean) = apply { underAge = value }
+        fun setTagForUnderAgeOfConsent(@Suppress("UNUSED_PARAMETER") value: Boolean) = this
         fun setConsentDebugSettings(@Suppress("UNUSED_PARAMETER") settings: ConsentDebugSettings) = this
-        fun build() = ConsentRequestParameters(underAge)
+        fun build() = ConsentRequestParameters()
     }
 }
 

@@ -17,9 +17,6 @@ class Analytics {
     private val pending = ArrayList<Event>()
     private var ready = false
 
-    /** Every event sent so far, in order. */
-    val sentEvents = ArrayList<Event>()
-
     @Synchronized
     fun logEvent(name: String, params: Bundle? = null) {
         val event = Event(name, params)
@@ -34,7 +31,6 @@ class Analytics {
     }
 
     private fun send(event: Event) {
-        sentEvents += event
         Log.d("PremiumHelper", "event ${event.name} ${event.params ?: ""}")
     }
 

@@ -106,8 +106,8 @@ class ConsentAndAttributionTest {
         assertEquals("1", post.requestUrl!!.queryParameter("eea"))
         assertTrue(post.requestUrl!!.queryParameter("rdid")!!.isNotEmpty())
         assertEquals("192.0.2.7", post.getHeader("X-Forwarded-For"))
-        waitUntil { helper.analytics.sentEvents.any { it.name == "campaign_attributed" } }
-        assertEquals("c9", helper.analytics.sentEvents.last().params!!.getString("campaign_id"))
+        waitUntil { loggedEvents().any { it.first == "campaign_attributed" } }
+        assertTrue(loggedEvents().last().second.contains("campaign_id=c9"))
 
         // Once sent, a later start posts nothing.
         AttributionManager(scope, helper.application, helper.configuration, helper.preferences, helper.analytics, consent(helper))
@@ -126,7 +126,7 @@ class ConsentAndAttributionTest {
             Configuration.PH_CAMPAIGN_ATTRIBUTION_URL.name to server.url("/").toString(),
             Configuration.PH_PUBLIC_IP_URL.name to server.url("/missing-ip").toString(),
         )
-        waitUntil { helper.analytics.sentEvents.any { it.name == "campaign_network_error" } }
+        waitUntil { loggedEvents().any { it.first == "campaign_network_error" } }
         assertFalse(helper.preferences.getBoolean(AttributionManager.ATTR_SENT_KEY, false))
     }
 
@@ -134,14 +134,13 @@ class ConsentAndAttributionTest {
     fun singularGetsPaidImpressionsOnlyWhenEnabledAndPaid() {
         val helper = startHelper(Configuration.PH_SINGULAR_ENABLED.name to true)
         val singular = SingularManager(helper.application, scope, helper.configuration, AppInstanceId(helper.preferences))
-        Singular.sent.clear()
+        ShadowLog.clear()
         singular.onPaidAdImpression(PaidImpressionData(0.0, "USD", Configuration.AdsProvider.ADMOB, "unit-1", null, "banner"))
         singular.onPaidAdImpression(PaidImpressionData(0.02, "USD", Configuration.AdsProvider.APPLOVIN, "unit-2", null, "interstitial"))
-        val sent = { Singular.sent.filter { it.name == "adRevenue" } }
+        val sent = { ShadowLog.getLogsForTag("Singular").map { it.msg }.filter { it.startsWith("adRevenue") } }
         assertEquals(1, sent().size)
-        val (source, currency, revenue, values) = sent()[0].args
-        assertEquals(listOf("AppLovin", "USD", 0.02), listOf(source, currency, revenue))
-        assertEquals("unknown", (values as Map<*, *>)["network_name"])
+        assertTrue(sent()[0], sent()[0].startsWith("adRevenue AppLovin USD 0.02 "))
+        assertTrue(sent()[0], sent()[0].contains("network_name=unknown"))
 
         helper.configuration.putRemoteValues(mapOf("PH_SINGULAR_ENABLED" to "false"))
         singular.onPaidAdImpression(PaidImpressionData(1.0, "USD", Configuration.AdsProvider.ADMOB, "u", "n", "t"))

@@ -57,7 +57,7 @@ class PaywallTest {
         assertTrue(paywall.text(R.id.premium_legal).endsWith("Cancel anytime in Google Play."))
 
         paywall.findViewById<View>(R.id.premium_button)!!.performClick()
-        waitUntil { helper.analytics.sentEvents.any { it.name == "purchase_failed" } }
+        waitUntil { loggedEvents().any { it.first == "purchase_failed" } }
         assertFalse(PremiumHelperFacade.isPurchased())
         assertFalse(paywall.isFinishing)
 

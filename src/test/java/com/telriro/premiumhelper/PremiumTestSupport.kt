@@ -9,6 +9,7 @@ import com.android.billingclient.api.Purchase
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** Starts the helper for the test's application with the given app defaults, and waits for its start-up. */
 fun startHelper(vararg defaults: Pair<String, Any>): PremiumHelper {
@@ -18,10 +19,15 @@ fun startHelper(vararg defaults: Pair<String, Any>): PremiumHelper {
     // The app's start has made a helper already; a test starts its own, as on a fresh install.
     PremiumHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     app.getSharedPreferences("premium_helper_data", android.content.Context.MODE_PRIVATE).edit().clear().commit()
+    ShadowLog.clear()
     val helper = PremiumHelper.initialize(app, builder.build())
-    waitUntil { helper.analytics.sentEvents.any { it.name == "app_start" } }
+    waitUntil { loggedEvents().any { it.first == "app_start" } }
     return helper
 }
+
+/** The analytics events that the helper has written to the log: each name with its parameters as logged. */
+fun loggedEvents(): List<Pair<String, String>> = ShadowLog.getLogsForTag("PremiumHelper")
+    .mapNotNull { Regex("^event (\\S+) ?(.*)$").find(it.msg)?.destructured?.let { (name, params) -> name to params } }
 
 /** Runs the main looper until the condition holds, for at most five seconds. */
 fun waitUntil(condition: () -> Boolean) {

@@ -25,11 +25,11 @@ class StartupTest {
     fun theFacadeStartsTheHelperAndItsStartUpRunsOnAppDefaults() {
         PremiumHelperFacade.initialize(androidx.test.core.app.ApplicationProvider.getApplicationContext())
         val helper = PremiumHelper.getInstance()
-        waitUntil { helper.analytics.sentEvents.any { it.name == "app_start" } }
+        waitUntil { loggedEvents().any { it.first == "app_start" } }
         assertEquals(1, helper.preferences.getAppStartCount())
         assertEquals("premium_subscription", helper.configuration.get(Configuration.PH_MAIN_SKU))
         // Events logged before start-up finished are sent, in order, by the post-init step.
-        assertEquals("app_start", helper.analytics.sentEvents.last { it.name != "consent_not_obtained" }.name)
+        assertEquals("app_start", loggedEvents().last { it.first != "consent_not_obtained" }.first)
     }
 
     @Test

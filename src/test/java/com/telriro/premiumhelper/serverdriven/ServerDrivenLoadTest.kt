@@ -69,9 +69,8 @@ class ServerDrivenLoadTest {
         val layout = loader.loadJson()!!
         assertEquals("Column", layout.layout["type"])
         assertEquals(mapOf("title" to "Audio Editor Pro"), layout.variables["texts"])
-        val loaded = analytics.sentEvents.single { it.name == "sdu_loaded" }.params!!
-        assertEquals("en", loaded.getString("language"))
-        assertTrue(loaded.getBoolean("fallback"))
+        val loaded = loggedEvents().single { it.first == "sdu_loaded" }.second
+        assertTrue(loaded, loaded.contains("language=en") && loaded.contains("fallback=true"))
 
         val requests = server.requestCount
         offline = true
@@ -86,7 +85,7 @@ class ServerDrivenLoadTest {
         val analytics = Analytics().apply { flush() }
         assertNull(loader(analytics) { false }.loadJson())
         assertNull(loader(analytics) { true }.loadJson())
-        assertEquals(2, analytics.sentEvents.count { it.name == "sdu_load_failed" })
+        assertEquals(2, loggedEvents().count { it.first == "sdu_load_failed" })
     }
 
     private fun openedPaywall(helper: com.telriro.premiumhelper.PremiumHelper): String? {

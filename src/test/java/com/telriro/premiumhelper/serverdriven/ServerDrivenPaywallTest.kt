@@ -90,7 +90,7 @@ class ServerDrivenPaywallTest {
         val activity = paywall()
 
         compose.onNodeWithText("Buy").performClick()
-        waitUntil { helper.analytics.sentEvents.any { it.name == "purchase_failed" } }
+        waitUntil { loggedEvents().any { it.first == "purchase_failed" } }
         assertFalse(PremiumHelperFacade.isPurchased())
         assertFalse(activity.isFinishing)
 
@@ -108,7 +108,7 @@ class ServerDrivenPaywallTest {
         val activity = paywall()
         compose.onNodeWithText("Buy").performClick()
         compose.waitUntil(5000) { activity.isFinishing }
-        assertFalse(helper.analytics.sentEvents.any { it.name == "purchase_started" })
+        assertFalse(loggedEvents().any { it.first == "purchase_started" })
         server.shutdown()
     }
 

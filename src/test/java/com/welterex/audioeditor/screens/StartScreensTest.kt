@@ -74,6 +74,11 @@ class SettingsScreenTest {
         val started = shadowOf(compose.activity).nextStartedActivity
         assertEquals(LanguageStartActivity::class.java.name, started.component!!.className)
     }
+
+    @Test
+    fun versionRowShowsTheManifestVersion() {
+        compose.onNodeWithText("1.0").assertExists()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

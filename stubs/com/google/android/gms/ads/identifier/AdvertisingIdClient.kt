@@ -9,12 +9,12 @@ import android.content.Context
 import java.util.UUID
 
 object AdvertisingIdClient {
-    class Info(val id: String?, val isLimitAdTrackingEnabled: Boolean)
+    class Info(val id: String?)
 
     @JvmStatic
     fun getAdvertisingIdInfo(context: Context): Info {
         val prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE)
         val id = prefs.getString("id", null) ?: UUID.randomUUID().toString().also { prefs.edit().putString("id", it).apply() }
-        return Info(id, false)
+        return Info(id)
     }
 }

@@ -57,8 +57,8 @@ abstract class TableProvider(private val table: String, private val schema: Stri
     /** The rows that a Uri names, with the caller's selection added. */
     open fun where(uri: Uri, selection: String?, args: Array<out String>?): Pair<String, Array<String>> {
         val id = uri.lastPathSegment?.toLongOrNull()
-        val parts = listOfNotNull(id?.let { "_id=$it" }, selection?.let { "($it)" })
-        return (parts.joinToString(" AND ").ifEmpty { "1" }) to (args?.map { it }?.toTypedArray() ?: arrayOf())
+        val parts = listOfNotNull(id?.let { "_id=?" }, selection?.let { "($it)" })
+        return (parts.joinToString(" AND ").ifEmpty { "1" }) to (listOfNotNull(id?.toString()) + args.orEmpty()).toTypedArray()
     }
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
