@@ -1,7 +1,6 @@
 package com.telriro.premiumhelper
 
 import android.app.Activity
-import com.singular.sdk.Singular
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -21,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import unnamed.AppInstanceId
 import unnamed.AttributionManager
 import unnamed.Configuration

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.telriro.premium.base.relaunch.RelaunchActivity
 import com.telriro.premiumhelper.Analytics
 import com.telriro.premiumhelper.serverdriven.ui.ServerDrivenActivity
+import com.telriro.premiumhelper.loggedEvents
 import com.telriro.premiumhelper.startHelper
 import com.telriro.premiumhelper.waitUntil
 import kotlinx.coroutines.Dispatchers

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.telriro.premiumhelper.serverdriven.ui.ServerDrivenActivity
+import com.telriro.premiumhelper.loggedEvents
 import com.telriro.premiumhelper.startHelper
 import com.telriro.premiumhelper.waitUntil
 import kotlinx.serialization.json.Json
