@@ -1,8 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import com.welterex.audioeditor.MusicEditorApplication
-import java.io.File
 import java.util.ArrayList
 
 /** What a picker fragment and the multi-file screens tell their host activity. */
@@ -17,17 +15,13 @@ interface FragmentListener {
     fun getActivity(): Activity? = null
 
     companion object {
-        /** The folder a tool saves into, one per tool code under the app's music folder; empty when it can't be made. */
+        /** The tools' save folder: the same one as [StorageUtils.getSaveDirectory]. */
         @JvmStatic
-        fun getSaveDir(code: Int): String {
-            val context = MusicEditorApplication.applicationContext()
-            val base = context.getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC) ?: context.filesDir
-            val dir = File(base, code.toString())
-            return if (dir.isDirectory || dir.mkdirs()) dir.absolutePath else ""
-        }
+        fun getSaveDir(code: Int): String = StorageUtils.getSaveDirectory(code)
 
+        /** The output path by [StorageUtils.buildPath]: an earlier output is never overwritten. */
         @JvmStatic
         fun buildOutputPath(dir: String, name: String, extension: String): String =
-            File(dir, "$name.$extension").absolutePath
+            StorageUtils.buildPath(dir, name, extension)
     }
 }

@@ -116,6 +116,18 @@ class SingleToolScreensTest {
     }
 
     @Test
+    fun aSecondSaveUnderTheSameNameKeepsTheFirstOutput() {
+        val song = AudioFixtures.tone(folder.root, "song.wav", 440, 0.5, 8000)
+        pick(10010, song)
+        val first = save("backwards")
+        screens.removeAt(screens.lastIndex).destroy()
+        pick(10010, song)
+        val second = save("backwards")
+        assertEquals("backwards_1.wav", File(second).name)
+        assertEquals(listOf(first, second), File(first).parentFile!!.listFiles()!!.map { it.path }.sorted())
+    }
+
+    @Test
     fun anEmptyNameIsRefusedAndNothingIsSaved() {
         pick(10010, AudioFixtures.tone(folder.root, "song.wav", 440, 1.0, 8000))
         compose.onNodeWithText("Save").performClick()
