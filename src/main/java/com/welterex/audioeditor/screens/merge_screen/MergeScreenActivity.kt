@@ -997,7 +997,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
      * player holds the files during export.
      */
     fun onSaveClicked() {
-        Analytics.logEvent("audio_merged")
+        PremiumHelperFacade.logEvent("audio_merged")
         navigateOnFinish = false
         Analytics.log("OnSave ")
         if (!isFinishing) {

@@ -439,7 +439,7 @@ class SplitScreenActivity : AppCompatActivity() {
     }
 
     private fun onSaveButtonClicked() {
-        Analytics.logEvent("audio_splitted")
+        PremiumHelperFacade.logEvent("audio_splitted")
         Analytics.log("OnSave")
         if (isFinishing) return
         // A split at 0 ms, or at or beyond the file's recorded duration, is rejected silently and

@@ -149,7 +149,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     }
     
     private fun onSaveButtonClicked() {
-        Analytics.logEvent("video_converted")
+        PremiumHelperFacade.logEvent("video_converted")
         Analytics.log("OnSave")
         outputReady = false
         if (isFinishing) return
