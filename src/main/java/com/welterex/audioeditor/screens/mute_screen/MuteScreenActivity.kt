@@ -101,6 +101,7 @@ class MuteScreenActivity : BaseActivity() {
 
     override fun initData() {
         presenter = MuteScreenPresenter(this)
+        EventBusHelper.register(this)
     }
 
     override fun initUI() {
@@ -149,6 +150,7 @@ class MuteScreenActivity : BaseActivity() {
             ContextCompat.getColor(applicationContext, R.color.himachal_red),
         )
         saveView.setOnClickListener(onClickListener)
+        findViewById<View>(R.id.btn_select_audio)!!.setOnClickListener(onClickListener)
 
         textW = findViewById(R.id.textW)!!
         durationText = findViewById(R.id.durationText)!!
@@ -629,6 +631,11 @@ class MuteScreenActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTrimAdvancedSelectAudioEvent(event: TrimAdvancedSelectEvent?) {
+        // The screen starts again on the picked file, the way it starts on its "AUDIO" extra.
+        if (event?.audio != null) {
+            intent.putExtra("AUDIO", event.audio)
+            recreate()
+        }
     }
 
 

@@ -320,6 +320,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
 
         GradientUtils.applyGradient(saveView, ContextCompat.getColor(applicationContext, R.color.theme), ContextCompat.getColor(applicationContext, R.color.sb_white))
         saveView.setOnClickListener(clickListener)
+        findViewById<View>(R.id.btn_select_audio)!!.setOnClickListener(clickListener)
 
         lengthLabel = findViewById(R.id.select_length_label)!!
         startLabel = findViewById(R.id.start_title)!!
@@ -536,6 +537,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
     override fun initData() {
 
         trimController =  TrimAdvancedPresenter(this)
+        EventBusHelper.register(this)
     }
 
     private fun initPlayer() {
@@ -1162,6 +1164,11 @@ class TrimAdvancedScreenActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTrimAdvancedSelectAudioEvent(event: TrimAdvancedSelectEvent?) {
+        // The screen starts again on the picked file, the way it starts on its "AUDIO" extra.
+        if (event?.audio != null) {
+            intent.putExtra("AUDIO", event.audio)
+            recreate()
+        }
     }
 
     /**
