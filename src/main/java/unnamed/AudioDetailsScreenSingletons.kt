@@ -5,6 +5,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
@@ -14,23 +15,23 @@ import androidx.compose.ui.res.stringResource
  */
 object AudioDetailsScreenSingletons {
     val titleText: @Composable () -> Unit = {
-        Text(stringResource(R.string.audio_details), color = Wf0.l())
+        Text(stringResource(R.string.audio_details), color = Color.White)
     }
 
     val backIcon: @Composable () -> Unit = {
-        Icon(painterResource(R.drawable.ic_back), "Back", tint = Wf0.l())
+        Icon(painterResource(R.drawable.ic_back), "Back", tint = Color.White)
     }
 
     val homeIcon: @Composable () -> Unit = {
-        Icon(painterResource(R.drawable.ic_home), "Home", tint = Wf0.l())
+        Icon(painterResource(R.drawable.ic_home), "Home", tint = Color.White)
     }
 
     val renameIcon: @Composable () -> Unit = {
-        Icon(painterResource(R.drawable.ic_rename), "Rename", tint = Wf0.l())
+        Icon(painterResource(R.drawable.ic_rename), "Rename", tint = Color.White)
     }
 
     val cancelButtonContent: @Composable RowScope.() -> Unit = {
-        Text("Cancel", style = MaterialTheme.typography.j.copy(color = Wf0.i()))
+        Text("Cancel", style = MaterialTheme.typography.labelLarge.copy(color = Color.LightGray))
     }
 
     /**

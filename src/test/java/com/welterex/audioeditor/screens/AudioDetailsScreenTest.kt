@@ -3,7 +3,13 @@ package com.welterex.audioeditor.screens
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity
@@ -52,6 +58,30 @@ class AudioDetailsScreenTest {
         open(fromOutputs = true).onActivity { activity ->
             activity.handleExit()
             assertFalse(MainScreenActivity::class.java.name in started(activity))
+            assertTrue(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun renameRenamesTheFileAndRefusesAnEmptyName() {
+        open(fromOutputs = false).onActivity { activity ->
+            compose.onNodeWithContentDescription("Rename").performClick()
+            compose.onNode(hasSetTextAction()).assertTextEquals("output_song").performTextClearance()
+            compose.onNodeWithText("OK").performClick()
+            compose.onNodeWithText("The file name can't be empty").assertExists()
+            compose.onNode(hasSetTextAction()).performTextInput("renamed")
+            compose.onNodeWithText("OK").performClick()
+            compose.onNodeWithText("renamed.mp3").assertExists()
+            assertTrue(File(activity.filesDir, "renamed.mp3").exists())
+            assertFalse(File(activity.filesDir, "output_song.mp3").exists())
+        }
+    }
+
+    @Test
+    fun homeGoesToMainEvenFromOutputs() {
+        open(fromOutputs = true).onActivity { activity ->
+            compose.onNodeWithContentDescription("Home").performClick()
+            assertTrue(MainScreenActivity::class.java.name in started(activity))
             assertTrue(activity.isFinishing)
         }
     }

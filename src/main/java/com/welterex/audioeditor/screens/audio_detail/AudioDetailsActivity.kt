@@ -60,7 +60,7 @@ class AudioDetailsActivity : AppCompatActivity() {
     fun audioDetailsContent(audioPath: String?, activity: AudioDetailsActivity, from: Int) {
         // With no path extra, nothing is rendered.
         audioPath?.let {
-            AudioDetailsScreen(activity, it, from) {
+            AudioDetailsScreen(activity, it, from, activity::navigateToMain) {
                activity.handleExit()
             }
         }
