@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.StyleRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.telriro.premiumhelper.PremiumHelper;
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration;
+import com.telriro.premiumhelper.ui.settings.SettingsConfig;
+import com.telriro.premiumhelper.ui.settings.SettingsFragment;
+
+import java.util.List;
 
 /**
  * Static entry points; nearly every method forwards to PremiumHelper.getInstance().
@@ -39,6 +44,21 @@ public class PremiumHelperFacade {
 
     public static void showStartScreen(AppCompatActivity activity) {
         PremiumHelper.getInstance().showStartScreen(activity);
+    }
+
+    public static SettingsConfig createSettingsConfig(Context context) {
+        return new SettingsConfig.Builder().build();
+    }
+
+    /**
+     * Builds the default config from createSettingsConfig, then hands it to createSettings.
+     */
+    public static SettingsFragment getSettings(Context context) {
+        return createSettings(createSettingsConfig(context));
+    }
+
+    public static SettingsFragment createSettings(SettingsConfig config) {
+        return PremiumHelper.getInstance().createSettings(config);
     }
 
     public static boolean isPurchased()  {
@@ -90,6 +110,27 @@ public class PremiumHelperFacade {
 
     public static void showRateUs(Activity activity)  {
         PremiumHelper.getInstance().showRateUs(activity);
+    }
+
+    public static void showSettings(Activity activity)  {
+        // Uses the default config from createSettingsConfig.
+        showSettingsWith(activity, createSettingsConfig(activity));
+    }
+
+    public static void showSettingsWith(Activity activity, SettingsConfig config)  {
+        PremiumHelper.getInstance().showSettings(activity, config);
+    }
+
+    public static void requestPermissionsWithTheme(AppCompatActivity activity, List<String> permissions, @StyleRes int themeResId, PermissionCallback handler)  {
+        // Same as requestPermissions but with an explicit theme resource.
+        new PermissionRequester(activity, themeResId).request(permissions, handler);
+    }
+
+    public static void requestPermissions(final AppCompatActivity activity, List<String> permissions, final PermissionCallback handler)  {
+
+
+        new PermissionRequester(activity).request(permissions, handler);
+
     }
 
     public static void logEvent(String eventName)  {

@@ -1,9 +1,13 @@
 package unnamed
 
+import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -19,7 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
@@ -91,5 +97,42 @@ class HelpersTest {
         val first = NonceProvider.getNonce()!!
         assertNotEquals(first, NonceProvider.getNonce())
         assertTrue(NonceProvider.validateNonce(first))
+    }
+
+    private fun appCompatActivity() = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java)
+        .apply { get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light) }.setup().get()
+
+    @Test
+    fun askedPermissionsAreHeardGrantedOrDenied() {
+        val activity = appCompatActivity()
+        val heard = ArrayList<Boolean>()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        PremiumHelperFacade.requestPermissions(activity, listOf(Manifest.permission.READ_CONTACTS)) { heard += it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        shadowOf(activity.application).denyPermissions(Manifest.permission.WRITE_CONTACTS)
+        PremiumHelperFacade.requestPermissions(activity, listOf(Manifest.permission.WRITE_CONTACTS)) { heard += it }
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.WRITE_CONTACTS), asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf(true, false), heard)
+    }
+
+    @Test
+    fun afterADenialTheThemedDialogAsksFirstAndItsCancelIsHeardAsDenied() {
+        val activity = appCompatActivity()
+        val heard = ArrayList<Boolean>()
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS, true)
+        val ask = { PremiumHelperFacade.requestPermissionsWithTheme(activity, listOf(Manifest.permission.WRITE_CONTACTS),
+            androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert) { heard += it } }
+        ask()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false), heard)
+        assertNull(shadowOf(activity).lastRequestedPermission)
+        ask()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Manifest.permission.WRITE_CONTACTS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
     }
 }

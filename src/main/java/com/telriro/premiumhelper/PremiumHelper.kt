@@ -13,6 +13,9 @@ import com.telriro.premium.base.startLikePro.StartLikeProActivity
 import com.telriro.premiumhelper.ads.AdManager
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration
 import com.telriro.premiumhelper.serverdriven.ui.ServerDrivenActivity
+import com.telriro.premiumhelper.ui.settings.SettingsActivity
+import com.telriro.premiumhelper.ui.settings.SettingsConfig
+import com.telriro.premiumhelper.ui.settings.SettingsFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -215,6 +218,14 @@ class PremiumHelper private constructor(
     }
 
     fun showConsent(activity: Activity) = consentManager.showPrivacyOptionsForm(activity)
+
+    /** The helper's settings, for a screen of the app to hold. */
+    fun createSettings(@Suppress("UNUSED_PARAMETER") config: SettingsConfig) = SettingsFragment()
+
+    /** Opens the helper's settings over the activity. */
+    fun showSettings(activity: Activity, @Suppress("UNUSED_PARAMETER") config: SettingsConfig) {
+        activity.startActivity(Intent(activity, SettingsActivity::class.java))
+    }
 
     fun clearData() = preferences.clear()
 

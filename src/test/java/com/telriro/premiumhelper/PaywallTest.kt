@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.telriro.premium.base.relaunch.RelaunchActivity
 import com.telriro.premium.base.startLikePro.StartLikeProActivity
+import com.telriro.premiumhelper.ui.settings.SettingsActivity
 import com.welterex.audioeditor.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,6 +64,17 @@ class PaywallTest {
 
         paywall.findViewById<View>(R.id.premium_top)!!.performClick()
         waitUntil { paywall.isFinishing }
+    }
+
+    @Test
+    fun theHelpersSettingsOpenAndTheirOffersRowOpensThePaywall() {
+        startHelper()
+        val intent = openedIntent { PremiumHelperFacade.showSettings(it) }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val rows = ArrayList<View>()
+        settings.window.decorView.findViewsWithText(rows, "Special offers", View.FIND_VIEWS_WITH_TEXT)
+        rows.single().performClick()
+        assertEquals(RelaunchActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
     }
 
     @Test
