@@ -60,6 +60,7 @@ import unnamed.EditorEvents
 import unnamed.OptionsGrid
 import unnamed.OutputsScreen
 import unnamed.PermissionUtils
+import unnamed.PremiumHelperFacade
 import unnamed.R
 import unnamed.ToolEvents
 
@@ -71,7 +72,7 @@ class MainScreenActivity : BaseActivity() {
 
     override fun initData() {
         EditorEvents.onMainScreen()
-        AppUtils.logEvent("main_screen")
+        PremiumHelperFacade.logEvent("main_screen")
     }
 
     override fun initView() {}
@@ -279,7 +280,7 @@ class MainScreenActivity : BaseActivity() {
 
         // The event is logged only on a switch to the outputs tab.
         if (index == TAB_OUTPUTS) {
-            AppUtils.logEvent("outputs_screen")
+            PremiumHelperFacade.logEvent("outputs_screen")
         }
     }
 
@@ -469,7 +470,7 @@ class MainScreenActivity : BaseActivity() {
     fun reverseAudio() {
         if (PermissionUtils.checkPermission(this)) {
             // Logged before the picker launches, and only after the permission check passes.
-            AppUtils.logEvent("reverse_audio")
+            PremiumHelperFacade.logEvent("reverse_audio")
             SelectScreenActivity.start(this, 10010)
             ToolEvents.onReverseAudio()
         }
@@ -477,7 +478,7 @@ class MainScreenActivity : BaseActivity() {
 
     fun splitAudio() {
         if (PermissionUtils.checkPermission(this)) {
-            AppUtils.logEvent("split_audio")
+            PremiumHelperFacade.logEvent("split_audio")
             SelectScreenActivity.start(this, 10009)
             ToolEvents.onSplitAudio()
         }
@@ -485,7 +486,7 @@ class MainScreenActivity : BaseActivity() {
 
     fun extractVideoAudio() {
         if (PermissionUtils.checkPermission(this)) {
-            AppUtils.logEvent("video_audio")
+            PremiumHelperFacade.logEvent("video_audio")
             SelectScreenActivity.start(this, 10005)
             EditorEvents.onVideoAudio()
         }
@@ -493,7 +494,7 @@ class MainScreenActivity : BaseActivity() {
 
     fun trimAudio() {
         if (PermissionUtils.checkPermission(this)) {
-            AppUtils.logEvent("trim_audio")
+            PremiumHelperFacade.logEvent("trim_audio")
             SelectScreenActivity.start(this, 10002)
             EditorEvents.onTrimAudio()
         }
@@ -501,7 +502,7 @@ class MainScreenActivity : BaseActivity() {
 
     fun mergeAudio() {
         if (PermissionUtils.checkPermission(this)) {
-            AppUtils.logEvent("merge_audio")
+            PremiumHelperFacade.logEvent("merge_audio")
             SelectScreenActivity.start(this, 10003)
             EditorEvents.onMergeAudio()
         }
@@ -509,7 +510,7 @@ class MainScreenActivity : BaseActivity() {
 
     fun compressAudio() {
         if (PermissionUtils.checkPermission(this)) {
-            AppUtils.logEvent("compress_audio")
+            PremiumHelperFacade.logEvent("compress_audio")
             SelectScreenActivity.start(this, 10007)
             ToolEvents.onCompressAudio()
         }
@@ -517,7 +518,7 @@ class MainScreenActivity : BaseActivity() {
 
     fun convertAudio() {
         if (PermissionUtils.checkPermission(this)) {
-            AppUtils.logEvent("convert_audio")
+            PremiumHelperFacade.logEvent("convert_audio")
             SelectScreenActivity.start(this, 10004)
             EditorEvents.onConvertAudio()
         }
