@@ -6,14 +6,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.nativead.MediaView
 import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.deliverPurchase
 import com.telriro.premiumhelper.startHelper
 import com.telriro.premiumhelper.waitUntil
 import com.welterex.audioeditor.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -53,20 +55,28 @@ class AdsTest {
         override fun onFailed(error: ShowError) { events += "show failed" }
     }
 
-    @Test
-    fun afterASaveTheInterstitialShowsReportsItsPaidEventAndClosesForUsersWithoutPremium() {
-        PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("interstitial", paidEvents().single().params!!.getString("ad_type"))
-        ShadowDialog.getLatestDialog().dismiss()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+    /** Builds the ad screen that [from] started, as Android would. */
+    private fun adScreen(from: Activity): Activity {
+        val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == AdActivity::class.java.name }
+        return Robolectric.buildActivity(AdActivity::class.java, intent).setup().get()
+    }
 
-        helper.preferences.setHasActivePurchase(true)
-        ShadowDialog.reset()
+    @Test
+    fun premiumUsersGetNoInterstitialAfterASave() {
+        deliverPurchase(helper, purchaseState = 0)
         PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(1, paidEvents().size)
+        ShadowLooper.idleMainLooper()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component?.className == AdActivity::class.java.name })
+        assertTrue(paidEvents().isEmpty())
+    }
+
+    @Test
+    fun aCallerPreloadsThenShowsTheInterstitialOverTheScreenInFront() {
+        PremiumHelperFacade.preloadAds()
+        ShadowLooper.idleMainLooper()
+        PremiumHelperFacade.showInterstitialAd()
+        assertTrue(texts(adScreen(activity).window.decorView).contains("Ad"))
+        assertEquals("interstitial", paidEvents().single().params!!.getString("ad_type"))
     }
 
     @Test
@@ -78,8 +88,10 @@ class AdsTest {
         assertEquals(listOf("start", "loaded", "shown"), events)
         assertEquals("interstitial", paidEvents().single().params!!.getString("ad_type"))
         assertEquals("interstitial-unit", paidEvents().single().params!!.getString("adunitid"))
-        ShadowDialog.getLatestDialog().dismiss()
-        waitUntil { events.last() == "dismissed" }
+        val ad = adScreen(activity)
+        ArrayList<View>().also { ad.window.decorView.findViewsWithText(it, "Close", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        assertTrue(ad.isFinishing)
+        assertEquals("dismissed", events.last())
         provider.show(activity, showCallback)
         assertEquals("an ad shows once", "show failed", events.last())
     }

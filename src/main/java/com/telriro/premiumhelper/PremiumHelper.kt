@@ -56,7 +56,7 @@ class PremiumHelper private constructor(
     val configuration = Configuration(config)
     val analytics = Analytics()
     val billing = Billing(application, preferences)
-    val ads = AdManager()
+    val ads = AdManager(application)
     val consentManager by lazy { ConsentManager(application, phScope, analytics, configuration, preferences) }
     val singular by lazy { SingularManager(application, phScope, configuration, AppInstanceId(preferences)) }
     val offersCoordinator = OffersCoordinator(billing)

@@ -49,16 +49,21 @@ object AudioFixtures {
         return generateSequence { application.nextStartedActivity }.toList()
     }
 
-    /** Runs the main looper until the details screen is started (ffmpeg runs on its own thread). */
-    fun awaitDetailsScreen(): Intent {
+    /**
+     * Runs the main looper until the details screen is started (ffmpeg runs on its own thread); the
+     * screens started by then, the last one first.
+     */
+    fun awaitScreensToDetails(): List<Intent> {
         val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            startedScreens().firstOrNull { it.component?.className == DETAILS }?.let { return it }
+            startedScreens().takeIf { screens -> screens.any { it.component?.className == DETAILS } }?.let { return it }
             Thread.sleep(20)
         }
         throw AssertionError("the details screen was not started")
     }
+
+    fun awaitDetailsScreen(): Intent = awaitScreensToDetails().first { it.component?.className == DETAILS }
 
     /** Picks the file in the picker opened for the tool code, and opens the screen the picker starts. */
     fun openFromPicker(code: Int, audio: AudioFile): ActivityController<Activity> {

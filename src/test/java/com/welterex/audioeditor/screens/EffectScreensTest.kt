@@ -1,8 +1,12 @@
 package com.welterex.audioeditor.screens
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -17,14 +21,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.ads.AdActivity
+import com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -70,13 +79,17 @@ class EffectScreensTest {
 
     private fun inDialog(matcher: SemanticsMatcher) = compose.onNode(matcher and hasAnyAncestor(isDialog()))
 
-    /** Types the name into the save dialog (Save, or OK) and confirms; the path the details screen is given. */
-    private fun saveAs(name: String, confirm: String = "Save"): String {
+    /** Types the name into the save dialog (Save, or OK) and confirms; the screens started until the details one, the last first. */
+    private fun saveAndStart(name: String, confirm: String = "Save"): List<Intent> {
         compose.onNode(hasText("Save") and hasAnyAncestor(isDialog()).not()).performClick()
         inDialog(hasSetTextAction()).performTextReplacement(name)
         inDialog(hasText(confirm)).performClick()
-        return AudioFixtures.awaitDetailsScreen().getStringExtra("extra_audio_path")!!
+        return AudioFixtures.awaitScreensToDetails()
     }
+
+    /** Saves as [saveAndStart] does; the path the details screen is given. */
+    private fun saveAs(name: String, confirm: String = "Save") =
+        saveAndStart(name, confirm).first { it.component?.className == AudioFixtures.DETAILS }.getStringExtra("extra_audio_path")!!
 
     private fun probe(path: String, entries: String) = AudioFixtures.run("ffprobe", "-v", "error",
         "-show_entries", entries, "-of", "default=nw=1", path).trim()
@@ -129,6 +142,34 @@ class EffectScreensTest {
         compose.onNodeWithText("Save").performClick()
         assertEquals("No changes to save", ShadowToast.getTextOfLatestToast())
         compose.onNode(isDialog()).assertDoesNotExist()
+    }
+
+    @Test
+    fun afterASaveFromTheLauncherTheInterstitialShowsOverTheDetailsUntilClosed() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
+        val main = Robolectric.buildActivity(MainScreenActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+        screens += main.setup()
+        AudioFixtures.startedScreens()
+        compose.onNodeWithText("Video to Audio").performClick()
+        val picker = AudioFixtures.startedScreens().single()
+        main.pause().stop()
+        pick(picker.getIntExtra("FROM", 0), video("clip.mp4", withSound = true))
+
+        // The tool screen starts the details screen and finishes, then the ad starts over the details.
+        val started = saveAndStart("sound")
+        assertEquals(listOf(AdActivity::class.java.name, AudioFixtures.DETAILS), started.map { it.component!!.className })
+        val (adIntent, detailsIntent) = started
+        val details = Robolectric.buildActivity(AudioDetailsActivity::class.java, detailsIntent).also { screens += it }.setup().pause()
+        val ad = Robolectric.buildActivity(AdActivity::class.java, adIntent).also { screens += it }.setup().get()
+        val views = ArrayList<View>()
+        ad.window.decorView.findViewsWithText(views, "Ad", View.FIND_VIEWS_WITH_TEXT)
+        ad.window.decorView.findViewsWithText(views, "Close", View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(listOf("Ad", "Close"), views.map { (it as TextView).text.toString() })
+        views[1].performClick()
+        assertTrue(ad.isFinishing)
+        assertFalse(details.get().isFinishing)
+        assertTrue(AudioFixtures.startedScreens().isEmpty())
     }
 
     @Test
