@@ -10,6 +10,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
+import android.view.Window
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -20,6 +21,7 @@ class AdActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         ad = InterstitialAd.onScreen.also { InterstitialAd.onScreen = null }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
