@@ -6,14 +6,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.nativead.MediaView
 import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.deliverPurchase
+import com.telriro.premiumhelper.loggedEvents
 import com.telriro.premiumhelper.startHelper
 import com.telriro.premiumhelper.waitUntil
 import com.welterex.audioeditor.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -39,7 +42,7 @@ class AdsTest {
 
     private fun manager() = NativeAdManager(helper.phScope, activity.application, helper.configuration, helper.analytics)
 
-    private fun paidEvents() = com.telriro.premiumhelper.loggedEvents().filter { it.first == "paid_ad_impression" }
+    private fun paidEvents() = loggedEvents().filter { it.first == "paid_ad_impression" }
 
     private val loadCallback = object : LoadCallback {
         override fun onStart() { events += "start" }
@@ -53,20 +56,28 @@ class AdsTest {
         override fun onFailed(error: ShowError) { events += "show failed" }
     }
 
-    @Test
-    fun afterASaveTheInterstitialShowsReportsItsPaidEventAndClosesForUsersWithoutPremium() {
-        PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(paidEvents().single().second.contains("ad_type=interstitial"))
-        ShadowDialog.getLatestDialog().dismiss()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+    /** Builds the ad screen that [from] started, as Android would. */
+    private fun adScreen(from: Activity): Activity {
+        val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == AdActivity::class.java.name }
+        return Robolectric.buildActivity(AdActivity::class.java, intent).setup().get()
+    }
 
-        com.telriro.premiumhelper.deliverPurchase(helper, purchaseState = 0)
-        ShadowDialog.reset()
+    @Test
+    fun premiumUsersGetNoInterstitialAfterASave() {
+        deliverPurchase(helper, purchaseState = 0)
         PremiumHelperFacade.showPromo(activity as androidx.appcompat.app.AppCompatActivity, 1000)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(1, paidEvents().size)
+        ShadowLooper.idleMainLooper()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.none { it.component?.className == AdActivity::class.java.name })
+        assertTrue(paidEvents().isEmpty())
+    }
+
+    @Test
+    fun aCallerPreloadsThenShowsTheInterstitialOverTheScreenInFront() {
+        PremiumHelperFacade.preloadAds()
+        ShadowLooper.idleMainLooper()
+        PremiumHelperFacade.showInterstitialAd()
+        assertTrue(texts(adScreen(activity).window.decorView).contains("Ad"))
+        assertTrue(paidEvents().single().second.contains("ad_type=interstitial"))
     }
 
     @Test
@@ -78,8 +89,10 @@ class AdsTest {
         assertEquals(listOf("start", "loaded", "shown"), events)
         assertTrue(paidEvents().single().second.contains("ad_type=interstitial"))
         assertTrue(paidEvents().single().second.contains("adunitid=interstitial-unit"))
-        ShadowDialog.getLatestDialog().dismiss()
-        waitUntil { events.last() == "dismissed" }
+        val ad = adScreen(activity)
+        ArrayList<View>().also { ad.window.decorView.findViewsWithText(it, "Close", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        assertTrue(ad.isFinishing)
+        assertEquals("dismissed", events.last())
         provider.show(activity, showCallback)
         assertEquals("an ad shows once", "show failed", events.last())
     }
@@ -131,7 +144,7 @@ class AdsTest {
         assertSame(AdError.EmptyAdUnitId.EMPTY_AD_UNITID.message, events.single())
 
         helper.configuration.putRemoteValues(mapOf(AD_UNIT_ADMOB_NATIVE.name to "native-unit"))
-        com.telriro.premiumhelper.deliverPurchase(helper, purchaseState = 0)
+        deliverPurchase(helper, purchaseState = 0)
         val single = manager().loadNativeAdSingle(ViewType.SMALL).test()
         single.awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
         single.assertError { it.message == AdError.UserPremium.PREMIUM_ERROR.message }
@@ -172,7 +185,7 @@ class AdsTest {
         assertEquals((0 until 40).toList(), rows.map { loader.toDataPosition(it) })
         assertTrue(adapter.itemCount > 41)
 
-        com.telriro.premiumhelper.deliverPurchase(helper, purchaseState = 0)
+        deliverPurchase(helper, purchaseState = 0)
         waitUntil { adapter.itemCount == 40 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals("row 0", texts(list.getChildAt(0)).single())
