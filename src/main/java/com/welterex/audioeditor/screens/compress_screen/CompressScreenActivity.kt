@@ -156,6 +156,7 @@ class CompressScreenActivity : AppCompatActivity() {
     private val progressText = mutableStateOf("")
     private var selectedAudio: AudioFile? = null
     private var player: MediaPlayer? = null
+    private var ownedPathHolder: TextHolder? = null
     private var isSeeking = false
     private var conversionDone = false
     private var navigated = false
@@ -314,6 +315,7 @@ class CompressScreenActivity : AppCompatActivity() {
 
     fun setupStaticCallbacks() {
         pathHolder = TextHolder { path -> pathInput.value = path }
+        ownedPathHolder = pathHolder
         nameHolder = TextHolder { name -> nameText.value = name }
         // This callback is inverted: setting VISIBLE on hideControlsHolder turns the controls off.
         hideControlsHolder = VisibilityHolder { visible -> controlsVisible.value = !visible }
@@ -573,7 +575,7 @@ class CompressScreenActivity : AppCompatActivity() {
 
     /**
      * Events come in on the main thread. A null audio is ignored; otherwise the details and
-     * options are refreshed and any preview is stopped and rewound.
+     * options are refreshed and any preview is stopped and its player released.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCompressSelectAudioEvent(event: CompressSelectAudioEvent) {
@@ -582,6 +584,9 @@ class CompressScreenActivity : AppCompatActivity() {
             selectedAudio = audioFile
             initAudio()
             stopPlayback()
+            player?.release()
+            player = null
+            sliderTotalDuration = 0f
         }
     }
 
@@ -626,6 +631,14 @@ class CompressScreenActivity : AppCompatActivity() {
         player = null
         handler.removeCallbacks(progressRunnable)
         EventBusHelper.unregister(this)
+        if (pathHolder === ownedPathHolder) {
+            pathHolder = null
+            nameHolder = null
+            hideControlsHolder = null
+            showControlsHolder = null
+            progressHolder = null
+        }
+        ownedPathHolder = null
     }
 
     /**
@@ -684,12 +697,13 @@ class CompressScreenActivity : AppCompatActivity() {
 
         selectedAudio ?: return
 
-        // The player is created on the first play and kept until onDestroy releases it. Later
-        // plays only call start().
+        // The player is created on the first play and kept until a new audio is selected or
+        // onDestroy releases it. Later plays only call start().
         if (player == null) {
             try {
                 playbackPosition = 0f
                 val newMediaPlayer = MediaPlayer()
+                player = newMediaPlayer
                 newMediaPlayer.setDataSource(selectedAudio!!.path)
                 // prepareAsync returns at once, so starting playback and the first progress tick
                 // both wait for this callback. It also records the real duration that the slider
@@ -706,7 +720,6 @@ class CompressScreenActivity : AppCompatActivity() {
                     stopPlayback()
                 }
                 newMediaPlayer.prepareAsync()
-                player = newMediaPlayer
             } catch (e: Exception) {
                 Log.e(logTag, "Error setting data source in startSliderPlay: " + e.message, e)
                 player?.release()
