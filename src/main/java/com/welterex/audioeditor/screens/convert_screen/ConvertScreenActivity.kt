@@ -287,14 +287,14 @@ class ConvertScreenActivity : AppCompatActivity() {
                     color = subtextColor,
                     fontSize = 14.sp
                 )
-                Spacer(modifier = Modifier.height(24.dp))
+                Spacer(modifier = Modifier.width(24.dp))
                 // Duration Text
                 Text(
                     text = if (duration.isEmpty()) getString(R.string.not_available) else duration,
                     color = subtextColor,
                     fontSize = 14.sp
                 )
-                Spacer(modifier = Modifier.height(24.dp))
+                Spacer(modifier = Modifier.width(24.dp))
                 Text(
                     text = if (info.isEmpty()) getString(R.string.not_available).uppercase() else info.uppercase(Locale.ROOT),
                     color = subtextColor,
