@@ -127,8 +127,13 @@ class EqualizerActivity : AppCompatActivity() {
             // If setDataSource or prepare throws, the assignment never happens. mediaPlayer stays
             // null, and the slider total stays 0.
             mediaPlayer = MediaPlayer().apply {
-                setDataSource(audioInfo.path)
-                prepare()
+                try {
+                    setDataSource(audioInfo.path)
+                    prepare()
+                } catch (e: Exception) {
+                    release()
+                    throw e
+                }
                 setSliderTotalDuration(duration.toFloat())
             }
 
