@@ -93,7 +93,7 @@ class LanguageStartActivity : AppCompatActivity() {
         // is unchanged.
         if (languages.size > 1) {
             // The language of the current locale comes first
-            languages.sortBy { it.code != currentLanguage }
+            languages.sortBy { Locale(it.code).language != Locale(currentLanguage).language }
         }
 
         return languages
