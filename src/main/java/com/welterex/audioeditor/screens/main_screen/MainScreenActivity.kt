@@ -374,8 +374,13 @@ class MainScreenActivity : BaseActivity() {
         fun getHomeCount() = homeBadgeCount.get() ?: 0
 
         fun setHomeCount(count: Int) {
-            homeBadgeCount = WeakReference(count)
+            val boxed: Int? = count
+            homeBadgeHeld = boxed
+            homeBadgeCount = WeakReference(boxed)
         }
+
+        // Keeps the boxed home count reachable while homeBadgeCount refers to it.
+        private var homeBadgeHeld: Int? = 0
 
         fun clearHomeBadge() = homeBadgeCount.clear()
 
