@@ -693,14 +693,18 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
      */
     fun startItemPlay(audio: AudioFile) {
         pauseSlider()
+        sliderPlayer?.release()
+        sliderPlayer = null
         if (itemPlayer != null && currentAudio != audio) {
             stopItemPlayback()
         }
         currentAudio = audio
         audioStatusMap[audio.id] = 2
 
+        var newPlayer: MediaPlayer? = null
         try {
             val player = MediaPlayer()
+            newPlayer = player
             player.setDataSource(audio.path)
             player.setOnPreparedListener {
                 player.start()
@@ -711,6 +715,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
             itemPlayer = player
         } catch (e: Exception) {
             Log.e(TAG, "Error setting data source in startItemPlay: ${e.message}", e)
+            newPlayer?.release()
             itemPlayer?.release()
             itemPlayer = null
             audioStatusMap[audio.id] = 1
@@ -724,7 +729,11 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
      * slider playback also reads it.
      */
     fun stopItemPlayback() {
-        itemPlayer?.pause()
+        try {
+            itemPlayer?.pause()
+        } catch (e: IllegalStateException) {
+            Log.e(TAG, "Error pausing item MediaPlayer: ${e.message}", e)
+        }
         itemPlayer?.release()
         itemPlayer = null
         currentAudio?.let { audioStatusMap[it.id] = 1 }
@@ -784,6 +793,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
         // the item and offset that sliderPosition points to. With items of 30000 and 45000 ms and
         // the slider at 42000, the second item plays from 12000.
         if (sliderPlayer == null) {
+            var newPlayer: MediaPlayer? = null
             try {
                 var offset = sliderPosition.value
                 var audioToPlay: AudioFile? = null
@@ -802,6 +812,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                 currentAudio = audioToPlay ?: currentAudio
 
                 val player = MediaPlayer()
+                newPlayer = player
                 player.setDataSource(currentAudio!!.path)
                 player.setOnPreparedListener {
                     try {
@@ -824,6 +835,7 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
                 sliderPlayer = player
             } catch (e: Exception) {
                 Log.e(TAG, "Error setting data source in startSliderPlay: ${e.message}", e)
+                newPlayer?.release()
                 sliderPlayer?.release()
                 sliderPlayer = null
                 playingState = false
