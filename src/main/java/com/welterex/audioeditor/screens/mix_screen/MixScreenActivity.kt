@@ -123,6 +123,7 @@ class MixScreenActivity : AppCompatActivity() {
     private val audio2VolumeState = mutableIntStateOf(100)
     private var mediaPlayer1: MediaPlayer? = null
     private var mediaPlayer2: MediaPlayer? = null
+    private var ownStaticPlayView: CompatibleImageView? = null
     /**
      * Compose state, so the play/pause icon recomposes when it changes.
      */
@@ -513,6 +514,7 @@ class MixScreenActivity : AppCompatActivity() {
         // Hiding the play view means playback stopped, and showing the pause view means it
         // started. Both map onto the Compose isPlaying flag.
         playViewMix = CompatibleImageView { isVisible -> if (!isVisible) isPlaying = false }
+        ownStaticPlayView = playViewMix
         pauseViewMix = CompatibleImageView { isVisible -> if (isVisible) isPlaying = true }
 
         // Progress and max values are taken as milliseconds, the same unit passed to
@@ -573,7 +575,8 @@ class MixScreenActivity : AppCompatActivity() {
                         playbackPosition = mp1.currentPosition.toFloat() // mp1 se position lein
                         sliderPlaybackHandler.postDelayed(this, 100)
                     } else {
-                        isPlaying = false
+                        pausePlaying()
+                        seekToPosition(0f)
                     }
                 } else {
                     isPlaying = false
@@ -795,6 +798,13 @@ class MixScreenActivity : AppCompatActivity() {
         mediaPlayer2 = null
         sliderPlaybackHandler.removeCallbacks(sliderPlaybackUpdateRunnable)
         EventBusHelper.unregister(this)
+        if (playViewMix === ownStaticPlayView) {
+            playSeekBarView = null
+            endTimeMix = null
+            startTimeMix = null
+            playViewMix = null
+            pauseViewMix = null
+        }
     }
 
     /**
@@ -866,6 +876,12 @@ class MixScreenActivity : AppCompatActivity() {
             audio1 = audioFiles[0]
             audio2 = audioFiles[1]
             initAudio()
+            pausePlaying()
+            playbackPosition = 0f
+            mediaPlayer1?.release()
+            mediaPlayer1 = null
+            mediaPlayer2?.release()
+            mediaPlayer2 = null
             initializeMediaPlayers()
             // Recomputed because the new pair can have a different shorter length.
             sliderTotalDuration =
