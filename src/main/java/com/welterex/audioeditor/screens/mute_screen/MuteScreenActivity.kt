@@ -120,11 +120,10 @@ class MuteScreenActivity : BaseActivity() {
 
         // Load the waveform from the audio file; only the drawing runs on the IO dispatcher
         try {
-            // The bytes are read on the calling thread, and only feeding them to the waveform runs
-            // on the IO dispatcher. The try covers the read and the launch, not the work done
-            // later inside the coroutine.
-            val audioBytes = readFileBytes(audio?.path)
+            // The bytes are read and fed to the waveform on the IO dispatcher. The try covers the
+            // launch, not the work done later inside the coroutine.
             lifecycleScope.launch(Dispatchers.IO) {
+                val audioBytes = readFileBytes(audio?.path)
                 audioWaveView.setRawData(audioBytes) {}
             }
         } catch (e: Exception) {
@@ -187,8 +186,9 @@ class MuteScreenActivity : BaseActivity() {
                 }
 
                 override fun onStopTrackingTouch(seekBar: TickSeekBar) {
-                    // Polling is dropped when the drag ends.
+                    // Polling restarts once when the drag ends.
                     handler.removeCallbacks(progressRunnable)
+                    handler.postDelayed(progressRunnable, 100)
                 }
             },
         )
@@ -598,6 +598,10 @@ class MuteScreenActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        uiHandler.removeCallbacks(forwardRunnable)
+        uiHandler.removeCallbacks(rewindRunnable)
+        if (positionView?.context === this) positionView = null
+        if (durationView?.context === this) durationView = null
         if (mediaPlayer != null) {
             // Nulling the field after release makes the progress runnable's null check stop
             // polling.
