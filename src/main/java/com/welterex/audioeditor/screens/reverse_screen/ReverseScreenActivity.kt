@@ -108,6 +108,7 @@ class ReverseScreenActivity : AppCompatActivity() {
     private var mediaPlayer: MediaPlayer? = null
 
     private var isSeeking = false
+    private var isPaused = false
     private var outputReady = false
     private var navigated = false
     var isSuccess = false
@@ -216,10 +217,11 @@ class ReverseScreenActivity : AppCompatActivity() {
                     onPlayPauseClick = {
                         if (isPlaying) {
                             pausePlaying()
+                        } else if (isPaused && mediaPlayer != null) {
+                            playAudio()
                         } else {
-                            // Every play goes through loadAudio, which builds a new player.
-                            // Playback after a pause therefore starts from 0, not from the paused
-                            // position.
+                            // A paused player resumes from its position; any other play goes
+                            // through loadAudio, which builds a new player.
                             loadAudioIfPresent()
                         }
                     },
@@ -383,6 +385,7 @@ class ReverseScreenActivity : AppCompatActivity() {
     private fun pausePlaying() {
         mediaPlayer?.pause()
         isPlaying = false
+        isPaused = true
         playButtonVisibility?.setVisibility(View.VISIBLE)
         pauseButtonVisibility?.setVisibility(View.GONE)
         mainHandler.removeCallbacks(progressRunnable)
@@ -393,6 +396,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         try {
             mp.start()
             isPlaying = true
+            isPaused = false
             playButtonVisibility?.setVisibility(View.GONE)
             pauseButtonVisibility?.setVisibility(View.VISIBLE)
             mainHandler.post(progressRunnable)
@@ -428,6 +432,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         // through loadAudio, which replaces it.
         mediaPlayer?.stop()
         isPlaying = false
+        isPaused = false
         mainHandler.removeCallbacks(progressRunnable)
         playbackPosition = 0f
         playButtonVisibility?.setVisibility(View.VISIBLE)
@@ -438,6 +443,7 @@ class ReverseScreenActivity : AppCompatActivity() {
 
     fun resetUi() {
         isPlaying = false
+        isPaused = false
         playbackPosition = 0f
         playButtonVisibility?.setVisibility(View.VISIBLE)
         pauseButtonVisibility?.setVisibility(View.GONE)
@@ -458,11 +464,14 @@ class ReverseScreenActivity : AppCompatActivity() {
     }
 
     fun initMediaPlayer(audioFile: AudioFile) {
+        var created: MediaPlayer? = null
         try {
-            // The old player is released before the new one is built. mediaPlayer is only replaced
-            // once setDataSource and prepare() have succeeded.
+            // The old player is released and cleared before the new one is built. mediaPlayer is
+            // only set to the new one once setDataSource and prepare() have succeeded.
             mediaPlayer?.release()
+            mediaPlayer = null
             val newPlayer = MediaPlayer()
+            created = newPlayer
             newPlayer.setDataSource(audioFile.path)
             // prepare() is synchronous, so duration is valid on the next line.
             newPlayer.prepare()
@@ -480,6 +489,7 @@ class ReverseScreenActivity : AppCompatActivity() {
             mediaPlayer = newPlayer
         } catch (e: Exception) {
             Log.e(TAG, "Error initializing MediaPlayer: ${e.message}", e)
+            created?.release()
         }
     }
 
@@ -653,6 +663,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         mainHandler.removeCallbacks(progressRunnable)
         mediaPlayer?.release()
         mediaPlayer = null
+        sliderCallbacks = null
         EventBusHelper.unregister(this)
     }
 
@@ -675,6 +686,7 @@ class ReverseScreenActivity : AppCompatActivity() {
         val selected = event.audio
         if (selected != null) {
             audio = selected
+            isPaused = false
             initAudio()
         }
     }
