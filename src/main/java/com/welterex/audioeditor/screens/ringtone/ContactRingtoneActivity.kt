@@ -56,6 +56,8 @@ import com.welterex.audioeditor.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.AudioEditorAppTheme
@@ -68,6 +70,8 @@ class ContactRingtoneActivity : AppCompatActivity() {
     private val currentlyPlayingRingtone = mutableStateOf<Ringtone?>(null)
     private val currentlyPlayingContactId = mutableStateOf<String?>(null)
     private val isLoading = mutableStateOf(false)
+    private val loadMutex = Mutex()
+    private var loadGeneration = 0
 
     data class RingtoneItem(
         val displayName: String,
@@ -311,9 +315,10 @@ class ContactRingtoneActivity : AppCompatActivity() {
         // SelectToneActivity once the user comes back.
         if (hasContactPermissions.value) {
             // The flag is set before the load starts, so the spinner replaces the list until
-            // loading ends. onDone clears it on the main thread.
+            // loading ends. The latest load's onDone clears it on the main thread.
             isLoading.value = true
-            loadContactsInBackground { isLoading.value = false }
+            val generation = ++loadGeneration
+            loadContactsInBackground { if (generation == loadGeneration) isLoading.value = false }
         }
     }
 
@@ -333,7 +338,7 @@ class ContactRingtoneActivity : AppCompatActivity() {
         // The contacts query and the title lookups run off the main thread. Only the completion
         // callback is moved back to Main.
         CoroutineScope(Dispatchers.IO).launch {
-            loadContacts()
+            loadMutex.withLock { loadContacts() }
             withContext(Dispatchers.Main) {
                 onDone()
             }
