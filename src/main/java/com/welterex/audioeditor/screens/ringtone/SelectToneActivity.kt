@@ -105,6 +105,11 @@ class SelectToneActivity : AppCompatActivity() {
         val playingUri = remember { mutableStateOf<Uri?>(null) }
         val selectedTab = remember { mutableStateOf(0) }
 
+        // A cleared preview (for example in onStop) also clears the playing row.
+        LaunchedEffect(currentRingtone.value) {
+            if (currentRingtone.value == null) playingUri.value = null
+        }
+
         // Search Logic
         LaunchedEffect(searchQuery.value) {
             filteredTones.clear()
@@ -269,6 +274,8 @@ class SelectToneActivity : AppCompatActivity() {
 
             // Only play if device allows sound
             if (audioManager.ringerMode != AudioManager.RINGER_MODE_NORMAL) {
+                currentRingtone.value = null
+                currentUri.value = null
                 Toast.makeText(context, "Device is in Silent/Vibrate", Toast.LENGTH_SHORT).show()
                 return
             }
