@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.welterex.audioeditor.screens.compress_screen.CompressScreenActivity
+import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import com.welterex.audioeditor.screens.merge_screen.MergeScreenActivity
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 import org.junit.Assert.assertEquals
@@ -40,6 +41,15 @@ class SelectScreenActivityTest {
         val intent = started().single()
         assertEquals(CompressScreenActivity::class.java.name, intent.component!!.className)
         assertEquals("/sdcard/song.mp3", (intent.getSerializableExtra("AUDIO") as AudioFile).path)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun leavingForTheMainScreenClosesThePicker() {
+        val activity = picker(10007)
+        started()
+        activity.exitToMainScreen()
+        assertEquals(MainScreenActivity::class.java.name, started().single().component!!.className)
         assertTrue(activity.isFinishing)
     }
 

@@ -282,6 +282,7 @@ class SelectScreenActivity : AppCompatActivity(), FragmentListener {
             finish()
         } else {
             startActivity(Intent(this, MainScreenActivity::class.java))
+            finish()
         }
     }
 
