@@ -240,7 +240,16 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
      * Pending progress callbacks are removed before release, so the runnable never reads a
      * released player. Nulling it makes later pause and stop calls no-ops.
      */
-    override fun onDestroy() { super.onDestroy(); handler.removeCallbacks(progressUpdater); mediaPlayer?.release(); mediaPlayer = null; EventBusHelper.unregister(this) }
+    override fun onDestroy() { super.onDestroy(); handler.removeCallbacks(progressUpdater); mediaPlayer?.release(); mediaPlayer = null; EventBusHelper.unregister(this); clearStaticCallbacks() }
+
+    private var ownedPlayVisibility: VisibilityHolder? = null
+
+    private fun clearStaticCallbacks() {
+        // Only clears the holders when they still belong to this instance.
+        if (ownedPlayVisibility == null || playVisibility !== ownedPlayVisibility) return
+        durationLabel = null; positionLabel = null; playVisibility = null; pauseVisibility = null; sliderProgress = null
+        ownedPlayVisibility = null
+    }
     /**
      * Leaving the foreground always pauses the preview and its polling.
      */
@@ -315,7 +324,10 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
 
     private fun pausePlaying() { mediaPlayer?.pause(); setPlaying(false); handler.removeCallbacks(progressUpdater) }
 
-    private fun playAudio() { mediaPlayer?.let { try { it.start(); setPlaying(true); handler.post(progressUpdater) } catch (e: Exception) { android.util.Log.e(logTag, "Error playing audio: ${e.message}", e) } } }
+    private fun playAudio() { mediaPlayer?.let { try {
+        try { val params = android.media.PlaybackParams(); params.setSpeed(playbackSpeed); params.setPitch(1.0f); it.playbackParams = params
+        } catch (e: Exception) { android.util.Log.e(logTag, "Error setting playback params: ${e.message}", e) }
+        it.start(); setPlaying(true); handler.post(progressUpdater) } catch (e: Exception) { android.util.Log.e(logTag, "Error playing audio: ${e.message}", e) } } }
 
     private fun checkIfNavigate(outputFileName: String) {
         // navigated guards against reaching the detail screen twice for one save. The progress
@@ -381,7 +393,7 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
         // These holders write straight into playingState. Hiding the play button marks playback
         // stopped, and showing the pause button marks it running. Every visibility change
         // therefore also changes isPlaying().
-        playVisibility = VisibilityHolder { visible -> if (!visible) { setPlaying(false) } }
+        playVisibility = VisibilityHolder { visible -> if (!visible) { setPlaying(false) } }.also { ownedPlayVisibility = it }
         pauseVisibility = VisibilityHolder { visible -> if (visible) { setPlaying(true) } }
         sliderProgress = ProgressHolder(
             { progress -> setPlaybackPosition(progress.toFloat()) },
