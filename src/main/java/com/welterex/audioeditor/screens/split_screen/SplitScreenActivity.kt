@@ -113,6 +113,7 @@ class SplitScreenActivity : AppCompatActivity() {
     private var outputPathOne: String? = null
     private var outputPathTwo: String? = null
     private var countdownTimer: CountDownTimer? = null
+    private var ownProgressListener: ProgressControl? = null
     var isSuccess = false
 
     private val buttonColor = Color(4280954425L)
@@ -146,7 +147,7 @@ class SplitScreenActivity : AppCompatActivity() {
                             setPrimaryPlaying(false)
                             playPrimaryVisibility?.setVisibility(0)
                             pausePrimaryVisibility?.setVisibility(8)
-                        } else {
+                        } else if (!primarySeeking) {
                             setPrimaryProgress(currentTime.toFloat())
                             primaryProgressListener?.setProgress(currentTime)
                         }
@@ -202,6 +203,19 @@ class SplitScreenActivity : AppCompatActivity() {
         mediaPlayer?.release()
         mediaPlayer = null
         EventBusHelper.unregister(this)
+        if (primaryProgressListener === ownProgressListener) {
+            elapsedTimeText = null
+            durationText = null
+            splitTimeText = null
+            secondarySplitTimeText = null
+            playPrimaryVisibility = null
+            pausePrimaryVisibility = null
+            playSecondaryVisibility = null
+            pauseSecondaryVisibility = null
+            primaryProgressListener = null
+            secondaryProgressListener = null
+        }
+        ownProgressListener = null
     }
 
     /**
@@ -209,8 +223,7 @@ class SplitScreenActivity : AppCompatActivity() {
      */
     override fun onPause() {
         super.onPause()
-        pausePlayback()
-        pauseSecondary()
+        if (primaryTrackActive) pausePlayback() else pauseSecondary()
     }
 
     override fun onResume() {
@@ -270,6 +283,7 @@ class SplitScreenActivity : AppCompatActivity() {
         pauseSecondaryVisibility = VisibilityControl { visible -> if (visible) setSecondaryPlaying(true) }
         primaryProgressListener = ProgressControl({ value -> setPrimaryProgress(value.toFloat()) }, { value -> setPrimaryMax(value.toFloat()) })
         secondaryProgressListener = ProgressControl({ value -> setSecondaryProgress(value.toFloat()) }, { value -> setSecondaryMax(value.toFloat()) })
+        ownProgressListener = primaryProgressListener
     }
 
     /**
@@ -278,15 +292,18 @@ class SplitScreenActivity : AppCompatActivity() {
      */
     private fun initMediaPlayer() {
         val item = audio ?: return
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer().apply {
+            player.apply {
                 setDataSource(item.path)
                 prepare()
                 setOnPreparedListener { onPrepared(this) }
                 setOnCompletionListener { onPrimaryCompletion(it) }
             }
+            mediaPlayer?.release()
             mediaPlayer = player
         } catch (error: Exception) {
+            player.release()
             Log.e(logTag, "Error initializing media player: " + error.message, error)
             Toast.makeText(this, "Error initializing media player", Toast.LENGTH_SHORT).show()
         }
@@ -377,8 +394,7 @@ class SplitScreenActivity : AppCompatActivity() {
         primaryProgressListener?.setProgress(0)
         secondaryProgressListener?.setMax(totalDuration - playbackPosition.intValue)
         secondaryProgressListener?.setProgress(0)
-        pausePlayback()
-        pauseSecondary()
+        if (primaryTrackActive) pausePlayback() else pauseSecondary()
         player.seekTo(0)
         setPrimaryProgress(0.0f)
         setSecondaryProgress(0.0f)
