@@ -187,6 +187,9 @@ class TagScreenActivity : BaseActivity() {
         // the previous file no longer count as unsaved.
         event?.audio?.let {
             audio = it
+            coverChanged = false
+            coverPath = null
+            resetCover()
             loadMetadata(it.path)
             saveSnapshot()
         }
