@@ -11,7 +11,11 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.ceil
@@ -24,6 +28,7 @@ class AdsRecyclerAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AdsLoadListener {
 
   private var adHeight = 0
+  private val adScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   private val adDataObserver: AdDataObserver = AdDataObserver()
   var pendingPreDraw = false
   private val wrappedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -62,6 +67,7 @@ class AdsRecyclerAdapter(
     if (wrappedAdapter.hasObservers()) {
       wrappedAdapter.unregisterAdapterDataObserver(adDataObserver)
     }
+    adScope.cancel()
   }
 
   override fun getItemCount(): Int = adLoader.getAdapterItemCount(wrappedAdapter.itemCount)
@@ -120,7 +126,8 @@ class AdsRecyclerAdapter(
         if (!adLoader.usesExplicitPositions()) position / adLoader.repeatInterval else 0
 
       // The ad is fetched off the main thread; the view is attached back on Main.
-      CoroutineScope(Dispatchers.Default).launch {
+      adHolder.adJob?.cancel()
+      adHolder.adJob = adScope.launch {
         try {
           val adView = adLoader.getAdView(adIndex)
 
@@ -141,6 +148,8 @@ class AdsRecyclerAdapter(
               }
             }
           }
+        } catch (e: CancellationException) {
+          throw e
         } catch (e: Exception) {
           CrashReporter.getInstance().recordException(e)
           e.printStackTrace()
@@ -158,11 +167,13 @@ class AdsRecyclerAdapter(
     }
 
     try {
+      viewHolder.itemView.visibility = View.VISIBLE
       val dataPosition: Int = adLoader.toDataPosition(position)
       wrappedAdapter.onBindViewHolder(viewHolder, dataPosition, payloads)
     } catch (e: Exception) {
       // A failing data bind hides the row instead of crashing the list.
       viewHolder.itemView.visibility = View.GONE
+      ErrorLogger.e(e)
     }
   }
 
@@ -218,6 +229,7 @@ class AdsRecyclerAdapter(
 
   override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
     if (viewHolder is AdViewHolder) {
+      viewHolder.adJob?.cancel()
       // The container is cleared only while the holder still sits on an ad position, which frees
       // the ad view for reuse.
       if (adLoader.isAdPosition(viewHolder.adapterPosition)) {
@@ -270,12 +282,12 @@ class AdsRecyclerAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-      // Only the first changed position is mapped and notified; any mapping error falls back to a
-      // full refresh.
+      // The changed range is mapped to adapter positions and notified; any mapping error falls
+      // back to a full refresh.
       try {
-        this@AdsRecyclerAdapter.notifyItemChanged(
-          this@AdsRecyclerAdapter.adLoader.toAdapterPosition(positionStart)
-        )
+        val start = this@AdsRecyclerAdapter.adLoader.toAdapterPosition(positionStart)
+        val last = this@AdsRecyclerAdapter.adLoader.toAdapterPosition(positionStart + itemCount - 1)
+        this@AdsRecyclerAdapter.notifyItemRangeChanged(start, last - start + 1)
       } catch (e: Exception) {
         this@AdsRecyclerAdapter.notifyDataSetChanged()
         ErrorLogger.e(e)
@@ -286,7 +298,11 @@ class AdsRecyclerAdapter(
     override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
       try {
         val start = this@AdsRecyclerAdapter.adLoader.toAdapterPosition(positionStart)
-        this@AdsRecyclerAdapter.notifyItemRangeChanged(start, itemCount)
+        val inserted = this@AdsRecyclerAdapter.itemCount -
+          this@AdsRecyclerAdapter.adLoader.getAdapterItemCount(
+            this@AdsRecyclerAdapter.wrappedAdapter.itemCount - itemCount
+          )
+        this@AdsRecyclerAdapter.notifyItemRangeInserted(start, inserted)
       } catch (e: Exception) {
         this@AdsRecyclerAdapter.notifyDataSetChanged()
         ErrorLogger.e(e)
@@ -307,7 +323,13 @@ class AdsRecyclerAdapter(
         if (end >= this@AdsRecyclerAdapter.wrappedAdapter.itemCount) {
           this@AdsRecyclerAdapter.notifyDataSetChanged()
         } else {
-          this@AdsRecyclerAdapter.notifyItemRangeRemoved(positionStart, itemCount)
+          val removed = this@AdsRecyclerAdapter.adLoader.getAdapterItemCount(
+            this@AdsRecyclerAdapter.wrappedAdapter.itemCount + itemCount
+          ) - this@AdsRecyclerAdapter.itemCount
+          this@AdsRecyclerAdapter.notifyItemRangeRemoved(
+            this@AdsRecyclerAdapter.adLoader.toAdapterPosition(positionStart),
+            removed
+          )
         }
       } catch (e: Exception) {
         ErrorLogger.e(e)
@@ -349,6 +371,7 @@ class AdsRecyclerAdapter(
   private class AdViewHolder(viewParent: View) :
     RecyclerView.ViewHolder(viewParent) {
     private val container: ViewGroup
+    var adJob: Job? = null
 
     init {
       // Inflated with attachToRoot false, so rootView is the inflated view itself.
