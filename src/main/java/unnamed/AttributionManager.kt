@@ -215,7 +215,7 @@ class AttributionManager(
     private fun getTimeStamp(): String {
         val nowInstant = Instant.now()
         // Seconds and microseconds joined by a dot, so 12 s and 345678901 ns give "12.345678".
-        return "${nowInstant.epochSecond}.${nowInstant.nano / 1000}"
+        return "${nowInstant.epochSecond}.${(nowInstant.nano / 1000).toString().padStart(6, '0')}"
     }
 
     private fun getAdvertisingId(): String? {
