@@ -95,7 +95,7 @@ fun AudioDetailsScreen(activity: Activity, path: String, from: Int, onHome: () -
         RenameDialog(file.nameWithoutExtension, { renaming = false }) { name ->
             renaming = false
             val renamed = File(file.parentFile, if (file.extension.isEmpty()) name else "$name.${file.extension}")
-            if (file.renameTo(renamed)) file = renamed
+            if (!renamed.exists() && file.renameTo(renamed)) file = renamed
         }
     }
 }

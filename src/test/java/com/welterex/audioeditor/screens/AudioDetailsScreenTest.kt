@@ -14,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -74,6 +75,19 @@ class AudioDetailsScreenTest {
             compose.onNodeWithText("renamed.mp3").assertExists()
             assertTrue(File(activity.filesDir, "renamed.mp3").exists())
             assertFalse(File(activity.filesDir, "output_song.mp3").exists())
+        }
+    }
+
+    @Test
+    fun renameOntoAnotherFileLeavesBothFiles() {
+        open(fromOutputs = false).onActivity { activity ->
+            val other = File(activity.filesDir, "other.mp3").apply { writeText("other") }
+            compose.onNodeWithContentDescription("Rename").performClick()
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("other")
+            compose.onNodeWithText("OK").performClick()
+            assertEquals("other", other.readText())
+            assertTrue(File(activity.filesDir, "output_song.mp3").exists())
         }
     }
 
