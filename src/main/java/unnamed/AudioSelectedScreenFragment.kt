@@ -300,7 +300,7 @@ class AudioSelectedScreenFragment : BaseFragment() {
         modifier: Modifier = Modifier
     ) {
         Card(
-            modifier = Modifier
+            modifier = modifier
                 .fillMaxWidth()
                 .padding(horizontal = 4.dp, vertical = 4.dp),
             shape = RoundedCornerShape(12.dp),
@@ -309,7 +309,7 @@ class AudioSelectedScreenFragment : BaseFragment() {
             )
         ) {
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -388,23 +388,27 @@ class AudioSelectedScreenFragment : BaseFragment() {
     private fun moveAudio(state: ComposeState, fromIndex: Int, toIndex: Int) {
         val audioManager = AudioManager2.getInstance()
         val currentList = audioManager.getSelectedAudios()
-        // Indices come from the list shown when the drag ended. If the manager's list is shorter
+        val shownList = state.audioList.value
+        // Indices come from the list shown when the drag ended. If the shown list is shorter
         // by now, or the indices are equal, nothing changes.
-        if (fromIndex !in currentList.indices || toIndex !in currentList.indices || fromIndex == toIndex) {
+        if (fromIndex !in shownList.indices || toIndex !in shownList.indices || fromIndex == toIndex) {
             return
         }
 
         // toIndex counts positions after the removal. For example, [A, B, C, D] from 1 to 3
         // becomes [A, C, D] and then [A, C, D, B].
-        val reorderedList = currentList.toMutableList()
-        val movedAudio = reorderedList.removeAt(fromIndex)
-        reorderedList.add(toIndex, movedAudio)
+        val reorderedShown = shownList.toMutableList()
+        val movedAudio = reorderedShown.removeAt(fromIndex)
+        reorderedShown.add(toIndex, movedAudio)
+        val reorderedList = currentList.sortedBy { audio ->
+            reorderedShown.indexOfFirst { it.getPath() == audio.getPath() }
+        }
 
         // The manager is rebuilt in the new order by clearing it and re-adding every audio. The
-        // state is set directly from reorderedList, so no distinctBy runs here.
+        // state is set directly from reorderedShown, which already holds each path once.
         audioManager.clear()
         reorderedList.forEach(audioManager::add)
-        state.audioList.value = reorderedList.toList()
+        state.audioList.value = reorderedShown.toList()
     }
 
     // Shows each selected audio once, keyed by its path.
