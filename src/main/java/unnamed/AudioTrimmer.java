@@ -245,19 +245,24 @@ public class AudioTrimmer extends CommandTask {
 
     /**
      * Adds each option only if it is not already in the list, so options the caller set are kept.
-     * The defaults are 44100 Hz, 2 channels and a bitrate chosen by extension.
+     * The defaults are 44100 Hz, 2 channels and a bitrate chosen by extension; opus and amr encoders
+     * keep the rate (and amr the channels) that the encoder negotiates.
      */
     public final void addDefaultArgs(List<String> args) {
-        if (!args.contains("-ar")) { args.add("-ar"); args.add("44100"); }
-        if (!args.contains("-ac")) { args.add("-ac"); args.add("2"); }
+        int codecAt = args.indexOf("-c:a");
+        String codec = codecAt >= 0 && codecAt + 1 < args.size() ? args.get(codecAt + 1) : "";
+        boolean amr = codec.startsWith("libopencore_amr") || codec.equals("libvo_amrwbenc");
+        boolean fixedRate = amr || codec.equals("libopus");
+        if (!fixedRate && !args.contains("-ar")) { args.add("-ar"); args.add("44100"); }
+        if (!amr && !args.contains("-ac")) { args.add("-ac"); args.add("2"); }
         if (!args.contains("-b:a")) { args.add("-b:a"); args.add(bitrateFor(extensionOf(outputPath))); }
     }
     /**
-     * Used on the first attempt when fades are requested. The codec comes from codecFor, not from
-     * the candidate list.
+     * Used on the first attempt when fades are requested. The codec is the first entry of the
+     * candidate list.
      */
     public void runReencode() {
-        String codec = codecFor(outputPath);
+        String codec = firstCodec();
         List<String> args = new ArrayList<>(Arrays.asList(
                 "-y",
                 "-ss", startTime, "-i", inputPath,

@@ -86,6 +86,10 @@ public class RangeTasksTest {
         assertEquals(2.0, duration(out), 0.05);
         assertTrue(maxVolume(out, 0, 0.02) < maxVolume(out, 0.8, 1.2) - 20);
         assertTrue(maxVolume(out, 1.98, 2.0) < maxVolume(out, 0.8, 1.2) - 20);
+        // libopus takes no 44100 Hz input, so an Opus re-encode leaves the rate to it.
+        String opus = out("kept.opus");
+        assertEquals(Arrays.asList("start", "success"), run(new AudioTrimmer(1f, 2f, tone(5), opus, 0.5f, 0.5f)).events);
+        assertEquals(2.0, duration(opus), 0.05);
     }
 
     @Test
