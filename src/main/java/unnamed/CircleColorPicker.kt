@@ -47,7 +47,7 @@ fun CircleColorPicker(
     var alpha by remember { mutableStateOf(initialColor.alpha) }
 
     // Place the selector at the hue/saturation of the initial color
-    LaunchedEffect(initialColor) {
+    LaunchedEffect(initialColor, radius) {
         val hsv = initialColor.toHsv()
         val angle = Math.toRadians(hsv[0].toDouble())
         val saturation = hsv[1]
@@ -58,7 +58,7 @@ fun CircleColorPicker(
         val x = cos(angle) * saturation * radius + radius
         val y = sin(angle) * saturation * radius + radius
         position = Offset(x.toFloat(), y.toFloat())
-        selectedColor = initialColor
+        selectedColor = Color.hsv(hsv[0], hsv[1], 1f, initialColor.alpha)
     }
 
     // Brightness is the amount of shading, in the opposite direction to the wheel center. With a
