@@ -52,6 +52,7 @@ public class ClampedAlphaPaint extends Paint {
   }
 
   public ClampedAlphaPaint(int flags, int ignored) {
+    super(flags);
   }
 
   public ClampedAlphaPaint(int flags, int ignored, int ignoredToo) {
