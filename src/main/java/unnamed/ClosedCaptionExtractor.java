@@ -60,7 +60,7 @@ public final class ClosedCaptionExtractor {
             Format.Builder builder = new Format.Builder();
             idGenerator.ensureGenerated();
             builder.setId(idGenerator.idString);
-            builder.setLanguage(this.groupId);
+            builder.setLanguage(formatHolder.language);
             builder.setSampleMimeType(mimeType);
             builder.setSelectionFlags(formatHolder.selectionFlags);
             builder.setRoleFlags(formatHolder.roleFlags);
