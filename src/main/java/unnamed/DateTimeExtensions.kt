@@ -12,7 +12,7 @@ import kotlinx.datetime.format.DateTimeFormat
 public fun LocalTime.dateTime(
     year: Int,
     monthNumber: Int,
-    dayOfMonth: Int = 0,
+    dayOfMonth: Int = 1,
 ) = LocalDateTime(
     year,
     monthNumber,
@@ -29,7 +29,7 @@ public fun LocalTime.dateTime(
 public fun LocalTime.dateTime(
     year: Int,
     month: Month,
-    dayOfMonth: Int = 0,
+    dayOfMonth: Int = 1,
 ) = LocalDateTime(
     year,
     month,
