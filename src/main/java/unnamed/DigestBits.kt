@@ -6,7 +6,7 @@ internal fun Int.rotateLeftBits(bitCount: Int): Int = rotateLeft(bitCount)
 internal fun MessageDigest.digestRange(
     input: ByteArray,
     offset: Int = 0,
-    length: Int = input.size,
+    length: Int = input.size - offset,
 ): ByteArray {
     update(input, offset, length)
     return digest()
