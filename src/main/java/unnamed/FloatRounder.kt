@@ -3,6 +3,7 @@ package unnamed
 import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.sign
+import kotlin.math.truncate
 
 /**
  * Returns this value rounded to [digits] decimal places as a string.
@@ -25,11 +26,11 @@ fun Float.roundToDigits(digits: Int): String {
 
     // Round the scaled value manually: the truncated value is bumped away from zero
     // when the dropped fraction is at least 0.5
-    val truncated = scaledValue.toInt()
-    // toInt truncates toward zero. For example, 1.25f with 1 digit scales to 12.5, truncates to
+    val truncated = truncate(scaledValue)
+    // truncate rounds toward zero. For example, 1.25f with 1 digit scales to 12.5, truncates to
     // 12, and the 0.5 fraction bumps it to 13, giving 1.3; -1.26f likewise gives -1.3.
     val fraction = scaledValue - truncated
-    val rounded = if (abs(fraction) >= 0.5f) truncated + fraction.sign.toInt() else truncated
+    val rounded = if (abs(fraction) >= 0.5f) truncated + fraction.sign else truncated
 
     // Return to original scale
     val result = rounded / multiplier
@@ -38,7 +39,7 @@ fun Float.roundToDigits(digits: Int): String {
     return if (digits > 0) {
         result.toString()
     } else {
-        // toInt drops the trailing ".0" that a Float string would carry.
-        result.toInt().toString()
+        // toLong drops the trailing ".0" that a Float string would carry.
+        result.toLong().toString()
     }
 }
