@@ -199,10 +199,8 @@ private fun resolveStringValue(map: Map<String, Any?>, key: String, default: Str
 
                         else -> {
                             // Direct variable lookup in the "variables" map
-                            val varresolved = (map["variables"] as? Map<String, Any?> ?: emptyMap())
-                                .getValue(varName)
-                            // getValue throws NoSuchElementException for an unknown name, and only
-                            // a non-string value falls back to default.
+                            val varresolved = (map["variables"] as? Map<String, Any?> ?: emptyMap())[varName]
+                            // An unknown name or a non-string value falls back to default.
                             return@let (varresolved as? String ?: default)
                         }
                     }
@@ -225,7 +223,7 @@ private fun resolveMapValue(map: Map<String, Any?>, key: String): Map<String, An
                     if (varName.contains("#")) {
                         resolveVariable(map["variables"] as Map<String, Any?>, varName)
                     } else {
-                        (map["variables"] as? Map<String, Any?> ?: emptyMap()).getValue(varName)
+                        (map["variables"] as? Map<String, Any?> ?: emptyMap())[varName]
                     }
                 // A resolved value that is not a map yields null.
                 resolved as? Map<String, Any?>
