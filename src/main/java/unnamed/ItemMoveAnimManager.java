@@ -22,7 +22,7 @@ public abstract class ItemMoveAnimManager extends ItemAnimatorBase<ViewHolderInf
         if (itemAnimator.isDebugLogEnabled()) {
             Log.d(TAG, "dispatchMoveFinished("+recyclerViewHolder+")");
         }
-        // Only the finish is reported to the item animator; the start is only logged.
+        // The finish is reported to the item animator, as is the start.
         itemAnimator.dispatchMoveFinished(recyclerViewHolder);
     }
 
@@ -31,6 +31,7 @@ public abstract class ItemMoveAnimManager extends ItemAnimatorBase<ViewHolderInf
         if (itemAnimator.isDebugLogEnabled()) {
             Log.d(TAG, "dispatchMoveStarting("+holder+")");
         }
+        itemAnimator.dispatchMoveStarting(holder);
     }
 
     @Override
