@@ -44,14 +44,16 @@ class LogEntryAdapter : ListAdapter<LogEntry, LogEntryAdapter.LogEntryViewHolder
 
         init {
             itemView.setOnClickListener {
-                val selectedItem = getItem(bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val selectedItem = getItem(position)
                 if (selectedItem in selectedEntries) {
                     selectedEntries -= selectedItem
                 } else {
                     selectedEntries += selectedItem
                 }
                 // Rebinding the row applies the new visibility, because bind reads the selection.
-                notifyItemChanged(bindingAdapterPosition)
+                notifyItemChanged(position)
             }
         }
 
