@@ -176,7 +176,7 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
             val txtPath = StorageUtils.buildPath(
                 saveDir,
                 fileName + "_1",
-                trimAdvancedPresenter.audio!!.extension.lowercase(Locale.getDefault()),
+                trimAdvancedPresenter.audio!!.extension.lowercase(Locale.ROOT),
             )
             val task = MuteAudioTask(start, end, trimAdvancedPresenter.audio!!.path, txtPath)
             task.listener = SaveCallback(trimAdvancedPresenter, txtPath)
