@@ -183,9 +183,9 @@ fun NameDialogCompose(
                                         // through. This result stays shown until the next edit
                                         // revalidates.
                                         if (trimmedName.isBlank()) {
-                                            // The underline turns text_primary here, not the error
-                                            // colour that validateName uses for an empty name.
-                                            backgroundColor.intValue = R.color.text_primary
+                                            // The underline turns the error colour here, as
+                                            // validateName does for an empty name.
+                                            backgroundColor.intValue = R.color.error
                                             errorText.value = context.getString(R.string.name_empty_error)
                                             isNameValid.value = false
                                         } else {
