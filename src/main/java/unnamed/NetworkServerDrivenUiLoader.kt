@@ -96,6 +96,7 @@ class NetworkServerDrivenUiLoader(
             .build()
         val response = okHttpClient.newCall(t).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw IOException("No cached response available for URL: $url")
         }
         val body = response.body?.string()
