@@ -31,7 +31,7 @@ public class PathKeyframeAnimation extends ShapeKeyframeAnimation {
 	@Override
 	public Path getValue(Keyframe<ShapeData> keyframe, float keyframeProgress) {
 		ShapeData startShape = keyframe.startValue;
-		ShapeData endShape = keyframe.endValue;
+		ShapeData endShape = keyframe.endValue == null ? startShape : keyframe.endValue;
 
 		interpolatedShape.interpolateBetween(startShape, endShape, keyframeProgress);
 
