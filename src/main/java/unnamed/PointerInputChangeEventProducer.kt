@@ -28,8 +28,8 @@ internal class PointerInputChangeEventProducer {
     }
 
     /**
-     * Builds an [InternalPointerEvent] from the changes of [pointerInputEvent], mapping stored
-     * positions through [positionCalculator] and updating the pointer history.
+     * Builds an [InternalPointerEvent] from the changes of [pointerInputEvent], keeping stored
+     * positions in screen coordinates and updating the pointer history.
      */
     fun createPointerEvent(
         pointerInputEvent: PointerInputEvent,
@@ -51,8 +51,7 @@ internal class PointerInputChangeEventProducer {
                 } else {
                     previousTime = pointerHistory.uptimeMillis
                     previousPressed = pointerHistory.pressed
-                    previousPositionOnScreen =
-                        positionCalculator.screenToLocal(pointerHistory.pressedPosition)
+                    previousPositionOnScreen = pointerHistory.pressedPosition
                 }
             }
 
@@ -77,7 +76,7 @@ internal class PointerInputChangeEventProducer {
 
             // Dropping released pointers means a reused id later starts again without history.
             if (it.pressed) {
-                pointerStates[it.id] = PointerHistory(it.uptimeMillis, it.pressedPosition, it.pressed)
+                pointerStates[it.id] = PointerHistory(it.uptimeMillis, it.positionOnScreen, it.pressed)
             } else {
                 pointerStates.remove(it.id)
             }
