@@ -166,7 +166,7 @@ public final class PreCacheController {
 
         /** Called with the loading progress of the {@link MediaItem}. */
         default void onProgress(
-                MediaItem mediaItem, long durationUs, long bytesAlreadyCached, float downloadSpeed) {
+                MediaItem mediaItem, long contentLength, long bytesAlreadyCached, float percentDownloaded) {
         }
 
         default void onFinished(MediaItem mediaItem, IOException cause) {
