@@ -169,10 +169,11 @@ abstract class PremiumActivity : AppCompatActivity(),
                     R.style.PremiumPaywallTheme,
                     intArrayOf(R.attr.premiumTextSize)
                 )
-                val textSize = typedArray.getDimension(0, -1f).takeIf { it > 0 } ?: 12f
+                val textSize = typedArray.getDimension(0, -1f).takeIf { it > 0 }
+                    ?: TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, resources.displayMetrics)
                 typedArray.recycle()
 
-                subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+                subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
         }
     }
@@ -187,10 +188,11 @@ abstract class PremiumActivity : AppCompatActivity(),
                     intArrayOf(R.attr.premiumTextSize)
                 )
                 // Same theme lookup and 12 fallback as the subtitle.
-                val textSize = typedArray.getDimension(0, -1f).takeIf { it > 0 } ?: 12f
+                val textSize = typedArray.getDimension(0, -1f).takeIf { it > 0 }
+                    ?: TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, resources.displayMetrics)
                 typedArray.recycle()
 
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
         }
     }
