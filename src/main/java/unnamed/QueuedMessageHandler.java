@@ -44,6 +44,7 @@ public class QueuedMessageHandler extends Handler implements MessagePoster {
     public void handleMessage(Message msg) {
         // Stays scheduled only when the time budget ran out and a follow-up message was sent.
         boolean rescheduled = false;
+        boolean drained = false;
         try {
             long startUptime = SystemClock.uptimeMillis();
             while (true) {
@@ -54,6 +55,8 @@ public class QueuedMessageHandler extends Handler implements MessagePoster {
                     synchronized (this) {
                         pending = this.queue.poll();
                         if (pending == null) {
+                            this.scheduled = false;
+                            drained = true;
                             return;
                         }
                     }
@@ -70,9 +73,11 @@ public class QueuedMessageHandler extends Handler implements MessagePoster {
                 }
             }
         } finally {
-            // Cleared on every exit, including a throwing deliver, so the next enqueue sends a new
-            // message.
-            this.scheduled = rescheduled;
+            // Cleared under the lock when the queue is found empty, and here on every other exit,
+            // including a throwing deliver, so the next enqueue sends a new message.
+            if (!drained) {
+                this.scheduled = rescheduled;
+            }
         }
     }
 }
