@@ -10,10 +10,10 @@ public class Rect2 {
     public var bottom: Float = 0.0f
 
     public val centerX: Float
-        get() = (top + right) * 0.5f
+        get() = (left + right) * 0.5f
 
     public val centerY: Float
-        get() = (bottom + left) * 0.5f
+        get() = (top + bottom) * 0.5f
 
     public companion object {
         public const val SIZE: Int = 8
