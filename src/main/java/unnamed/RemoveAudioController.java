@@ -268,7 +268,7 @@ public class RemoveAudioController {
                                                    // Length kept, in seconds. For a 60000 ms track with
                                                    // endSec 20, that is 60 - 20 = 40. It also feeds the
                                                    // countdown display.
-                                                   RemoveAudioController.this.totalSeconds = (RemoveAudioController.this.audio.getDuration() / 1000) - endSec;
+                                                   RemoveAudioController.this.totalSeconds = (RemoveAudioController.this.audio.getDuration() / 1000.0f) - endSec;
                                                    RemoveAudioController.this.succeeded = false;
                                                    AudioTrimmer trimTask = new AudioTrimmer(endSec, RemoveAudioController.this.totalSeconds, RemoveAudioController.this.audio.getPath(), RemoveAudioController.this.outputPath, RemoveAudioController.this.fadeInValue, RemoveAudioController.this.fadeOutValue);
                                                    trimTask.listener = new CommandTask.Listener() {

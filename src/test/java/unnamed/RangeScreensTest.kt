@@ -40,11 +40,11 @@ class RangeScreensTest {
     }
     private fun duration(path: String) = exec("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1:nk=1", path).trim().toDouble()
 
-    private fun audio(seconds: Int, name: String = "song"): AudioFile {
+    private fun audio(seconds: Int, name: String = "song", ms: Int = seconds * 1000): AudioFile {
         val f = File(folder.root, "$name.wav")
-        exec("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=$seconds", "-ac", "2", f.path)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
-        return AudioFile(null, seconds * 1000, "wav", "1", "audio/wav", f.path, f.length(), name).apply { this.name = name }.updateDerived()
+        exec("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=${ms / 1000.0}", "-ac", "2", f.path)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.path), ShadowMediaPlayer.MediaInfo(ms, 0))
+        return AudioFile(null, ms, "wav", "1", "audio/wav", f.path, f.length(), name).apply { this.name = name }.updateDerived()
     }
 
     /** Screens stay on the event bus until they are destroyed. */
@@ -103,6 +103,15 @@ class RangeScreensTest {
         activity.findViewById<View>(ResourceIds.ViewIds.remove_button)!!.performClick()
         val out = nameAndWait("cut").getStringExtra("extra_audio_path")!!
         assertEquals(3.5, duration(out), 0.05)
+    }
+
+    @Test fun removeFromTheStartKeepsTheWholeTail() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), RemoveScreenActivity::class.java).putExtra("AUDIO", audio(4, ms = 4500))
+        val activity = Robolectric.buildActivity(RemoveScreenActivity::class.java, intent).setup().get()
+        activity.presenter.updateRange(0f, 1000f)
+        activity.findViewById<View>(ResourceIds.ViewIds.remove_button)!!.performClick()
+        // 4.5 s less the first second: the half second at the end stays too.
+        assertEquals(3.5, duration(nameAndWait("tail").getStringExtra("extra_audio_path")!!), 0.05)
     }
 
     @Test fun muteSilencesTheSelection() {
