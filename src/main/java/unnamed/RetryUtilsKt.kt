@@ -33,7 +33,7 @@ private fun isSuccess(result: OperationResult<*>): Boolean = result !is Operatio
 private fun notifyException(
     onException: ((Exception) -> Unit)?,
     e: Throwable): Boolean {
-    onException?.invoke(e as Exception)
+    (e as? Exception)?.let { onException?.invoke(it) }
     return true
 }
 
