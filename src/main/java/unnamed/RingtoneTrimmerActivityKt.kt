@@ -143,11 +143,13 @@ private fun cutAndSetAsRingtone(
     // only logged.
     if (!ReturnCode.isSuccess(session.returnCode)) {
         Log.e("Trimmer", "FFmpeg failed: ${session.returnCode} ${session.failStackTrace}")
+        outFile.delete()
         return
     }
 
     // 2) Insert into MediaStore (ringtone)
     val uri = insertRingtone(context, outFile, outName, mime)
+    outFile.delete()
     if (uri != null) {
         try {
             // 3) Set as default ringtone
@@ -260,7 +262,7 @@ private fun FakeWaveform(
     Canvas(
         modifier = Modifier
             .fillMaxSize()
-            .pointerInput(durationMs, startMs, endMs, positionMs, width.value) {
+            .pointerInput(durationMs) {
                 awaitEachGesture {
                     FakeWaveformDragTracker(
                         touchSlop = touchSlop,
@@ -497,7 +499,9 @@ private fun onSaveClicked(context: Context,
     // With no source path the save does nothing.
     val inPath = audio.path ?: return
     val baseName = audio.title ?: "trim_${System.currentTimeMillis()}"
-    cutAndSetAsRingtone(context, inPath, startMs.long, endMs.long, baseName, audio.extension)
+    val start = startMs.long
+    val end = endMs.long
+    Thread { cutAndSetAsRingtone(context, inPath, start, end, baseName, audio.extension) }.start()
 }
 
 private fun setPackedX(packedX: MutableState<Float>, width: Float) { packedX.setFloat(width) }

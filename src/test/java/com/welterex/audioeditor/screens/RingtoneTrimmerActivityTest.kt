@@ -52,6 +52,8 @@ class RingtoneTrimmerActivityTest {
         compose.onNodeWithText("End: 0:15").assertExists()
         compose.onNodeWithText("Save as ringtone").performClick()
 
+        // The cut runs off the main thread.
+        compose.waitUntil(20_000) { RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null }
         val uri = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)
         assertEquals(Uri.parse("$ringtones/1"), uri)
         assertEquals(15.0, PhoneProviders.durationOf(PhoneProviders.media.fileOf(uri)), 0.2)
