@@ -7,7 +7,7 @@ import androidx.compose.runtime.Immutable
  */
 @Immutable
 class ScrollPosition(
-    val itemIndex: Int = 1,
+    val itemIndex: Int = 0,
     val itemOffset: Int = 0
 ) {
     override fun equals(other: Any?) =
