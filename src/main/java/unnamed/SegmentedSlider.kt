@@ -164,7 +164,7 @@ fun composeSliderContent(
     // drawCircle with no radius or centre fills half the smaller side around the canvas centre, so
     // the thumb is an 18dp-wide circle.
     Canvas(
-        modifier = Modifier.width(18.dp),
+        modifier = Modifier.width(18.dp).height(18.dp),
     ) {
         drawFilledBackground(
             color = thumbColor,
