@@ -103,12 +103,14 @@ fun SimpleGradientBox(componentMap: Map<String, Any?>,modifier: Modifier = Modif
     val finalModifier = modifier.applyModifiers(componentMap)
     // Matching is case-sensitive, so "vertical" falls to the else branch, which ignores startY and
     // endY and spans the whole area.
+    // With no center given, Offset.Unspecified lets Compose use the middle of the drawing area.
+    val center = if (!componentMap.containsKey("centerX") && !componentMap.containsKey("centerY")) Offset.Unspecified else Offset(centerX, centerY)
     val brush = when (type) {
         "Vertical" -> Brush.verticalGradient(colorList, startY, endY)
         "Horizontal" -> Brush.horizontalGradient(colorList, startX, endX)
         "Linear" -> Brush.linearGradient(colorList, start = Offset(startX, startY), end = Offset(endX, endY))
-        "Radial" -> Brush.radialGradient(colorList, center = Offset(centerX, centerY), radius = radius)
-        "Sweep" -> Brush.sweepGradient(colorList, center = Offset(centerX, centerY))
+        "Radial" -> Brush.radialGradient(colorList, center = center, radius = radius)
+        "Sweep" -> Brush.sweepGradient(colorList, center = center)
         else -> Brush.verticalGradient(colorList)
     }
     // A Spacer draws nothing itself, so its size comes only from the modifier. Without a width or
