@@ -33,7 +33,10 @@ public class SoundFile {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             if (in.read(head) == 12 && new String(head, 0, 4, "US-ASCII").equals("RIFF")
                     && new String(head, 8, 4, "US-ASCII").equals("WAVE")) {
-                return readWav(in);
+                SoundFile wav = readWav(in);
+                if (wav != null) {
+                    return wav;
+                }
             }
         }
         return decode(file);
@@ -53,7 +56,7 @@ public class SoundFile {
                 in.readFully(fmt);
                 ByteBuffer f = ByteBuffer.wrap(fmt).order(ByteOrder.LITTLE_ENDIAN);
                 if (f.getShort(0) != 1 || f.getShort(14) != 16) {
-                    throw new IOException("Only 16-bit PCM WAV files are read");
+                    return null;
                 }
                 channels = f.getShort(2);
                 rate = f.getInt(4);
