@@ -358,7 +358,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         // endSec 20 gives a 40 s length starting at 20 s.
         if (startPosition == 0.0f && endPosition < audio!!.duration) {
             // Trim start only
-            selectionLength = audio!!.duration / 1000 - endSec
+            selectionLength = audio!!.duration / 1000.0f - endSec
             saveSucceeded = false
             Log.e(TAG, "onSaveClickedRemove: 220")
             val trimmer = AudioTrimmer(
