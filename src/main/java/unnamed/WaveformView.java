@@ -167,6 +167,7 @@ public class WaveformView extends View {
         // Range from the floor to the loudest frame; getScaledValue divides by it so gains map to
         // 0..1.
         mGaincentroid = maxSmoothedGain - mGfloor;
+        if (mGaincentroid <= 0) mGaincentroid = 1;
         mNumZoomLevels = 4;
         mZoomFactorByZoomLevel = new float[4];
         mHeightsAtThisZoomLevel = new int[4];
@@ -202,7 +203,7 @@ public class WaveformView extends View {
             mZoomLevel = 0;
             //zoom in while the waveform still fits into the view
             for (int i = 0; i < 4
-                    && mHeightsAtThisZoomLevel[mZoomLevel] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0; i++) {
+                    && mHeightsAtThisZoomLevel[i] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0; i++) {
                 mZoomLevel = i;
             }
         }
