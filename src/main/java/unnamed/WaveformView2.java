@@ -195,9 +195,9 @@ public class WaveformView2 extends View {
 
                 zoomFrames = new int[4];
                 zoomScales = new float[4];
-                // Before layout the measured width is 0, so ratio is defaultWidth itself and the
-                // second branch runs.
-                float ratio = getMeasuredWidth() == 0 ? defaultWidth : (float) getMeasuredWidth() / nominalFrames;
+                // Before layout the measured width is 0, so defaultWidth stands in for the view
+                // width.
+                float ratio = (float) (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) / nominalFrames;
                 // Level 0 fits the whole file into the view width: 4000 frames in 1080 pixels
                 // gives ratio 0.27 and 1080 columns.
                 if (ratio < 1.0f) {
