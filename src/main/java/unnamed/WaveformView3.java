@@ -208,6 +208,9 @@ public class WaveformView3 extends View {
         // The span between the clip level and the loudest scaled gain; normalizedValue divides by
         // it.
         levelOffset = maxGain - clipLevel;
+        if (levelOffset <= 0.0F) {
+            levelOffset = 1.0F;
+        }
         levelCount = 4;
         frameOffsets = new int[levelCount];
         zoomLevels = new float[levelCount];
