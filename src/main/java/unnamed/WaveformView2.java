@@ -191,6 +191,9 @@ public class WaveformView2 extends View {
             } else {
                 // lowCutoff is the value below which about 5% of the frames lie
                 peakOffset = peakValue - lowCutoff;
+                if (peakOffset <= 0.0F) {
+                    peakOffset = 1.0F;
+                }
                 zoomLevels = 4;
 
                 zoomFrames = new int[4];
@@ -220,10 +223,9 @@ public class WaveformView2 extends View {
                     zoomFrames[3] = nominalFrames * 4;
                     zoomScales[3] = 4.0F;
                     zoomIndex = 0;
-                    // The test reads the level chosen in the previous pass, so the loop stops on
-                    // the first level wider than the view, or on level 3. With 500 frames and
-                    // width 1080 the levels are 500, 1000, 1500, 2000 and zoomIndex ends at 2.
-                    for (int i2 = 0; i2 < 4 && zoomFrames[zoomIndex] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0; i2++) {
+                    // The loop stops on the widest level that fits the view. With 500 frames and
+                    // width 1080 the levels are 500, 1000, 1500, 2000 and zoomIndex ends at 1.
+                    for (int i2 = 0; i2 < 4 && zoomFrames[i2] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0; i2++) {
                         zoomIndex = i2;
                     }
                 }

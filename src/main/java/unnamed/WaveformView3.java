@@ -250,9 +250,9 @@ public class WaveformView3 extends View {
             zoomIndex = 0;
 
             normalizedGain = 0;
-            // Stops on the first level wider than the view, or on level 3. Example: 500 frames in
-            // 1000 px pass over 500 and 1000 and stop on level 2 (1500 px).
-            while(normalizedGain < levelCount && frameOffsets[zoomIndex] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0) {
+            // Stops on the widest level that fits the view. Example: 500 frames in 1000 px pass
+            // over 500 and 1000 and stop on level 1 (1000 px).
+            while(normalizedGain < levelCount && frameOffsets[normalizedGain] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0) {
                 zoomIndex = normalizedGain;
                 ++normalizedGain;
             }

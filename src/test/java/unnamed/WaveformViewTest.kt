@@ -83,12 +83,12 @@ class WaveformViewTest {
         view.setRegion(100, 300, 0)
         view.setPlayback(200)
 
-        // 460 frames in 1000 columns: the view opens on the first level wider than itself, 3x.
-        assertEquals(1380, view.getZoomWidth())
+        // 460 frames in 1000 columns: the view opens on the widest level that fits, 2x.
+        assertEquals(920, view.getZoomWidth())
         var canvas = RecordingCanvas().also { view.onDraw(it) }
-        assertEquals(listOf("0:05"), canvas.texts.map { it.first })
-        // 5 s is column 5 * 44100 / 1152 * 3 = 574, where the label is centred.
-        assertEquals(575f, canvas.texts[0].second + view.mTimecodesPaint.measureText("0:05") / 2, 1f)
+        assertEquals(listOf("0:05", "0:10"), canvas.texts.map { it.first })
+        // 5 s is column 5 * 44100 / 1152 * 2 = 383, where the label is centred.
+        assertEquals(383f, canvas.texts[0].second + view.mTimecodesPaint.measureText("0:05") / 2, 1f)
 
         assertTrue(canvas.at(150f).any { it.color == color(R.color.waveform_selected) })
         assertTrue(canvas.at(50f).any { it.color == color(R.color.waveform_unselected) })
@@ -98,17 +98,17 @@ class WaveformViewTest {
         assertTrue(canvas.at(200f).any { it.y0 == 0f && it.y1 == 300f && it.color == view.mPlaybackLinePaint.color })
         assertTrue(canvas.at(100.5f).any { it.color == color(R.color.waveform_start_marker) })
         assertTrue(canvas.at(300.5f).any { it.color == color(R.color.waveform_end_marker) })
-        // Loud at 2.6 s (column 300), quiet at 7 s (column 800).
+        // Loud at 3.9 s (column 300), quiet at 10.4 s (column 800).
         assertTrue(barHeight(canvas, 301) > 80 && barHeight(canvas, 800) < 20)
 
         view.zoomOut()
-        assertEquals(920, view.getZoomWidth())
-        assertEquals(66, view.getStart())
-        assertEquals(200, view.getEnd())
+        assertEquals(460, view.getZoomWidth())
+        assertEquals(50, view.getStart())
+        assertEquals(150, view.getEnd())
         canvas = RecordingCanvas().also { view.onDraw(it) }
         assertEquals(listOf("0:05", "0:10"), canvas.texts.map { it.first })
         view.zoomIn()
-        assertEquals(1380, view.getZoomWidth())
+        assertEquals(920, view.getZoomWidth())
     }
 
     @Test
@@ -117,8 +117,8 @@ class WaveformViewTest {
         val one = laidOut(WaveformView(context, null)).apply { setSoundFile(sound) }
         val two = laidOut(WaveformView2(context, null)).apply { setSoundFile(sound) }
         assertEquals(two.millisToPixels(1000), one.msToPixels(1000))
-        assertEquals(115, one.msToPixels(1000))
-        assertEquals(two.pixelsToMillis(115), one.pixelsToMs(115))
+        assertEquals(77, one.msToPixels(1000))
+        assertEquals(two.pixelsToMillis(77), one.pixelsToMs(77))
         assertEquals(1000.0, one.pixelsToMs(one.msToPixels(1000)).toDouble(), 10.0)
         assertEquals(two.millisToFrames(2.0), one.secondsToFrames(2.0))
         assertEquals(two.framesToPixels(2.0), one.framesToPixels(2.0))
@@ -134,9 +134,9 @@ class WaveformViewTest {
         val magenta = 0xFFFF00FF.toInt()
         view.setSegments(listOf(Segment(1.0, 2.0, magenta)))
         val canvas = RecordingCanvas().also { view.onDraw(it) }
-        // At 3x a column is 1152 / 44100 / 3 s, so 1.5 s is column 172 and 3 s is column 344.
-        assertTrue(canvas.at(172f).any { it.color == magenta })
-        assertTrue(canvas.at(344f).none { it.color == magenta })
+        // At 2x a column is 1152 / 44100 / 2 s, so 1.5 s is column 115 and 3 s is column 230.
+        assertTrue(canvas.at(115f).any { it.color == magenta })
+        assertTrue(canvas.at(230f).none { it.color == magenta })
     }
 
     @Test
@@ -154,12 +154,12 @@ class WaveformViewTest {
         val three = laidOut(WaveformView3(context, null))
         three.setSoundFile(sound)
         assertTrue(three.isInitialized())
-        assertEquals(1380, three.getCurrentFrameWidth())
+        assertEquals(920, three.getCurrentFrameWidth())
         three.setOffsets(100, 300, 0)
         three.setPlayback(200)
         three.setDuration(12000)
         canvas = RecordingCanvas().also { three.onDraw(it) }
-        assertEquals(listOf("0:05"), canvas.texts.map { it.first })
+        assertEquals(listOf("0:05", "0:10"), canvas.texts.map { it.first })
         assertTrue(canvas.at(200f).any { it.y0 == 0f && it.color == color(R.color.waveform_playback) })
         assertTrue(abs(barHeight(canvas, 301) - barHeight(canvas, 800)) > 50)
     }
