@@ -38,11 +38,12 @@ class ShortSaveCallback(private val presenter: TrimAdvancedPresenter) :
         }
 
         val activity = presenter.activity
-        // From another module the result is posted and the screen closed. The return skips
-        // ExportTracker.onSucceeded.
+        // From another module the result is posted, the export recorded as finished and the
+        // screen closed.
         if (activity.isFromOtherModule) {
             EventBusHelper.post(AudioSavedEvent(presenter.audio, presenter.outputPath))
             presenter.closeScreen()
+            ExportTracker.onSucceeded()
             return
         } else {
             PremiumHelperFacade.showPromo(activity, 1000)

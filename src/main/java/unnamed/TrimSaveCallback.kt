@@ -33,11 +33,12 @@ class TrimSaveCallback(private val presenter: TrimAdvancedPresenter) :
             try {
                 TrimAdvancedPresenter.Companion.saved = true
                 val activity = presenter.activity
-                // When opened from another module, the result is posted as an event and the screen
-                // closes. The early return skips onSaveCompleted.
+                // When opened from another module, the result is posted as an event, the save
+                // recorded and the screen closed.
                 if (activity.isFromOtherModule) {
                     EventBusHelper.post(AudioSavedEvent(presenter.audio, presenter.outputPath))
                     presenter.closeScreen()
+                    TrimTracker.onSaveCompleted()
                     return
                 } else {
                     PremiumHelperFacade.showPromo(activity, 1000)
