@@ -11,6 +11,7 @@ import com.welterex.audioeditor.screens.audio_detail.AudioDetailsActivity;
 import com.welterex.audioeditor.screens.remove_screen.RemoveScreenActivity;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -260,7 +261,7 @@ public class RemoveAudioController {
                                                // The name, a timestamp and the lowercased extension
                                                // give the file name. "clip" with MP3 gives
                                                // Audio/clip_<timestamp>.mp3.
-                                               RemoveAudioController.this.outputPath = audioPath + File.separator + name + "_" + StorageUtils.timestamp() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase();
+                                               RemoveAudioController.this.outputPath = audioPath + File.separator + name + "_" + StorageUtils.timestamp() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase(Locale.ROOT);
                                                // The selection starts at 0 and stops before the
                                                // end, so the head is removed and only the part
                                                // after endSec is kept.
@@ -327,7 +328,7 @@ public class RemoveAudioController {
                                                                       };
                                                    trimTask.execute();
                                                } else if (RemoveAudioController.this.startMs > 0.0f && RemoveAudioController.this.endMs < RemoveAudioController.this.audio.getDuration()) {
-                                                   SplitAudioTrimmer removeTask = new SplitAudioTrimmer(startSec, endSec, RemoveAudioController.this.audio.getDuration(), RemoveAudioController.this.audio.getPath(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase(), RemoveAudioController.this.outputPath, Float.valueOf(0.0f), Float.valueOf(0.0f));
+                                                   SplitAudioTrimmer removeTask = new SplitAudioTrimmer(startSec, endSec, RemoveAudioController.this.audio.getDuration(), RemoveAudioController.this.audio.getPath(), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase(Locale.ROOT), reservePath + File.separator + UUID.randomUUID() + "." + RemoveAudioController.this.audio.getExtension().toLowerCase(Locale.ROOT), RemoveAudioController.this.outputPath, Float.valueOf(0.0f), Float.valueOf(0.0f));
                                                    removeTask.listener = new CommandTask.Listener() {
                                                                        @Override
                                                                        public void onStart() {

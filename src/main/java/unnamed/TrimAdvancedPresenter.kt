@@ -216,7 +216,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         outputPath = StorageUtils.buildPath(
             basePath,
             input,
-            audio!!.extension.lowercase(Locale.getDefault())
+            audio!!.extension.lowercase(Locale.ROOT)
         )
 
         saveSucceeded = false
@@ -351,7 +351,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         outputPath = StorageUtils.buildPath(
             basePath,
             input,
-            audio!!.extension.lowercase(Locale.getDefault())
+            audio!!.extension.lowercase(Locale.ROOT)
         )
 
         // Removing from the start keeps endSec to the end. For example, a 60000 ms duration with
@@ -378,11 +378,11 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
             // earlier runs.
             val inputName =
                 reservePath + File.separator + UUID.randomUUID() + "." + audio!!.extension.lowercase(
-                    Locale.getDefault()
+                    Locale.ROOT
                 )
             val outputName =
                 reservePath + File.separator + UUID.randomUUID() + "." + audio!!.extension.lowercase(
-                    Locale.getDefault()
+                    Locale.ROOT
                 )
             val trimmer = SplitAudioTrimmer(
                 startSec, endSec, total,
