@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.Util;
 import androidx.media3.decoder.DecoderInputBuffer;
@@ -31,7 +32,7 @@ public final class ChunkSampleStream implements SampleStream {
         this.manifest = manifest;
         this.buffer = new EventMessageEncoder();
         // This value marks "no time set" for lastSeekTimeUs and for the previous sample time.
-        lastSeekTimeUs = -9223372036854775807L;
+        lastSeekTimeUs = C.TIME_UNSET;
         timesUs = manifest.presentationTimesUs;
         updateManifest(manifest, allowEos);
     }
@@ -50,28 +51,28 @@ public final class ChunkSampleStream implements SampleStream {
         int sampleIndex = readIndex;
         boolean outOfBufferEnd = sampleIndex == timesUs.length;
         if (outOfBufferEnd && !allowEos) {
-            decoderInputBuffer.setFlags(4);
-            return -4;
-        } else if ((readFlags & 2) != 0 || !formatSent) {
+            decoderInputBuffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM);
+            return C.RESULT_BUFFER_READ;
+        } else if ((readFlags & FLAG_REQUIRE_FORMAT) != 0 || !formatSent) {
             formatReader.format = formatHolder;
             formatSent = true;
-            return -5;
+            return C.RESULT_FORMAT_READ;
         } else if (outOfBufferEnd) {
-            return -3;
+            return C.RESULT_NOTHING_READ;
         } else {
-            // Bit 1 reads without advancing; bit 4 skips copying the sample data but still sets
-            // time and flags.
-            if ((readFlags & 1) == 0) {
+            // FLAG_PEEK reads without advancing; FLAG_OMIT_SAMPLE_DATA skips copying the sample
+            // data but still sets time and flags.
+            if ((readFlags & FLAG_PEEK) == 0) {
                 readIndex = sampleIndex + 1;
             }
-            if ((readFlags & 4) == 0) {
+            if ((readFlags & FLAG_OMIT_SAMPLE_DATA) == 0) {
                 byte[] buffer2 = buffer.encode(manifest.events[sampleIndex]);
                 decoderInputBuffer.ensureSpaceForWrite(buffer2.length);
                 decoderInputBuffer.data.put(buffer2);
             }
             decoderInputBuffer.timeUs = timesUs[sampleIndex];
-            decoderInputBuffer.setFlags(1);
-            return -4;
+            decoderInputBuffer.setFlags(C.BUFFER_FLAG_KEY_FRAME);
+            return C.RESULT_BUFFER_READ;
         }
     }
 
@@ -85,19 +86,19 @@ public final class ChunkSampleStream implements SampleStream {
         // Kept only when the seek lands past the last time with allowEos, so updateManifest
         // repeats it against the new times.
         boolean seekInsideBuffer = allowEos && readIndex == timesUs.length;
-        lastSeekTimeUs = seekInsideBuffer ? positionUs : -9223372036854775807L;
+        lastSeekTimeUs = seekInsideBuffer ? positionUs : C.TIME_UNSET;
     }
 
     public void updateManifest(EventStream indexManifest, boolean allowEos) {
         // Read from the old times before they are replaced; reading then resumes after this time
         // in the new array.
-        long previousIndexEndTimeMs = readIndex == 0 ? -9223372036854775807L : timesUs[readIndex - 1];
+        long previousIndexEndTimeMs = readIndex == 0 ? C.TIME_UNSET : timesUs[readIndex - 1];
         this.allowEos = allowEos;
         manifest = indexManifest;
         timesUs = manifest.presentationTimesUs;
-        if (lastSeekTimeUs != -9223372036854775807L) {
+        if (lastSeekTimeUs != C.TIME_UNSET) {
             seekToUs(lastSeekTimeUs);
-        } else if (previousIndexEndTimeMs != -9223372036854775807L) {
+        } else if (previousIndexEndTimeMs != C.TIME_UNSET) {
             readIndex = Util.binarySearchCeil(timesUs, previousIndexEndTimeMs, false, false);
         }
     }
