@@ -66,9 +66,9 @@ public final class ChunkSampleStream implements SampleStream {
                 readIndex = sampleIndex + 1;
             }
             if ((readFlags & FLAG_OMIT_SAMPLE_DATA) == 0) {
-                byte[] buffer2 = buffer.encode(manifest.events[sampleIndex]);
-                decoderInputBuffer.ensureSpaceForWrite(buffer2.length);
-                decoderInputBuffer.data.put(buffer2);
+                byte[] eventBytes = buffer.encode(manifest.events[sampleIndex]);
+                decoderInputBuffer.ensureSpaceForWrite(eventBytes.length);
+                decoderInputBuffer.data.put(eventBytes);
             }
             decoderInputBuffer.timeUs = timesUs[sampleIndex];
             decoderInputBuffer.setFlags(C.BUFFER_FLAG_KEY_FRAME);
@@ -92,14 +92,14 @@ public final class ChunkSampleStream implements SampleStream {
     public void updateManifest(EventStream indexManifest, boolean allowEos) {
         // Read from the old times before they are replaced; reading then resumes after this time
         // in the new array.
-        long previousIndexEndTimeMs = readIndex == 0 ? C.TIME_UNSET : timesUs[readIndex - 1];
+        long previousEventTimeUs = readIndex == 0 ? C.TIME_UNSET : timesUs[readIndex - 1];
         this.allowEos = allowEos;
         manifest = indexManifest;
         timesUs = manifest.presentationTimesUs;
         if (lastSeekTimeUs != C.TIME_UNSET) {
             seekToUs(lastSeekTimeUs);
-        } else if (previousIndexEndTimeMs != C.TIME_UNSET) {
-            readIndex = Util.binarySearchCeil(timesUs, previousIndexEndTimeMs, false, false);
+        } else if (previousEventTimeUs != C.TIME_UNSET) {
+            readIndex = Util.binarySearchCeil(timesUs, previousEventTimeUs, false, false);
         }
     }
 
