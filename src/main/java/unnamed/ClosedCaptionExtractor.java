@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.ParsableByteArray;
@@ -38,7 +39,7 @@ public final class ClosedCaptionExtractor {
         int typeCode = seiBuffer.readUnsignedByte();
         // If any header field does not match, the method returns with the header already read, and
         // the payload is dropped.
-        if (startCode != USER_DATA_START_CODE || identifier != 1195456820 || typeCode != 3) {
+        if (startCode != USER_DATA_START_CODE || identifier != CeaUtil.USER_DATA_IDENTIFIER_GA94 || typeCode != CeaUtil.USER_DATA_TYPE_CODE_MPEG_CC) {
             return;
         }
         // The buffer position is now past the 9 header bytes, so only the payload reaches the
@@ -51,7 +52,7 @@ public final class ClosedCaptionExtractor {
             // Each output gets a fresh id, which is used both for the track and for its format.
             idGenerator.generateNewId();
             idGenerator.ensureGenerated();
-            TrackOutput trackOutputTrack = extractorOutput.track(idGenerator.currentId, 3);
+            TrackOutput trackOutputTrack = extractorOutput.track(idGenerator.currentId, C.TRACK_TYPE_TEXT);
             Format formatHolder = this.formats.get(i);
             String mimeType = formatHolder.sampleMimeType;
             // Only the CEA-608 and CEA-708 MIME types are accepted. Any other type is rejected,
