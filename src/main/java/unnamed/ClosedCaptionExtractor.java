@@ -52,22 +52,22 @@ public final class ClosedCaptionExtractor {
             // Each output gets a fresh id, which is used both for the track and for its format.
             idGenerator.generateNewId();
             idGenerator.ensureGenerated();
-            TrackOutput trackOutputTrack = extractorOutput.track(idGenerator.currentId, C.TRACK_TYPE_TEXT);
-            Format formatHolder = this.formats.get(i);
-            String mimeType = formatHolder.sampleMimeType;
+            TrackOutput trackOutput = extractorOutput.track(idGenerator.currentId, C.TRACK_TYPE_TEXT);
+            Format format = this.formats.get(i);
+            String mimeType = format.sampleMimeType;
             // Only the CEA-608 and CEA-708 MIME types are accepted. Any other type is rejected,
             // which stops the loop.
             Assertions.checkArgument("application/cea-608".equals(mimeType) || "application/cea-708".equals(mimeType), "Invalid closed caption MIME type provided: " + mimeType);
             Format.Builder builder = new Format.Builder();
             idGenerator.ensureGenerated();
             builder.setId(idGenerator.idString);
-            builder.setLanguage(formatHolder.language);
+            builder.setLanguage(format.language);
             builder.setSampleMimeType(mimeType);
-            builder.setSelectionFlags(formatHolder.selectionFlags);
-            builder.setRoleFlags(formatHolder.roleFlags);
-            builder.setAccessibilityChannel(formatHolder.accessibilityChannel);
-            trackOutputTrack.format(builder.build());
-            this.outputs[i] = trackOutputTrack;
+            builder.setSelectionFlags(format.selectionFlags);
+            builder.setRoleFlags(format.roleFlags);
+            builder.setAccessibilityChannel(format.accessibilityChannel);
+            trackOutput.format(builder.build());
+            this.outputs[i] = trackOutput;
         }
     }
 }
