@@ -2,6 +2,7 @@ package unnamed;
 
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Renames each static initializer to prefix plus a counter, and calls all of them in visit order
@@ -15,7 +16,7 @@ public class ClinitAdapter extends ClassVisitor {
     public MethodVisitor clinit;
 
     public ClinitAdapter(final String prefix, final ClassVisitor cv) {
-        this(589824, prefix, cv);
+        this(Opcodes.ASM9, prefix, cv);
     }
 
     public ClinitAdapter(final int api, final String prefix, final ClassVisitor cv) {
@@ -36,8 +37,7 @@ public class ClinitAdapter extends ClassVisitor {
         // The new <clinit> is closed only here, after every original initializer has been wired
         // in.
         if (this.clinit != null) {
-            // RETURN
-            this.clinit.visitInsn(177);
+            this.clinit.visitInsn(Opcodes.RETURN);
             this.clinit.visitMaxs(0, 0);
         }
         super.visitEnd();
@@ -49,17 +49,16 @@ public class ClinitAdapter extends ClassVisitor {
         if ("<clinit>".equals(name)) {
             // The counter keeps names unique when several <clinit> methods are visited.
             String newName = this.prefix + counter++;
-            // 10 = private static
-            MethodVisitor mw = super.visitMethod(10, newName, descriptor, signature,
+            MethodVisitor mw = super.visitMethod(Opcodes.ACC_PRIVATE | Opcodes.ACC_STATIC, newName, descriptor, signature,
                     exceptions);
 
             // Created once; later initializers only add a call to it.
             if (clinit == null) {
                 // create new <clinit>
-                clinit = super.visitMethod(10, name, descriptor, null, null);
+                clinit = super.visitMethod(Opcodes.ACC_PRIVATE | Opcodes.ACC_STATIC, name, descriptor, null, null);
             }
-            // call the renamed initializer from the new <clinit> (184 = INVOKESTATIC)
-            clinit.visitMethodInsn(184, className, newName, descriptor, false);
+            // call the renamed initializer from the new <clinit>
+            clinit.visitMethodInsn(Opcodes.INVOKESTATIC, className, newName, descriptor, false);
 
             return mw;
         }
