@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 import androidx.fragment.app.DialogFragment;
 
 public class CustomDialogFragment extends DialogFragment {
@@ -34,14 +35,14 @@ public class CustomDialogFragment extends DialogFragment {
             return;
         }
         AppCompatDialog customDialog = (AppCompatDialog) dialog;
-        // Styles 1 to 3 end with mode 1, and style 3 also adds window flags. Any other style
-        // returns before the mode is set.
+        // STYLE_NO_TITLE to STYLE_NO_INPUT end with FEATURE_NO_TITLE, and STYLE_NO_INPUT also adds
+        // window flags. Any other style returns before the feature is requested.
         switch (i) {
-            case 1:
-            case 2:
+            case STYLE_NO_TITLE:
+            case STYLE_NO_FRAME:
                 break;
-            case 3:
-                dialog.getWindow().addFlags(24);
+            case STYLE_NO_INPUT:
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 break;
             default:
                 return;
