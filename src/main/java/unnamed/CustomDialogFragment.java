@@ -28,16 +28,16 @@ public class CustomDialogFragment extends DialogFragment {
 
     @Override
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
-    public void setupDialog(@NonNull Dialog dialog, int i) {
+    public void setupDialog(@NonNull Dialog dialog, int style) {
         // Any dialog that is not a CustomDialog is passed to the superclass handling.
         if (!(dialog instanceof AppCompatDialog)) {
-            super.setupDialog(dialog, i);
+            super.setupDialog(dialog, style);
             return;
         }
         AppCompatDialog customDialog = (AppCompatDialog) dialog;
         // STYLE_NO_TITLE to STYLE_NO_INPUT end with FEATURE_NO_TITLE, and STYLE_NO_INPUT also adds
         // window flags. Any other style returns before the feature is requested.
-        switch (i) {
+        switch (style) {
             case STYLE_NO_TITLE:
             case STYLE_NO_FRAME:
                 break;
