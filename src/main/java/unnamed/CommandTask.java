@@ -22,15 +22,15 @@ public abstract class CommandTask {
     public Listener listener;
 
     // Starts the command asynchronously; a failure to launch it is reported as a failed run.
-    public void executeCommand(String[] abc) {
-        Arrays.toString(abc);
+    public void executeCommand(String[] command) {
+        Arrays.toString(command);
         // args is assigned before the start event is posted, so it already holds this run's
         // arguments when onStart fires.
-        args = abc;
+        args = command;
         try {
             dispatchStart();
             FFmpegKit.executeWithArgumentsAsync(
-                    abc,
+                    command,
                     this::notifyResult,
                     this::notifyLog,
                     statistics -> {}
