@@ -32,9 +32,9 @@ public class ClampedAlphaPaint extends Paint {
     // 0x80FF0000 with alpha 300 becomes 0xFFFF0000.
     if (Build.VERSION.SDK_INT < 30) {
       int color = getColor();
-      int colorWihtoutAlpha = color & 0x00FFFFFF;
+      int colorWithoutAlpha = color & 0x00FFFFFF;
       int correctAlpha = 255 & MiscUtils.clamp(alpha, 0, 255);
-      int colorWithAlpha = colorWihtoutAlpha | correctAlpha << 24;
+      int colorWithAlpha = colorWithoutAlpha | correctAlpha << 24;
       setColor(colorWithAlpha);
     } else {
       // Values outside 0..255 are clamped before they reach Paint.
