@@ -30,7 +30,7 @@ public class ClampedAlphaPaint extends Paint {
   public void setAlpha(int alpha) {
     // Below API 30, alpha is written straight into the color's top byte; for example, color
     // 0x80FF0000 with alpha 300 becomes 0xFFFF0000.
-    if (Build.VERSION.SDK_INT < 30) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
       int color = getColor();
       int colorWithoutAlpha = color & 0x00FFFFFF;
       int correctAlpha = 255 & MiscUtils.clamp(alpha, 0, 255);

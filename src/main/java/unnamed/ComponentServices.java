@@ -5,11 +5,12 @@ import androidx.annotation.RequiresApi;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 
 /**
  * These calls need API 33, so callers must check the SDK level first.
  */
-@RequiresApi(33)
+@RequiresApi(Build.VERSION_CODES.TIRAMISU)
 public class ComponentServices {
     public static PackageManager.ComponentInfoFlags toComponentInfoFlags(long flags) {
         return PackageManager.ComponentInfoFlags.of(flags);
