@@ -95,7 +95,7 @@ public final class ExifOrientationStream extends FilterInputStream {
     // Skipped source bytes advance position the same way reads do.
     long skipped = super.skip(byteCount);
     if (skipped > 0L) {
-      this.position = (int)((long)this.position + skipped);
+      this.position = (int)(this.position + skipped);
     }
     return skipped;
   }
