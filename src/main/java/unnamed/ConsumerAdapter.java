@@ -6,8 +6,8 @@ public final class ConsumerAdapter implements BiConsumer {
     public ConsumerAdapter() {}
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        ((ValueReceiver) obj).receive(obj2);
+    public final void accept(Object receiver, Object value) {
+        ((ValueReceiver) receiver).receive(value);
     }
 
     public ConsumerAdapter(int i) {}
