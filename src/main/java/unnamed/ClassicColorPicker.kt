@@ -113,11 +113,11 @@ fun ClassicColorPicker(
           // it is.
           detectDragGestures { change, _ ->
             // Constrain pointer within canvas bounds
-            val width = change.position.x.coerceIn(0f, canvasSize.width.toFloat())
+            val x = change.position.x.coerceIn(0f, canvasSize.width.toFloat())
             // Clamping keeps the saturation and value inputs inside 0..1 even when the pointer
             // leaves the box.
-            val height = change.position.y.coerceIn(0f, canvasSize.height.toFloat())
-            selectorPosition = Offset(width, height)
+            val y = change.position.y.coerceIn(0f, canvasSize.height.toFloat())
+            selectorPosition = Offset(x, y)
           }
         }
         .width(200.dp)
