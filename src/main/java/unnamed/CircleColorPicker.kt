@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.dp
+import kotlin.math.PI
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.roundToInt
@@ -184,5 +185,5 @@ private fun Int.shade(toWhite: Boolean, progress: Float): Int {
 
 private fun toDegrees(radians: Double): Double {
     // This converts radians to degrees. For example, π/2 becomes 90.
-    return radians * 180.0 / 3.141592653589793
+    return radians * 180.0 / PI
 }
