@@ -56,11 +56,11 @@ internal object AndroidFlingSpline {
                 oneMinusT = 1.0f - t
                 coefficient = t * 3.0f * oneMinusT
                 tCubed = t * t * t
-                val plus = (t * P2 + oneMinusT * P1) * coefficient + tCubed
-                if ((plus - x).absoluteValue < 1e-5) {
+                val curveX = (t * P2 + oneMinusT * P1) * coefficient + tCubed
+                if ((curveX - x).absoluteValue < 1e-5) {
                     break
                 }
-                if (plus > x) {
+                if (curveX > x) {
                     highT = t
                 } else {
                     positionLowT = t
@@ -75,11 +75,11 @@ internal object AndroidFlingSpline {
                 oneMinusT = 1.0f - t
                 coefficient = t * 3.0f * oneMinusT
                 tCubed = t * t * t
-                val plus = (oneMinusT * 0.5f + t) * coefficient + tCubed
-                if ((plus - x).absoluteValue < 1e-5) {
+                val curveX = (oneMinusT * 0.5f + t) * coefficient + tCubed
+                if ((curveX - x).absoluteValue < 1e-5) {
                     break
                 }
-                if (plus > x) {
+                if (curveX > x) {
                     highT = t
                 } else {
                     velocityLowT = t
