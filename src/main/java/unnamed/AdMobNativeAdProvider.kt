@@ -193,7 +193,7 @@ class AdMobNativeAdProvider(
         nativeAd: NativeAd
     ) {
         AppLogger.log("[NativeAdManager] AdMob onAdLoaded")
-        val nativeAdView = AdMobLoadedAd(adView, nativeAd)
+        val loadedAd = AdMobLoadedAd(adView, nativeAd)
 
         // Registered before binding, so paid events are logged with the ad unit and the mediation
         // adapter name, which may be null.
@@ -210,7 +210,7 @@ class AdMobNativeAdProvider(
         // Binding happens before the callback and the resume, so receivers get an
         // already-populated view.
         manager.bindNativeAdView(adView.view, adView.binder, nativeAd)
-        nativeAdsCallbacks?.onNativeAdLoaded(nativeAdView)
-        continuation?.resume(nativeAdView)
+        nativeAdsCallbacks?.onNativeAdLoaded(loadedAd)
+        continuation?.resume(loadedAd)
     }
 }
