@@ -402,11 +402,11 @@ class AdsRecyclerAdapter(
     adapter.run {
       val gridLayoutSpan: Int = adapter.adLoader.gridLayoutSpan
       if (gridLayoutSpan >= 0) {
-        var repeat = 0
+        var position = 0
         do {
-          notifyItemChanged(repeat)
-          repeat += 1
-        } while (repeat != gridLayoutSpan + 1)
+          notifyItemChanged(position)
+          position += 1
+        } while (position != gridLayoutSpan + 1)
       }
     }
 }
