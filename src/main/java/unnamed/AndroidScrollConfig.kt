@@ -25,7 +25,7 @@ internal class AndroidScrollConfig(
     fun Density.getScrollFactorHorizontal(): Float {
         // Only API 27 and above read the factors from ViewConfiguration. Lower levels use a fixed
         // 64dp.
-        return if (Build.VERSION.SDK_INT > 26) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             viewConfiguration.scaledHorizontalScrollFactor
         } else {
             // 64dp in pixels
@@ -34,7 +34,7 @@ internal class AndroidScrollConfig(
     }
 
     fun Density.getScrollFactorVertical(): Float {
-        return if (Build.VERSION.SDK_INT > 26) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             viewConfiguration.scaledVerticalScrollFactor
         } else {
             // 64dp in pixels
