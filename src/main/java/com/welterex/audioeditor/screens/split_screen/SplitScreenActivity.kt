@@ -1193,7 +1193,7 @@ class SplitScreenActivity : AppCompatActivity() {
         @JvmStatic
         fun launch(context: Context, audio: AudioFile) {
             val intent = Intent(context, SplitScreenActivity::class.java)
-            intent.setFlags(268435456)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("AUDIO", audio as Serializable)
             context.startActivity(intent)
         }
@@ -1204,7 +1204,7 @@ class SplitScreenActivity : AppCompatActivity() {
         @JvmStatic
         fun launchWithSplitPoint(context: Context, audio: AudioFile, splitPoint: Int) {
             val intent = Intent(context, SplitScreenActivity::class.java)
-            intent.setFlags(268435456)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("AUDIO", audio as Serializable)
             intent.putExtra("splitPoint", splitPoint)
             context.startActivity(intent)
