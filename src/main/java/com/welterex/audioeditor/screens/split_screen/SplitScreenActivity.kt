@@ -8,6 +8,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import android.widget.Toast
 
 import androidx.activity.compose.setContent
@@ -145,8 +146,8 @@ class SplitScreenActivity : AppCompatActivity() {
                             player.seekTo(0)
                             setPrimaryProgress(0.0f)
                             setPrimaryPlaying(false)
-                            playPrimaryVisibility?.setVisibility(0)
-                            pausePrimaryVisibility?.setVisibility(8)
+                            playPrimaryVisibility?.setVisibility(View.VISIBLE)
+                            pausePrimaryVisibility?.setVisibility(View.GONE)
                         } else if (!primarySeeking) {
                             setPrimaryProgress(currentTime.toFloat())
                             primaryProgressListener?.setProgress(currentTime)
@@ -404,12 +405,12 @@ class SplitScreenActivity : AppCompatActivity() {
         handler.removeCallbacks(progressTicker)
         if (primaryTrackActive) {
             setPrimaryPlaying(false)
-            pausePrimaryVisibility?.setVisibility(8)
-            playPrimaryVisibility?.setVisibility(0)
+            pausePrimaryVisibility?.setVisibility(View.GONE)
+            playPrimaryVisibility?.setVisibility(View.VISIBLE)
         } else {
             setSecondaryPlaying(false)
-            pauseSecondaryVisibility?.setVisibility(8)
-            playSecondaryVisibility?.setVisibility(0)
+            pauseSecondaryVisibility?.setVisibility(View.GONE)
+            playSecondaryVisibility?.setVisibility(View.VISIBLE)
         }
     }
 
@@ -427,8 +428,8 @@ class SplitScreenActivity : AppCompatActivity() {
                 player.pause()
                 handler.removeCallbacks(progressTicker)
                 setPrimaryPlaying(false)
-                pausePrimaryVisibility?.setVisibility(8)
-                playPrimaryVisibility?.setVisibility(0)
+                pausePrimaryVisibility?.setVisibility(View.GONE)
+                playPrimaryVisibility?.setVisibility(View.VISIBLE)
                 setPrimaryProgress(0.0f)
                 primaryProgressListener?.setProgress(0)
             }
@@ -446,8 +447,8 @@ class SplitScreenActivity : AppCompatActivity() {
                 player.pause()
                 handler.removeCallbacks(progressTicker)
                 setSecondaryPlaying(false)
-                pauseSecondaryVisibility?.setVisibility(8)
-                playSecondaryVisibility?.setVisibility(0)
+                pauseSecondaryVisibility?.setVisibility(View.GONE)
+                playSecondaryVisibility?.setVisibility(View.VISIBLE)
                 setSecondaryProgress(0.0f)
                 secondaryProgressListener?.setProgress(0)
             }
@@ -607,8 +608,8 @@ class SplitScreenActivity : AppCompatActivity() {
                 handler.post(progressTicker)
                 primaryTrackActive = true
                 setPrimaryPlaying(true)
-                playPrimaryVisibility?.setVisibility(8)
-                pausePrimaryVisibility?.setVisibility(0)
+                playPrimaryVisibility?.setVisibility(View.GONE)
+                pausePrimaryVisibility?.setVisibility(View.VISIBLE)
             }
         } catch (error: Exception) {
             Toast.makeText(this, "Unable to play audio", Toast.LENGTH_SHORT).show()
@@ -617,8 +618,8 @@ class SplitScreenActivity : AppCompatActivity() {
 
     private fun resetAfterSave() {
         stopPlayback()
-        playPrimaryVisibility?.setVisibility(0)
-        pausePrimaryVisibility?.setVisibility(8)
+        playPrimaryVisibility?.setVisibility(View.VISIBLE)
+        pausePrimaryVisibility?.setVisibility(View.GONE)
         splitTimeText?.setText(R.string.default_time)
         primaryProgressListener?.setProgress(0)
         primaryProgressListener?.setMax(0)
@@ -637,8 +638,8 @@ class SplitScreenActivity : AppCompatActivity() {
                 handler.post(progressTicker)
                 primaryTrackActive = false
                 setSecondaryPlaying(true)
-                playSecondaryVisibility?.setVisibility(8)
-                pauseSecondaryVisibility?.setVisibility(0)
+                playSecondaryVisibility?.setVisibility(View.GONE)
+                pauseSecondaryVisibility?.setVisibility(View.VISIBLE)
             }
         } catch (error: Exception) {
             Toast.makeText(this, "Unable to play audio", Toast.LENGTH_SHORT).show()
