@@ -55,8 +55,6 @@ import com.welterex.audioeditor.MusicEditorApplication
 import com.welterex.audioeditor.screens.main_screen.MainScreenActivity
 import com.welterex.audioeditor.screens.select_screen.SelectScreenActivity
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -1195,7 +1193,7 @@ class SplitScreenActivity : AppCompatActivity() {
         fun launch(context: Context, audio: AudioFile) {
             val intent = Intent(context, SplitScreenActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("AUDIO", audio as Serializable)
+            intent.putExtra("AUDIO", audio)
             context.startActivity(intent)
         }
 
@@ -1206,7 +1204,7 @@ class SplitScreenActivity : AppCompatActivity() {
         fun launchWithSplitPoint(context: Context, audio: AudioFile, splitPoint: Int) {
             val intent = Intent(context, SplitScreenActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("AUDIO", audio as Serializable)
+            intent.putExtra("AUDIO", audio)
             intent.putExtra("splitPoint", splitPoint)
             context.startActivity(intent)
         }
