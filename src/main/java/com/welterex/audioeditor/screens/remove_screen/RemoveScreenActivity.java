@@ -230,29 +230,29 @@ public class RemoveScreenActivity extends BaseActivity {
         // Must run before the playbackSeekBar max and durationMs are set further down, because
         // both read the prepared player's duration.
         initPlayer();
-        backButton = (ImageView) findViewById(ResourceIds.ViewIds.back_button);
+        backButton = findViewById(ResourceIds.ViewIds.back_button);
         backButton.setOnClickListener(view -> onBackClick(view));
-        removeButton = (TextView) findViewById(ResourceIds.ViewIds.remove_button);
+        removeButton = findViewById(ResourceIds.ViewIds.remove_button);
         GradientUtils.applyGradient(
                 removeButton,
                 ContextCompat.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_primary),
                 ContextCompat.getColor(getApplicationContext(), ResourceIds.ColorIds.remove_button_secondary)
         );
         removeButton.setOnClickListener(clickListener);
-        durationText = (TextView) findViewById(ResourceIds.ViewIds.duration_text);
-        titleText = (TextView) findViewById(ResourceIds.ViewIds.title_text);
-        endLabelText = (TextView) findViewById(ResourceIds.ViewIds.end_label_text);
-        rangeText = (TextView) findViewById(ResourceIds.ViewIds.range_text);
-        sizeText = (TextView) findViewById(ResourceIds.ViewIds.size_text);
-        totalTimeText = (TextView) findViewById(ResourceIds.ViewIds.total_time_text);
-        rangeSeekBar = (RangeSeekBar) findViewById(ResourceIds.ViewIds.range_seek_bar);
+        durationText = findViewById(ResourceIds.ViewIds.duration_text);
+        titleText = findViewById(ResourceIds.ViewIds.title_text);
+        endLabelText = findViewById(ResourceIds.ViewIds.end_label_text);
+        rangeText = findViewById(ResourceIds.ViewIds.range_text);
+        sizeText = findViewById(ResourceIds.ViewIds.size_text);
+        totalTimeText = findViewById(ResourceIds.ViewIds.total_time_text);
+        rangeSeekBar = findViewById(ResourceIds.ViewIds.range_seek_bar);
         rangeSeekBar.setOnRangeChangedListener(rangeListener);
-        startTimeText = (TextView) findViewById(ResourceIds.ViewIds.start_time_text);
-        playButton = (ImageView) findViewById(ResourceIds.ViewIds.play_button);
+        startTimeText = findViewById(ResourceIds.ViewIds.start_time_text);
+        playButton = findViewById(ResourceIds.ViewIds.play_button);
         playButton.setOnClickListener(clickListener);
-        pauseButton = (ImageView) findViewById(ResourceIds.ViewIds.pause_button);
+        pauseButton = findViewById(ResourceIds.ViewIds.pause_button);
         pauseButton.setOnClickListener(clickListener);
-        playbackSeekBar = (SeekBar) findViewById(ResourceIds.ViewIds.playback_seek_bar);
+        playbackSeekBar = findViewById(ResourceIds.ViewIds.playback_seek_bar);
         // The max is in milliseconds, so every progress value on this bar is a playback position
         // in ms.
         playbackSeekBar.setMax(mediaPlayer.getDuration());
@@ -274,24 +274,24 @@ public class RemoveScreenActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        fadeButton = (ImageView) findViewById(ResourceIds.ViewIds.fade_button);
+        fadeButton = findViewById(ResourceIds.ViewIds.fade_button);
         fadeButton.setOnClickListener(clickListener);
-        cancelButton = (ImageView) findViewById(ResourceIds.ViewIds.cancel_button);
+        cancelButton = findViewById(ResourceIds.ViewIds.cancel_button);
         cancelButton.setOnClickListener(clickListener);
-        currentTimeText = (TextView) findViewById(ResourceIds.ViewIds.current_time_text);
-        selectionText = (TextView) findViewById(ResourceIds.ViewIds.selection_text);
-        startLabelText = (TextView) findViewById(ResourceIds.ViewIds.start_label_text);
-        totalLabelText = (TextView) findViewById(ResourceIds.ViewIds.total_label_text);
-        endTimeText = (TextView) findViewById(ResourceIds.ViewIds.end_time_text);
-        startBackButton = (ImageView) findViewById(ResourceIds.ViewIds.start_back_button);
-        startForwardButton = (ImageView) findViewById(ResourceIds.ViewIds.start_forward_button);
-        endBackButton = (ImageView) findViewById(ResourceIds.ViewIds.end_back_button);
-        endForwardButton = (ImageView) findViewById(ResourceIds.ViewIds.end_forward_button);
+        currentTimeText = findViewById(ResourceIds.ViewIds.current_time_text);
+        selectionText = findViewById(ResourceIds.ViewIds.selection_text);
+        startLabelText = findViewById(ResourceIds.ViewIds.start_label_text);
+        totalLabelText = findViewById(ResourceIds.ViewIds.total_label_text);
+        endTimeText = findViewById(ResourceIds.ViewIds.end_time_text);
+        startBackButton = findViewById(ResourceIds.ViewIds.start_back_button);
+        startForwardButton = findViewById(ResourceIds.ViewIds.start_forward_button);
+        endBackButton = findViewById(ResourceIds.ViewIds.end_back_button);
+        endForwardButton = findViewById(ResourceIds.ViewIds.end_forward_button);
         startBackButton.setOnClickListener(view -> nudgeStartBack());
         startForwardButton.setOnClickListener(view -> nudgeStartForward());
         endBackButton.setOnClickListener(view -> nudgeEndBack());
         endForwardButton.setOnClickListener(view -> nudgeEndForward());
-        RadioGroup radioGroup = (RadioGroup) findViewById(ResourceIds.ViewIds.mode_radio_group);
+        RadioGroup radioGroup = findViewById(ResourceIds.ViewIds.mode_radio_group);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onRadioChecked(group, checkedId));
         // durationMs is the upper limit for nudgeEndForward.
         durationMs = mediaPlayer.getDuration();
