@@ -73,19 +73,19 @@ public class RemoveScreenActivity extends BaseActivity {
     };
     public final RangeChangeListener rangeListener = new RangeChangeListener() {
         @Override
-        public void onStartTracking(RangeSeekBar rangeSeekBar, boolean z) {
+        public void onStartTracking(RangeSeekBar rangeSeekBar, boolean isLeft) {
         }
 
         @Override
-        public void onStopTracking(RangeSeekBar rangeSeekBar, boolean z) {
+        public void onStopTracking(RangeSeekBar rangeSeekBar, boolean isLeft) {
         }
 
         @Override
-        public void onRangeChanged(RangeSeekBar rangeSeekBar, float start, float end, boolean z) {
-            // Only when z is set does playback follow the thumbs. Comparing with the stored edges
+        public void onRangeChanged(RangeSeekBar rangeSeekBar, float start, float end, boolean isFromUser) {
+            // Only when isFromUser is set does playback follow the thumbs. Comparing with the stored edges
             // tells which thumb moved. If both changed, the player ends at the end edge because
             // that seek is issued last.
-            if (z) {
+            if (isFromUser) {
                 if (selectionStart != start) {
                     mediaPlayer.seekTo((int) start);
                 }
@@ -93,7 +93,7 @@ public class RemoveScreenActivity extends BaseActivity {
                     mediaPlayer.seekTo((int) end);
                 }
             }
-            // Stored even when z is false, so the nudge methods always start from the bar's
+            // Stored even when isFromUser is false, so the nudge methods always start from the bar's
             // current edges.
             selectionStart = start;
             selectionEnd = end;
