@@ -452,9 +452,9 @@ class MuteScreenActivity : BaseActivity() {
             FileInputStream(path).use { fis ->
                 val baos = ByteArrayOutputStream()
                 val data = ByteArray(1024)
-                var `n` = 0
-                while ((fis.read(data).also { `n` = it }) != -1) {
-                    baos.write(data, 0, `n`)
+                var bytesRead = 0
+                while ((fis.read(data).also { bytesRead = it }) != -1) {
+                    baos.write(data, 0, bytesRead)
                 }
                 return baos.toByteArray()
             }
