@@ -63,15 +63,15 @@ class MuteScreenActivity : BaseActivity() {
     var durationMs: Int = 0
 
     private lateinit var saveView: TextView
-    private var textW: TextView? = null
+    private var nameText: TextView? = null
     private var durationText: TextView? = null
-    private var textT: TextView? = null
-    private var textN: TextView? = null
-    private var textP: TextView? = null
+    private var sizeText: TextView? = null
+    private var extensionText: TextView? = null
+    private var pathText: TextView? = null
     private var titleText: TextView? = null
-    private var textS: TextView? = null
+    private var selectionLengthText: TextView? = null
     private var secondaryTitle: TextView? = null
-    private var textQ: TextView? = null
+    private var endTimeText: TextView? = null
     private var timeText: TextView? = null
 
     companion object {
@@ -151,15 +151,15 @@ class MuteScreenActivity : BaseActivity() {
         saveView.setOnClickListener(onClickListener)
         findViewById<View>(R.id.btn_select_audio)!!.setOnClickListener(onClickListener)
 
-        textW = findViewById(R.id.textW)!!
+        nameText = findViewById(R.id.textW)!!
         durationText = findViewById(R.id.durationText)!!
-        textT = findViewById(R.id.textT)!!
-        textN = findViewById(R.id.textN)!!
-        textP = findViewById(R.id.textP)!!
+        sizeText = findViewById(R.id.textT)!!
+        extensionText = findViewById(R.id.textN)!!
+        pathText = findViewById(R.id.textP)!!
         titleText = findViewById(R.id.titleText)!!
-        textS = findViewById(R.id.textS)!!
+        selectionLengthText = findViewById(R.id.textS)!!
         secondaryTitle = findViewById(R.id.secondaryTitle)!!
-        textQ = findViewById(R.id.textQ)!!
+        endTimeText = findViewById(R.id.textQ)!!
 
         // SeekBar for selection
         trimSeekBar = findViewById(R.id.trimSeekBar)!!
@@ -561,19 +561,19 @@ class MuteScreenActivity : BaseActivity() {
     }
 
     fun setTextN(text: String?) {
-        textN!!.setText(text)
+        extensionText!!.setText(text)
     }
 
     fun setTextP(text: String?) {
-        textP!!.setText(text)
+        pathText!!.setText(text)
     }
 
     fun setTextT(text: String?) {
-        textT!!.setText(text)
+        sizeText!!.setText(text)
     }
 
     fun setTextS(text: String?) {
-        textS!!.setText(text)
+        selectionLengthText!!.setText(text)
     }
 
     fun setTitleText(text: String?) {
@@ -586,13 +586,13 @@ class MuteScreenActivity : BaseActivity() {
     }
 
     fun setTextW(text: String?) {
-        textW!!.setText(text)
+        nameText!!.setText(text)
     }
 
     // Time/Position update logic
     fun setTimeText(text: String?) {
         timeText!!.setText(text)
-        textQ!!.setText(text)
+        endTimeText!!.setText(text)
         durationView!!.setText(text)
     }
 
