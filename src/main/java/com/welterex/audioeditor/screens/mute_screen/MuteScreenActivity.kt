@@ -371,8 +371,8 @@ class MuteScreenActivity : BaseActivity() {
             }
         }
     private val uiHandler = Handler()
-    private val seekForward10s = 10 * 1000
-    private val seekForward3s = 3 * 1000
+    private val tenSecondsMs = 10 * 1000
+    private val threeSecondsMs = 3 * 1000
 
     // Use instance seek steps
     fun seekForward() {
@@ -384,17 +384,17 @@ class MuteScreenActivity : BaseActivity() {
 
     fun seekBack10s() {
         // Clamped at 0. At position 4,000, a 10 s step back gives max(-6,000, 0) = 0.
-        val newPos = kotlin.math.max(mediaPlayer!!.currentPosition - seekForward10s, 0)
+        val newPos = kotlin.math.max(mediaPlayer!!.currentPosition - tenSecondsMs, 0)
         mediaPlayer!!.seekTo(newPos)
     }
 
     fun seekForward3s() {
-        val newPos = minOf(mediaPlayer!!.currentPosition + seekForward3s, mediaPlayer!!.duration)
+        val newPos = minOf(mediaPlayer!!.currentPosition + threeSecondsMs, mediaPlayer!!.duration)
         mediaPlayer!!.seekTo(newPos)
     }
 
     fun seekBack3s() {
-        val newPos = kotlin.math.max(mediaPlayer!!.currentPosition - seekForward3s, 0)
+        val newPos = kotlin.math.max(mediaPlayer!!.currentPosition - threeSecondsMs, 0)
         mediaPlayer!!.seekTo(newPos)
     }
 
