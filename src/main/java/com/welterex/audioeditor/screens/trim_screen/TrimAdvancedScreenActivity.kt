@@ -517,12 +517,12 @@ class TrimAdvancedScreenActivity : BaseActivity() {
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
-                p0?.progressDrawable = ContextCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_mazenta)
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                seekBar?.progressDrawable = ContextCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_mazenta)
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
-                p0?.progressDrawable = ContextCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_chameleon)
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                seekBar?.progressDrawable = ContextCompat.getDrawable(this@TrimAdvancedScreenActivity, R.drawable.tc_thumb_chameleon)
             }
         })
         // The audio is shown once the views above are bound.
