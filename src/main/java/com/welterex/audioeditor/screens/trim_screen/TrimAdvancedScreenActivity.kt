@@ -296,12 +296,12 @@ class TrimAdvancedScreenActivity : BaseActivity() {
 
         audioWaveView = findViewById(R.id.audioWaveOverview)!!
         try {
-            val audioWaveBuilder = readFileBytes(audioFile?.path)
+            val audioBytes = readFileBytes(audioFile?.path)
 
-            // The try covers only getRawData and the launch call, not the work run inside the
+            // The try covers only readFileBytes and the launch call, not the work run inside the
             // coroutine.
             lifecycleScope.launch(Dispatchers.IO) {
-                audioWaveView.setRawData(audioWaveBuilder) {}
+                audioWaveView.setRawData(audioBytes) {}
             }
         } catch (e: Exception) {
             e.printStackTrace()
