@@ -213,7 +213,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
     }
 
     /**
-     * Any exception thrown by w is dropped.
+     * Any exception thrown by setRange is dropped.
      */
     fun applyRangeSafely(start: Float, end: Float) {
         try {
