@@ -1045,8 +1045,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
         }
 
         val builder = AlertDialog.Builder(this)
-        val titleText = if (isStart) "Select start time" else "Select end time"
-        builder.setTitle(titleText)
+        builder.setTitle(if (isStart) "Select start time" else "Select end time")
         builder.setView(dialogView)
         builder.setPositiveButton(
             "OK",
@@ -1141,8 +1140,7 @@ class TrimAdvancedScreenActivity : BaseActivity() {
      * refreshActivity.
      */
     override fun onBackPressed() {
-        val context: Context = MusicEditorApplication.applicationContext()
-        SelectScreenActivity.start(context, 10002)
+        SelectScreenActivity.start(MusicEditorApplication.applicationContext(), 10002)
         trimController!!.refreshActivity()
     }
 
