@@ -5,7 +5,7 @@ import android.widget.TextView
 
 class FadeInSeekListener(
     private val label: TextView,
-    private val presenter: TrimAdvancedScreenActivity
+    private val screen: TrimAdvancedScreenActivity
 ) :
     SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -13,7 +13,7 @@ class FadeInSeekListener(
         // every change.
         val time = progress / 10f
         label.setText(time.toString() + "s")
-        presenter.trimController?.startOffset = time
+        screen.trimController?.startOffset = time
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {}

@@ -5,7 +5,7 @@ import android.widget.TextView
 
 class FadeOutSeekListener(
     private val label: TextView,
-    private val presenter: TrimAdvancedScreenActivity
+    private val screen: TrimAdvancedScreenActivity
 ) :
     SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -13,7 +13,7 @@ class FadeOutSeekListener(
         // change.
         val time = progress / 10f
         label.setText(time.toString() + "s")
-        presenter.trimController?.endOffset = time
+        screen.trimController?.endOffset = time
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {}
