@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 class FadeBlinkRunnable(
     private val counter: Ref.IntRef,
     private val imageView: ImageView,
-    private val flag: Ref.BooleanRef,
+    private val isOn: Ref.BooleanRef,
     private val onColor: Int,
     private val offColor: Int,
     private val handler: Handler
@@ -18,8 +18,8 @@ class FadeBlinkRunnable(
     override fun run() {
         // The counter is shared and mutable, so each run advances the same blink.
         if (counter.element < 6) {
-            imageView.setColorFilter(if (flag.element) onColor else offColor)
-            flag.element = !flag.element
+            imageView.setColorFilter(if (isOn.element) onColor else offColor)
+            isOn.element = !isOn.element
             counter.element++
             handler.postDelayed(this, 300)
         } else {
