@@ -448,11 +448,11 @@ class ConvertScreenActivity : AppCompatActivity() {
                     ExportTracker.onFailed()
                 }
 
-                override fun onProgress(str: String) {
+                override fun onProgress(message: String) {
                     // Once the dialog is hidden by a failure or by navigation, later progress
                     // strings are dropped.
                     if (!this@ConvertScreenActivity.isFinishing && showProgressDialog) {
-                        progressText = str
+                        progressText = message
                     }
                 }
 

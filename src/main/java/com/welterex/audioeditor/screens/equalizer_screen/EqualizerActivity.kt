@@ -340,11 +340,11 @@ class EqualizerActivity : AppCompatActivity() {
                 ExportTracker.onFailed()
             }
 
-            override fun onProgress(str: String) {
+            override fun onProgress(message: String) {
                 // Progress arriving after the dialog is gone or the activity is closing is
                 // dropped.
                 if (!isFinishing && showProgress.value) {
-                    progressText.value = str
+                    progressText.value = message
                 }
             }
 

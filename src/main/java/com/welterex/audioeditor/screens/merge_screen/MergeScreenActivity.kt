@@ -1060,9 +1060,9 @@ class MergeScreenActivity : AppCompatActivity(), FragmentListener {
         val commandTask = MergeCommandTask(paths, outputPath)
         commandTask.listener = object : CommandTask.Listener {
             override fun onStart() { ExportTracker.onStarted() }
-            override fun onProgress(str: String) {
+            override fun onProgress(message: String) {
                 if (!isFinishing && progressDialog != null && progressDialog!!.isShowing) {
-                    progressDialog?.updateMessage(str)
+                    progressDialog?.updateMessage(message)
                 }
             }
             override fun onSuccess() {

@@ -313,10 +313,10 @@ class ReverseScreenActivity : AppCompatActivity() {
                 ExportTracker.onFailed()
             }
 
-            override fun onProgress(str: String) {
+            override fun onProgress(message: String) {
                 // Progress text is dropped once the dialog is closed or the activity is finishing.
                 if (!isFinishing && isSaving.value) {
-                    saveProgressMessage.value = str
+                    saveProgressMessage.value = message
                 }
             }
 

@@ -310,7 +310,7 @@ class SpeedScreenActivity : androidx.appcompat.app.AppCompatActivity() {
                 Toast.makeText(MusicEditorApplication.applicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show(); ExportTracker.onFailed() }
             // Progress lines that arrive after the dialog closed or while the activity is
             // finishing are dropped.
-            override fun onProgress(str: String) { if (!isFinishing && savingState.value) { savingProgressText.value = str } }
+            override fun onProgress(message: String) { if (!isFinishing && savingState.value) { savingProgressText.value = message } }
             override fun onStart() { ExportTracker.onStarted() }
             override fun onSuccess() {
                 // success and saveSucceeded are set before checkIfNavigate, which only navigates

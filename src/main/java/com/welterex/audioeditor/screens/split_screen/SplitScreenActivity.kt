@@ -514,7 +514,7 @@ class SplitScreenActivity : AppCompatActivity() {
                 ExportTracker.onStarted()
             }
 
-            override fun onProgress(str: String) {}
+            override fun onProgress(message: String) {}
 
             // audioReady is the guard here, so only the first of onSuccess or onFailure counts.
             // Any later callback is ignored.
