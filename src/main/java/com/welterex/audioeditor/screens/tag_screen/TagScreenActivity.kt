@@ -379,10 +379,9 @@ class TagScreenActivity : BaseActivity() {
         val cp = coverPath ?: ""
         // coverChanged is compared as well as the path, so picking and then clearing a cover still
         // counts as a change, even though coverPath is back to "" as in the snapshot.
-        val changed = t != savedTitle || ar != savedArtist || al != savedAlbum ||
+        return t != savedTitle || ar != savedArtist || al != savedAlbum ||
                 c != savedComposer || y != savedYear || di != savedDiscNumber ||
                 tr != savedTrackNumber || coverChanged != savedCoverChanged || cp != savedCoverPath
-        return changed
     }
 
     fun onSaveButtonClicked() {
