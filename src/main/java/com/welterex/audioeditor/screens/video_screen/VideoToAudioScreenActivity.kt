@@ -170,8 +170,8 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
     private fun onSaveClicked(fileName: String) {
         ExportTracker.onSaveRequested()
         if (isFinishing || video == null) return
-        val outPutName = FragmentListener.getSaveDir(10005)
-        if (TextUtils.isEmpty(outPutName)) {
+        val outputDir = FragmentListener.getSaveDir(10005)
+        if (TextUtils.isEmpty(outputDir)) {
             Toast.makeText(this, R.string.conversion_failed, Toast.LENGTH_SHORT).show()
             return
         }
@@ -183,7 +183,7 @@ class VideoToAudioScreenActivity : AppCompatActivity() {
         isProcessing.value = true
         isSuccess = false
         // Any id outside the three matched ones, including R.id.format_mp3, gives an "mp3" file.
-        val outputFilePath = FragmentListener.buildOutputPath(outPutName, fileName, when (selectedFormat.intValue) {
+        val outputFilePath = FragmentListener.buildOutputPath(outputDir, fileName, when (selectedFormat.intValue) {
             R.id.format_aac -> "aac"
             R.id.format_m4a -> "m4a"
             R.id.format_wav -> "wav"
