@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.WindowInsetsController
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -160,11 +161,11 @@ class SelectScreenActivity : AppCompatActivity(), FragmentListener {
             }
             // On API 30 and later, appearance 0 with mask 8 clears only the masked bits. If the
             // insets call throws, it falls back to the older flag path.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     val insetsController = window.getInsetsController()
                     if (insetsController != null) {
-                        insetsController.setSystemBarsAppearance(0, 8)
+                        insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
                     }
                 } catch (unused: Exception) {
                     decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
