@@ -258,7 +258,7 @@ class TrimAdvancedPresenter(trimAdvancedView: TrimAdvancedScreenActivity) {
         )
         intent.putExtra("extra_audio_path", outputPath)
         intent.putExtra("FROM", 10002)
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Started from the application context rather than the activity. The trim screen is closed
         // afterwards.
         MusicEditorApplication.instance
