@@ -94,11 +94,11 @@ public class RemoveAudioController {
                 // The result comes from whatever succeeded holds when the timer ends.
                 if (RemoveAudioController.this.succeeded) {
                     String path = RemoveAudioController.this.outputPath;
-                    Toast.makeText(MusicEditorApplication.applicationContext(), R.string.message_saved, 0).show();
+                    Toast.makeText(MusicEditorApplication.applicationContext(), R.string.message_saved, Toast.LENGTH_SHORT).show();
                     RemoveTracker.onSuccess();
                     return;
                 }
-                Toast.makeText(MusicEditorApplication.applicationContext(), "Error", 0).show();
+                Toast.makeText(MusicEditorApplication.applicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 RemoveTracker.onFailure();
             }
 
@@ -234,7 +234,7 @@ public class RemoveAudioController {
                 }
                 // Checked again because mkdirs can fail without throwing.
                 if (!file.exists()) {
-                    Toast.makeText(MusicEditorApplication.getInstance().getApplicationContext(), "File not exit", 0).show();
+                    Toast.makeText(MusicEditorApplication.getInstance().getApplicationContext(), "File not exit", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String reservePath = file.getAbsolutePath();
@@ -244,7 +244,7 @@ public class RemoveAudioController {
                     audioDir.mkdirs();
                 }
                 if (!audioDir.exists()) {
-                    Toast.makeText(MusicEditorApplication.getInstance().getApplicationContext(), "file not found", 0).show();
+                    Toast.makeText(MusicEditorApplication.getInstance().getApplicationContext(), "file not found", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String audioPath = audioDir.getAbsolutePath();
@@ -322,7 +322,7 @@ public class RemoveAudioController {
                                                                                   }
                                                                               }
                                                                               // Shows the task's own failure message.
-                                                                              Toast.makeText(MusicEditorApplication.applicationContext(), message, 0).show();
+                                                                              Toast.makeText(MusicEditorApplication.applicationContext(), message, Toast.LENGTH_SHORT).show();
                                                                               RemoveTracker.onFailure();
                                                                           }
                                                                       };
@@ -372,7 +372,7 @@ public class RemoveAudioController {
                                                                                    e.getMessage();
                                                                                }
                                                                            }
-                                                                           Toast.makeText(MusicEditorApplication.applicationContext(), message, 0).show();
+                                                                           Toast.makeText(MusicEditorApplication.applicationContext(), message, Toast.LENGTH_SHORT).show();
                                                                            RemoveTracker.onFailure();
                                                                        }
                                                                    };
@@ -428,7 +428,7 @@ public class RemoveAudioController {
                                                                                        e.getMessage();
                                                                                    }
                                                                                }
-                                                                               Toast.makeText(MusicEditorApplication.applicationContext(), message, 0).show();
+                                                                               Toast.makeText(MusicEditorApplication.applicationContext(), message, Toast.LENGTH_SHORT).show();
                                                                                RemoveTracker.onFailure();
                                                                            }
                                                                        };
