@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.welterex.audioeditor.MusicEditorApplication;
@@ -217,8 +218,7 @@ public class RemoveAudioController {
                     MessageDialog messageDialog = new MessageDialog(this.activity);
                     messageDialog.titleView.setText(R.string.warning_title);
                     messageDialog.messageView.setText(R.string.message_same_area_time);
-                    // 8 is View.GONE, which hides the cancel button.
-                    messageDialog.cancelButton.setVisibility(8);
+                    messageDialog.cancelButton.setVisibility(View.GONE);
                     messageDialog.show();
                     return;
                 }
