@@ -35,8 +35,7 @@ public class RemoveAudioController {
         this.activity.setTitleText(DurationFormatter.format(this.audio.getDuration()));
         this.activity.setEndLabelText(FileSizeFormatter.format(this.audio.getSize()));
         this.activity.setRangeText(this.audio.getFormat());
-        RemoveScreenActivity removeAudioScreen = this.activity;
-        removeAudioScreen.setSizeText(String.format(MusicEditorApplication.getInstance().getApplicationContext().getString(R.string.c_label_size), this.audio.getPath()));
+        this.activity.setSizeText(String.format(MusicEditorApplication.getInstance().getApplicationContext().getString(R.string.c_label_size), this.audio.getPath()));
         this.activity.setRangeValues(0.0f, this.audio.getDuration());
         // The initial selection is 30% to 70% of the duration. A 10000 ms track starts with 3000
         // to 7000.
@@ -94,7 +93,6 @@ public class RemoveAudioController {
                 }
                 // The result comes from whatever succeeded holds when the timer ends.
                 if (RemoveAudioController.this.succeeded) {
-                    String path = RemoveAudioController.this.outputPath;
                     Toast.makeText(MusicEditorApplication.applicationContext(), R.string.message_saved, Toast.LENGTH_SHORT).show();
                     RemoveTracker.onSuccess();
                     return;
@@ -202,14 +200,12 @@ public class RemoveAudioController {
             RenameDialog existingDialog = this.audioTask;
             // A second name dialog is not opened while one is showing.
             if (existingDialog == null || !existingDialog.isShowing()) {
-                float startValue = this.startMs;
                 // Converts ms to seconds for the tasks. 2500 ms becomes 2.5.
-                float startSec = startValue / 1000.0f;
+                float startSec = this.startMs / 1000.0f;
                 if (startSec < 0.0f) {
                     return;
                 }
-                float endValue = this.endMs;
-                float endSec = endValue / 1000.0f;
+                float endSec = this.endMs / 1000.0f;
                 if (endSec < 0.0f) {
                     return;
                 }
@@ -290,8 +286,7 @@ public class RemoveAudioController {
                                                                                       e.getMessage();
                                                                                   }
                                                                               }
-                                                                              String path = RemoveAudioController.this.outputPath;
-                                                                              RemoveAudioController.this.openAudioDetails(path);
+                                                                              RemoveAudioController.this.openAudioDetails(RemoveAudioController.this.outputPath);
                                                                               RemoveTracker.onSuccess();
                                                                               // The screen closes only on success. On failure it
                                                                               // stays open so the user can retry.
@@ -345,8 +340,7 @@ public class RemoveAudioController {
                                                                                    e.getMessage();
                                                                                }
                                                                            }
-                                                                           String path = RemoveAudioController.this.outputPath;
-                                                                           RemoveAudioController.this.openAudioDetails(path);
+                                                                           RemoveAudioController.this.openAudioDetails(RemoveAudioController.this.outputPath);
                                                                            RemoveTracker.onSuccess();
                                                                            RemoveAudioController.this.closeScreen();
                                                                        }
@@ -401,8 +395,7 @@ public class RemoveAudioController {
                                                                                        e.getMessage();
                                                                                    }
                                                                                }
-                                                                               String path = RemoveAudioController.this.outputPath;
-                                                                               RemoveAudioController.this.openAudioDetails(path);
+                                                                               RemoveAudioController.this.openAudioDetails(RemoveAudioController.this.outputPath);
                                                                                RemoveTracker.onSuccess();
                                                                                RemoveAudioController.this.closeScreen();
                                                                            }
