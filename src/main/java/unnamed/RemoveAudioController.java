@@ -197,7 +197,7 @@ public class RemoveAudioController {
         // Saving needs a selection that differs from the whole track. While startMs is still -1,
         // this passes, but the startSec check below returns silently.
         if (!this.activity.isFinishing() && (this.startMs > 0.0f || this.endMs < this.audio.getDuration())) {
-            RenameDialog existingDialog = this.audioTask;
+            RenameDialog existingDialog = this.renameDialog;
             // A second name dialog is not opened while one is showing.
             if (existingDialog == null || !existingDialog.isShowing()) {
                 // Converts ms to seconds for the tasks. 2500 ms becomes 2.5.
@@ -245,7 +245,7 @@ public class RemoveAudioController {
                 }
                 String audioPath = audioDir.getAbsolutePath();
                 RenameDialog saveDialog = new RenameDialog(this.activity, this.audio.getTitle());
-                this.audioTask = saveDialog;
+                this.renameDialog = saveDialog;
                 // All work starts only after the user confirms a name. endSec, startSec and both
                 // folder paths are captured from this call.
                 saveDialog.onSaveListener = new RenameDialog.OnSaveListener() {
@@ -429,7 +429,7 @@ public class RemoveAudioController {
                                                }
                                            }
                                        };
-                this.audioTask.show();
+                this.renameDialog.show();
             }
         }
     }
@@ -447,7 +447,7 @@ public class RemoveAudioController {
      */
     public final RemoveScreenActivity activity;
     public AudioFile audio;
-    public RenameDialog audioTask;
+    public RenameDialog renameDialog;
     public float totalSeconds;
     public Float fadeInValue;
     public Float fadeOutValue;
