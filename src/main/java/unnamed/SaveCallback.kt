@@ -24,12 +24,12 @@ class SaveCallback(private val presenter: MuteScreenPresenter, private val path:
         MuteScreenEvents.onSaveFailed()
     }
 
-    override fun onProgress(str: String) {
+    override fun onProgress(message: String) {
         // Progress updates are skipped once the activity is finishing.
         if (!presenter.muteView.isFinishing) {
             val dialog = presenter.loadingDialog
             if (dialog != null && dialog.isShowing) {
-                dialog.updateMessage(str)
+                dialog.updateMessage(message)
             }
         }
     }

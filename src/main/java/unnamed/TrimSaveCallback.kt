@@ -11,11 +11,11 @@ class TrimSaveCallback(private val presenter: TrimAdvancedPresenter) :
     CommandTask.Listener {
     override fun onStart() {}
 
-    override fun onProgress(str: String) {
-        Log.e(TrimAdvancedPresenter.TAG, "onProgress: $str")
+    override fun onProgress(message: String) {
+        Log.e(TrimAdvancedPresenter.TAG, "onProgress: $message")
         // The message is updated only while the screen is alive and the dialog is still showing.
         if (!presenter.activity.isFinishing && presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
-            presenter.progressDialog!!.updateMessage(str)
+            presenter.progressDialog!!.updateMessage(message)
         }
     }
 
