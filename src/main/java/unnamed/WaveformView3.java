@@ -249,12 +249,12 @@ public class WaveformView3 extends View {
             zoomLevels[3] = 4.0F;
             zoomIndex = 0;
 
-            normalizedGain = 0;
+            int level = 0;
             // Stops on the widest level that fits the view. Example: 500 frames in 1000 px pass
             // over 500 and 1000 and stop on level 1 (1000 px).
-            while(normalizedGain < levelCount && frameOffsets[normalizedGain] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0) {
-                zoomIndex = normalizedGain;
-                ++normalizedGain;
+            while(level < levelCount && frameOffsets[level] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0) {
+                zoomIndex = level;
+                ++level;
             }
         }
 
