@@ -376,11 +376,11 @@ public class WaveformView3 extends View {
     }
 
     /**
-     * Rounds half up. Example: 100 px, 44100 Hz, zoom 1 and 1152 samples per frame give 3.83,
+     * Rounds half up. Example: 100 ms, 44100 Hz, zoom 1 and 1152 samples per frame give 3.83,
      * which rounds to 4.
      */
-    public int pixelsToSamples(int pixels) {
-        double ratio = 1.0D * (double)pixels * (double)sampleRate * zoomLevels[zoomIndex] / ((double)samplesPerFrame * 1000.0D);
+    public int millisecondsToPixels(int milliseconds) {
+        double ratio = 1.0D * (double)milliseconds * (double)sampleRate * zoomLevels[zoomIndex] / ((double)samplesPerFrame * 1000.0D);
         return (int)(ratio + 0.5D);
     }
 
@@ -485,9 +485,9 @@ public class WaveformView3 extends View {
         return true;
     }
 
-    public int secondsToPixels(int seconds) {
-        double pixels = (double)seconds * (double)samplesPerFrame * 1000.0D / ((double)sampleRate * zoomLevels[zoomIndex]);
-        return (int)(pixels + 0.5D);
+    public int pixelsToMilliseconds(int pixels) {
+        double milliseconds = (double)pixels * (double)samplesPerFrame * 1000.0D / ((double)sampleRate * zoomLevels[zoomIndex]);
+        return (int)(milliseconds + 0.5D);
     }
 
     public double pixelsPerSecond(int seconds) {
