@@ -400,7 +400,7 @@ public class WaveformView3 extends View {
             }
 
             // This is seconds per column: 1152 / (44100 × 1) ≈ 0.026 s.
-            double tickInterval = pixelsPerSecond(1);
+            double tickInterval = pixelsToSeconds(1);
             double currentTimePosition = (double)offset * tickInterval;
             int prevTimeLabel = (int)currentTimePosition;
             // Ticks fall every 5 s when duration is below 15000, otherwise every 15 s.
@@ -490,8 +490,8 @@ public class WaveformView3 extends View {
         return (int)(milliseconds + 0.5D);
     }
 
-    public double pixelsPerSecond(int seconds) {
-        return (double)seconds * (double)samplesPerFrame / ((double)sampleRate * zoomLevels[zoomIndex]);
+    public double pixelsToSeconds(int pixels) {
+        return (double)pixels * (double)samplesPerFrame / ((double)sampleRate * zoomLevels[zoomIndex]);
     }
 
     public void setDensity(float density) {
@@ -505,8 +505,8 @@ public class WaveformView3 extends View {
     /**
      * Unlike timeToPixels, this ignores the current zoom level.
      */
-    public int samplesToPixels(double samples) {
-        return (int)(1.0D * samples * (double)sampleRate / (double)samplesPerFrame + 0.5D);
+    public int secondsToFrames(double seconds) {
+        return (int)(1.0D * seconds * (double)sampleRate / (double)samplesPerFrame + 0.5D);
     }
 
     /**
