@@ -500,11 +500,11 @@ public class WaveformView2 extends View {
     }
 
     /**
-     * value times sampleRate / samplesPerFrame, rounded: 2.0 at 44100 Hz and 1152 samples per
+     * seconds times sampleRate / samplesPerFrame, rounded: 2.0 at 44100 Hz and 1152 samples per
      * frame gives 77.
      */
-    public int millisToFrames(double value) {
-        return (int) ((value * 1.0 * sampleRate) / samplesPerFrame + 0.5);
+    public int secondsToFrames(double seconds) {
+        return (int) ((seconds * 1.0 * sampleRate) / samplesPerFrame + 0.5);
     }
 
     public void setDuration(long value) {

@@ -120,7 +120,7 @@ class WaveformViewTest {
         assertEquals(77, one.msToPixels(1000))
         assertEquals(two.pixelsToMillis(77), one.pixelsToMs(77))
         assertEquals(1000.0, one.pixelsToMs(one.msToPixels(1000)).toDouble(), 10.0)
-        assertEquals(two.millisToFrames(2.0), one.secondsToFrames(2.0))
+        assertEquals(two.secondsToFrames(2.0), one.secondsToFrames(2.0))
         assertEquals(two.framesToPixels(2.0), one.framesToPixels(2.0))
         assertEquals(77, one.secondsToFrames(2.0))
     }
