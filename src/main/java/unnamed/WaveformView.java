@@ -519,7 +519,7 @@ public class WaveformView extends View {
     /**
      * Converts seconds into pixels at the current zoom level.
      */
-    public int framesToPixels(double seconds) {
+    public int secondsToPixels(double seconds) {
         double zoomFactor = mZoomFactorByZoomLevel[mZoomLevel];
         return (int) (0.5 + (seconds * zoomFactor * mSampleRate / mSamplesPerFrame));
     }

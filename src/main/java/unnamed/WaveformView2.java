@@ -542,8 +542,8 @@ public class WaveformView2 extends View {
     /**
      * Converts seconds into pixels at the current zoom level
      */
-    public int framesToPixels(double value) {
-        return (int) (((zoomScales[zoomIndex] * value) * sampleRate) / samplesPerFrame + 0.5);
+    public int secondsToPixels(double seconds) {
+        return (int) (((zoomScales[zoomIndex] * seconds) * sampleRate) / samplesPerFrame + 0.5);
     }
 
     /**

@@ -121,7 +121,7 @@ class WaveformViewTest {
         assertEquals(two.pixelsToMillis(77), one.pixelsToMs(77))
         assertEquals(1000.0, one.pixelsToMs(one.msToPixels(1000)).toDouble(), 10.0)
         assertEquals(two.secondsToFrames(2.0), one.secondsToFrames(2.0))
-        assertEquals(two.framesToPixels(2.0), one.framesToPixels(2.0))
+        assertEquals(two.secondsToPixels(2.0), one.secondsToPixels(2.0))
         assertEquals(77, one.secondsToFrames(2.0))
     }
 
