@@ -162,7 +162,7 @@ public class WaveformView2 extends View {
         }
 
         // Build a histogram of the scaled values
-        int[] avg2 = new int[256];
+        int[] histogram = new int[256];
         float peakValue = 0.0F;
         for (int i = 0; i < nominalFrames; i++) {
             float value = smoothedValue(i, nominalFrames, soundFile.getFrameGains()) * gain;
@@ -176,7 +176,7 @@ public class WaveformView2 extends View {
             if (x > peakValue) {
                 peakValue = (float) x;
             }
-            avg2[x] = avg2[x] + 1;
+            histogram[x] = histogram[x] + 1;
         }
 
         int i = 0;
@@ -186,7 +186,7 @@ public class WaveformView2 extends View {
             // frames and bins 0 to 2 holding 20, 20 and 15, the count reaches 55 and lowCutoff
             // ends at 3.
             if (lowCutoff < 255 && i < nominalFrames / 20) {
-                i += avg2[(int) lowCutoff];
+                i += histogram[(int) lowCutoff];
                 lowCutoff = lowCutoff + 1;
             } else {
                 // lowCutoff is the value below which about 5% of the frames lie
@@ -225,8 +225,8 @@ public class WaveformView2 extends View {
                     zoomIndex = 0;
                     // The loop stops on the widest level that fits the view. With 500 frames and
                     // width 1080 the levels are 500, 1000, 1500, 2000 and zoomIndex ends at 1.
-                    for (int i2 = 0; i2 < 4 && zoomFrames[i2] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0; i2++) {
-                        zoomIndex = i2;
+                    for (int level = 0; level < 4 && zoomFrames[level] - (getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth()) <= 0; level++) {
+                        zoomIndex = level;
                     }
                 }
                 // Set only after every field onDraw reads has been filled.
