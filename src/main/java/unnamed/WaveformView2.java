@@ -397,31 +397,31 @@ public class WaveformView2 extends View {
             if (widthLimit > measuredWidth) {
                 widthLimit = measuredWidth;
             }
-            // Seconds per pixel column, so offsetStartMillisCpy and startMillis hold seconds; at
+            // Seconds per pixel column, so currentSeconds and previousSecond hold seconds; at
             // the rates above this is about 0.026.
-            double offsetStartMillis = getPixelScale(1);
-            double offsetStartMillisCpy = offsetStartMillis * offset;
-            int startMillis = (int) offsetStartMillisCpy;
+            double secondsPerPixel = getPixelScale(1);
+            double currentSeconds = secondsPerPixel * offset;
+            int previousSecond = (int) currentSeconds;
             // Tick and label spacing in seconds: 5 when duration is below 15000, otherwise 15.
-            int lastMillisTick = duration < 15000 ? 5 : 15;
-            int lastMillisTickIndex = (int) (offsetStartMillisCpy / lastMillisTick);
+            int tickSpacing = duration < 15000 ? 5 : 15;
+            int lastTickIndex = (int) (currentSeconds / tickSpacing);
             for (int x = 0; x < widthLimit; x++) {
                 // The time is advanced before the test, so it belongs to the end of column x and
                 // the tick goes at x + 1.
-                offsetStartMillisCpy += offsetStartMillis;
-                int offsetStartMillisNew = (int) offsetStartMillisCpy;
-                if (offsetStartMillisNew != startMillis) {
+                currentSeconds += secondsPerPixel;
+                int wholeSecond = (int) currentSeconds;
+                if (wholeSecond != previousSecond) {
                     // A tick is drawn only when the whole-second value changes to a multiple of
                     // the spacing.
-                    if (((double) offsetStartMillisNew) % lastMillisTick == 0.0) {
+                    if (((double) wholeSecond) % tickSpacing == 0.0) {
                         float tickX = x + 1;
                         canvas.drawLine(tickX, measuredHeight - density * 6.0F, tickX, measuredHeight, strokePaint);
                     }
                 } else {
-                    offsetStartMillisNew = startMillis;
+                    wholeSecond = previousSecond;
                 }
-                drawWaveformLine(canvas, x, startX, measuredHeight, centerLineY, getPaintForPosition(x, startX, offsetStartMillisCpy));
-                startMillis = offsetStartMillisNew;
+                drawWaveformLine(canvas, x, startX, measuredHeight, centerLineY, getPaintForPosition(x, startX, currentSeconds));
+                previousSecond = wholeSecond;
             }
             // Columns past the last zoomed frame are filled with grid lines.
             for (int x2 = widthLimit; x2 < measuredWidth; x2++) {
@@ -432,22 +432,22 @@ public class WaveformView2 extends View {
             canvas.drawLine((start - offset) + 0.5f, 20.0f * density, (start - offset) + 0.5f, measuredHeight, cursorPaint);
             canvas.drawLine((end - offset) + 0.5f, 20.0f * density, (end - offset) + 0.5f, measuredHeight, endPaint);
             int startMillis2 = startX;
-            double startTimeCpy = startMillis2 * offsetStartMillis;
+            double labelSeconds = startMillis2 * secondsPerPixel;
             for (int x3 = 0; x3 < widthLimit; x3++) {
-                startTimeCpy += offsetStartMillis;
-                int startMillisNew = (int) startTimeCpy;
-                int lastMillisTick2 = (int) (startTimeCpy / lastMillisTick);
+                labelSeconds += secondsPerPixel;
+                int labelSecond = (int) labelSeconds;
+                int tickIndex = (int) (labelSeconds / tickSpacing);
                 // A label is drawn each time the time enters a new spacing interval; 75 seconds
                 // prints as "1:15", centred on column x3 + 1.
-                if (lastMillisTick2 != lastMillisTickIndex) {
-                    String startTimeString = "" + (startMillisNew / 60);
-                    String startTimeString2 = "" + (startMillisNew % 60);
-                    if (startMillisNew % 60 < 10) {
-                        startTimeString2 = StringConcat.concat("0", startTimeString2);
+                if (tickIndex != lastTickIndex) {
+                    String minutesString = "" + (labelSecond / 60);
+                    String secondsString = "" + (labelSecond % 60);
+                    if (labelSecond % 60 < 10) {
+                        secondsString = StringConcat.concat("0", secondsString);
                     }
-                    String timeLabel = Joiner.join(startTimeString, ":", startTimeString2);
+                    String timeLabel = Joiner.join(minutesString, ":", secondsString);
                     canvas.drawText(timeLabel, (x3 + 1) - ((float) (((double) textPaint.measureText(timeLabel)) * 0.5)), getMeasuredHeight() - ((int) (14.0f * density)), textPaint);
-                    lastMillisTickIndex = lastMillisTick2;
+                    lastTickIndex = tickIndex;
                 }
             }
             WaveformListener waveformListener = listener;
