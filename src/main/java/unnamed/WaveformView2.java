@@ -387,8 +387,7 @@ public class WaveformView2 extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        SoundFile soundFile2 = soundFile;
-        if (soundFile2 != null) {
+        if (soundFile != null) {
             int measuredWidth = getMeasuredWidth() == 0 ? defaultWidth : getMeasuredWidth();
             int measuredHeight = getMeasuredHeight();
             int startX = offset;
@@ -431,8 +430,7 @@ public class WaveformView2 extends View {
             // the view.
             canvas.drawLine((start - offset) + 0.5f, 20.0f * density, (start - offset) + 0.5f, measuredHeight, cursorPaint);
             canvas.drawLine((end - offset) + 0.5f, 20.0f * density, (end - offset) + 0.5f, measuredHeight, endPaint);
-            int startMillis2 = startX;
-            double labelSeconds = startMillis2 * secondsPerPixel;
+            double labelSeconds = startX * secondsPerPixel;
             for (int x3 = 0; x3 < widthLimit; x3++) {
                 labelSeconds += secondsPerPixel;
                 int labelSecond = (int) labelSeconds;
@@ -450,9 +448,8 @@ public class WaveformView2 extends View {
                     lastTickIndex = tickIndex;
                 }
             }
-            WaveformListener waveformListener = listener;
-            if (waveformListener != null) {
-                waveformListener.onDrawn();
+            if (listener != null) {
+                listener.onDrawn();
             }
         }
     }
