@@ -398,7 +398,7 @@ public class WaveformView2 extends View {
             }
             // Seconds per pixel column, so currentSeconds and previousSecond hold seconds; at
             // the rates above this is about 0.026.
-            double secondsPerPixel = getPixelScale(1);
+            double secondsPerPixel = pixelsToSeconds(1);
             double currentSeconds = secondsPerPixel * offset;
             int previousSecond = (int) currentSeconds;
             // Tick and label spacing in seconds: 5 when duration is below 15000, otherwise 15.
@@ -484,10 +484,10 @@ public class WaveformView2 extends View {
     /**
      * Returns the number of seconds covered by the given number of pixels
      *
-     * @param scaleUpValue The number of pixels
+     * @param pixels The number of pixels
      */
-    public double getPixelScale(int scaleUpValue) {
-        return (1.0 * scaleUpValue * samplesPerFrame) / (sampleRate * (double) zoomScales[zoomIndex]);
+    public double pixelsToSeconds(int pixels) {
+        return (1.0 * pixels * samplesPerFrame) / (sampleRate * (double) zoomScales[zoomIndex]);
     }
 
     public void setDensity(float value) {
