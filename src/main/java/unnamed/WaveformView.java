@@ -370,10 +370,10 @@ public class WaveformView extends View {
             limit = measuredWidth;
         }
         // Added once per column; the running total drives both the ticks and the labels.
-        double pixelsPerMS = 1.0 / getPixelsPerSecond(1);
+        double secondsPerPixel = 1.0 / getPixelsPerSecond(1);
         //每多少个单位列2作为一个Timecode，当duration 小于15秒则为5 否则 15秒为Timecode
-        double currentPosMs = leftMs * pixelsPerMS;
-        int sampleNumber = (int) (currentPosMs);
+        double currentSeconds = leftMs * secondsPerPixel;
+        int sampleNumber = (int) (currentSeconds);
         double stepSize = 15;
         // Ticks and labels every 5 units for durations under 15000, otherwise every 15.
         if (mDuration < 15000) {
@@ -381,12 +381,12 @@ public class WaveformView extends View {
         }
         // Seeds the label loop with the starting bucket, so no label is drawn at the left edge
         // unless a step boundary is crossed.
-        int lastStartNumber = (int) (currentPosMs / stepSize);
+        int lastStepIndex = (int) (currentSeconds / stepSize);
         for (int x = 0; x < limit; x++) {
-            currentPosMs += pixelsPerMS;
-            int diffMs = (int) (currentPosMs);
-            if (diffMs != sampleNumber) {
-                sampleNumber = diffMs;
+            currentSeconds += secondsPerPixel;
+            int wholeSecond = (int) (currentSeconds);
+            if (wholeSecond != sampleNumber) {
+                sampleNumber = wholeSecond;
                 if (0 == sampleNumber % stepSize) {
                     /* small tick at the bottom for each timecode step */
                     canvas.drawLine(x + 1,
@@ -397,7 +397,7 @@ public class WaveformView extends View {
                 }
             }
             // Segment colour replaces the selection colour for columns inside a segment.
-            Paint paint = getPaintForSegment(x, leftMs, currentPosMs);
+            Paint paint = getPaintForSegment(x, leftMs, currentSeconds);
             drawBar(canvas, x, leftMs, measuredHeight, measuredHeight2, paint);
         }
         for (int x = limit; x < measuredWidth; x++) {
@@ -410,18 +410,18 @@ public class WaveformView extends View {
         canvas.drawLine(startMs, 20 * mDensity, startMs, measuredHeight, mIndicatorlinePaint);
         canvas.drawLine(endMs2, 20 * mDensity, endMs2, measuredHeight, mIndicatorlineEndPaint);
         // Draw timecode
-        double measuredTime = leftMs * pixelsPerMS;
+        double measuredTime = leftMs * secondsPerPixel;
         sampleNumber = 0;
         /* draw text from left to right */
         while (sampleNumber < limit) {
             /* add one pixel draw a timecode */
             sampleNumber++;
-            measuredTime += pixelsPerMS;
+            measuredTime += secondsPerPixel;
             int measuredTimeStart = (int) measuredTime;
             // A label is drawn only when the position enters a new step bucket.
-            int tenths = (int) (measuredTime / stepSize);
-            if (tenths != lastStartNumber) {
-                lastStartNumber = tenths;
+            int stepIndex = (int) (measuredTime / stepSize);
+            if (stepIndex != lastStepIndex) {
+                lastStepIndex = stepIndex;
                 // The integer position is split into minutes and zero-padded seconds: 65 becomes
                 // 1:05.
                 String minutes = "" + (measuredTimeStart / 60);
