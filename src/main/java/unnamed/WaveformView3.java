@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -87,41 +86,27 @@ public class WaveformView3 extends View {
         wavePaint = new Paint();
         wavePaint.setStrokeWidth(8.0F * density);
         wavePaint.setAntiAlias(false);
-        Resources resources = getResources();
-        Paint paint = wavePaint;
-        selectedWavePaint = PaintFactory.createPaint(resources, ResourceIds.DrawableIds.waveformSelected, paint);
+        selectedWavePaint = PaintFactory.createPaint(getResources(), ResourceIds.DrawableIds.waveformSelected, wavePaint);
         selectedWavePaint.setAntiAlias(false);
-        resources = getResources();
-        paint = selectedWavePaint;
-        unselectedWavePaint = PaintFactory.createPaint(resources, ResourceIds.DrawableIds.waveformUnselected, paint);
+        unselectedWavePaint = PaintFactory.createPaint(getResources(), ResourceIds.DrawableIds.waveformUnselected, selectedWavePaint);
         unselectedWavePaint.setAntiAlias(false);
 
-        resources = getResources();
-        paint = unselectedWavePaint;
-        gridPaint = PaintFactory.createPaint(resources, ResourceIds.DrawableIds.waveformBackground, paint);
+        gridPaint = PaintFactory.createPaint(getResources(), ResourceIds.DrawableIds.waveformBackground, unselectedWavePaint);
         gridPaint.setAntiAlias(false);
 
-        resources = getResources();
-        paint = gridPaint;
-        cursorPaint = PaintFactory.createPaint(resources, ResourceIds.DrawableIds.startMarker, paint);
+        cursorPaint = PaintFactory.createPaint(getResources(), ResourceIds.DrawableIds.startMarker, gridPaint);
         cursorPaint.setAntiAlias(true);
         cursorPaint.setStrokeWidth(6.0F * density);
 
-        resources = getResources();
-        paint = cursorPaint;
-        endMarkerPaint = PaintFactory.createPaint(resources, ResourceIds.DrawableIds.endMarker, paint);
+        endMarkerPaint = PaintFactory.createPaint(getResources(), ResourceIds.DrawableIds.endMarker, cursorPaint);
         endMarkerPaint.setAntiAlias(true);
         endMarkerPaint.setStrokeWidth(6.0F * density);
 
-        resources = getResources();
-        paint = endMarkerPaint;
-        playbackPaint = PaintFactory.createPaint(resources, ResourceIds.DrawableIds.playbackIndicator, paint);
+        playbackPaint = PaintFactory.createPaint(getResources(), ResourceIds.DrawableIds.playbackIndicator, endMarkerPaint);
         playbackPaint.setAntiAlias(false);
         playbackPaint.setStrokeWidth(6.0F * density);
 
-        resources = getResources();
-        paint = playbackPaint;
-        timePaint = PaintFactory.createPaint(resources, ResourceIds.DrawableIds.timecode, paint);
+        timePaint = PaintFactory.createPaint(getResources(), ResourceIds.DrawableIds.timecode, playbackPaint);
         timePaint.setTextSize(12.0F);
         timePaint.setAntiAlias(true);
         timePaint.setColor(getResources().getColor(ResourceIds.DrawableIds.timecodeText));
