@@ -174,7 +174,7 @@ public class WaveformView2 extends View {
                 x = 255;
             }
             if (x > peakValue) {
-                peakValue = (float) x;
+                peakValue = x;
             }
             histogram[x] = histogram[x] + 1;
         }
@@ -291,7 +291,7 @@ public class WaveformView2 extends View {
                                float lowCutoff,
                                float peakOffset) {
         // With gain 1, lowCutoff 10 and peakOffset 200, a smoothed value of 110 gives 0.5.
-        float height = (float) ((smoothedValue(i, nominalFrames, value) * gain) - lowCutoff) / peakOffset;
+        float height = ((smoothedValue(i, nominalFrames, value) * gain) - lowCutoff) / peakOffset;
         if (height < 0.0f) {
             height = 0.0f;
         }

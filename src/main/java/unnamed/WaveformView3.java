@@ -175,8 +175,8 @@ public class WaveformView3 extends View {
                 normalizedGain = 255;
             }
 
-            if ((float)normalizedGain > maxGain) {
-                maxGain = (float)normalizedGain;
+            if (normalizedGain > maxGain) {
+                maxGain = normalizedGain;
             }
 
             ++histogram[normalizedGain];
@@ -439,7 +439,7 @@ public class WaveformView3 extends View {
                         secondsString = "0" + secondsString;
                     }
                     String label = minutesString + ":" + secondsString;
-                    double labelWidth = (double)timePaint.measureText(label);
+                    double labelWidth = timePaint.measureText(label);
                     canvas.drawText(label, (float)x - (float)(0.5D * labelWidth),
                             (float)(this.getMeasuredHeight() - (int)(14.0F * this.density)),
                             timePaint);
