@@ -438,7 +438,7 @@ public class RemoveAudioController {
      * Position changes are ignored.
      */
     @SuppressLint("WrongConstant")
-    public void onPositionChanged(int i) {
+    public void onPositionChanged(int position) {
     }
 
     /**
