@@ -2,7 +2,7 @@
 
 package unnamed
 
-import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimation as b
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemAnimation
 import androidx.compose.foundation.lazy.layout.LazyLayoutAnimationSpecsNode as ItemSpecs
 
 internal object LazyItemUtils {
@@ -10,7 +10,7 @@ internal object LazyItemUtils {
 	/**
 	 * An explicitly typed [Array] that contains no items.
 	 */
-	val emptyItems: Array<b> = emptyArray()
+	val emptyItems: Array<LazyLayoutItemAnimation> = emptyArray()
 	
 	/**
 	 * Gives null instead of throwing when the receiver is not an ItemSpecs.

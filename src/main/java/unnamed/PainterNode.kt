@@ -2,23 +2,23 @@
 
 package unnamed
 
-import androidx.compose.ui.Alignment as Hb
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.layout.ContentScale as kz0
-import coil3.compose.AsyncImagePainter as Zv
-import coil3.compose.ConstraintsSizeResolver as cx0
-import coil3.compose.internal.AbstractContentPainterNode as Q0
+import androidx.compose.ui.layout.ContentScale
+import coil3.compose.AsyncImagePainter
+import coil3.compose.ConstraintsSizeResolver
+import coil3.compose.internal.AbstractContentPainterNode
 
 internal class PainterNode(
-    override val painter: Zv,
-    alignment: Hb,
-    contentScale: kz0,
+    override val painter: AsyncImagePainter,
+    alignment: Alignment,
+    contentScale: ContentScale,
     alpha: Float,
     colorFilter: ColorFilter?,
     clipToBounds: Boolean,
     contentDescription: String?,
-    constraintSizeResolver: cx0?,
-) : Q0(
+    constraintSizeResolver: ConstraintsSizeResolver?,
+) : AbstractContentPainterNode(
     alignment,
     contentScale,
     alpha,

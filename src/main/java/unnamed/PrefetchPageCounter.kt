@@ -2,15 +2,15 @@
 
 package unnamed
 
-import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsState as dW2
-import androidx.compose.foundation.pager.PagerState as D34
+import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsState
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.mainAxisViewportSize
 
 /** Page range around the visible pages of [state], widened by [beyondViewportPageCount]. */
 internal class PrefetchPageCounter(
-  val state: D34,
+  val state: PagerState,
   val beyondViewportPageCount: Int,
-) : dW2 {
+) : LazyLayoutBeyondBoundsState {
   // Pages that fit into the viewport; at least 1 once pages are visible.
   override fun itemsPerViewport(): Int {
     if (state.layoutInfo.visiblePagesInfo.isEmpty()) {
