@@ -11,12 +11,12 @@ import kotlin.reflect.KProperty
 fun Vector(value: Int): MutableIntState = mutableIntStateOf(value)
 
 /**
- * Lets an Ix2 back a read-only Int property through `by`.
+ * Lets an IntState back a read-only Int property through `by`.
  */
 operator fun IntState.getValue(thisObj: Any?, property: KProperty<*>): Int = intValue
 
 /**
- * Writes go through j, so an FG3 can back a var.
+ * Writes go through intValue, so a MutableIntState can back a var.
  */
 operator fun MutableIntState.setValue(thisObj: Any?, property: KProperty<*>, value: Int) {
     intValue = value
