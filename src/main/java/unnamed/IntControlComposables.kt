@@ -14,7 +14,7 @@ object IntControlComposables {
     /**
      * The decoration box of the number field's text field.
      */
-    var `innerTextFieldLambda_-374003491`: @Composable (innerTextField: @Composable () -> Unit) -> Unit =
+    var numberFieldDecorationBox: @Composable (innerTextField: @Composable () -> Unit) -> Unit =
         { innerTextField ->
             // bordered, padded box around the inner text field
             val borderColor = Color.Black.copy(alpha = 0.1f)

@@ -34,7 +34,7 @@ fun NumberField(label: String, value: Int?, onValueChange: (Int?) -> Unit) {
             },
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-            decorationBox = IntControlComposables.`innerTextFieldLambda_-374003491`
+            decorationBox = IntControlComposables.numberFieldDecorationBox
         )
     }
 }
