@@ -15,7 +15,7 @@ public class FallbackFrameClock : MonotonicFrameClock {
         // onFrame always runs on the main dispatcher, whatever the caller's context.
         return withContext(Dispatchers.Main) {
             // Wait a fixed delay in place of a real frame.
-            delay(FRAME_NANOS)
+            delay(FRAME_DELAY_MS)
 
             // Read after the delay, so the time reflects when the frame fires rather than when it
             // was requested.
@@ -28,7 +28,7 @@ public class FallbackFrameClock : MonotonicFrameClock {
 
     public companion object {
 
-        public const val FRAME_NANOS: Long = 16L
+        public const val FRAME_DELAY_MS: Long = 16L
 
         public val DEFAULT_INSTANCE: FallbackFrameClock = FallbackFrameClock()
     }
