@@ -47,7 +47,7 @@ internal fun createKeylineList(density: Density, carouselMainAxisSize: Float, pr
     // 1 give [2, 1].
     val defaultLargeCounts = IntArray(maxLargeItems - maxSmallItems + 1) { maxLargeItems - it }
 
-    val itemSpacingPx = with(density) { CarouselSizes.AnchorSize.toPx() }
+    val anchorSizePx = with(density) { CarouselSizes.AnchorSize.toPx() }
 
     var params = ItemArrangement.Companion.findBest(
         carouselMainAxisSize,
@@ -65,13 +65,13 @@ internal fun createKeylineList(density: Density, carouselMainAxisSize: Float, pr
     if (params != null && params.totalItemCount() > itemCount) {
         var excessItems = params.totalItemCount() - itemCount
         var adjustedSmallCount = params.smallCount
-        var adjustedLargeCount = params.mediumCount
+        var adjustedMediumCount = params.mediumCount
 
         // Drop small items first, then medium ones (keeping one), until the count fits.
         while (excessItems > 0) {
             when {
                 adjustedSmallCount > 0 -> adjustedSmallCount--
-                adjustedLargeCount > 1 -> adjustedLargeCount--
+                adjustedMediumCount > 1 -> adjustedMediumCount--
             }
             excessItems--
         }
@@ -85,7 +85,7 @@ internal fun createKeylineList(density: Density, carouselMainAxisSize: Float, pr
             maxSmallItemSize,
             intArrayOf(adjustedSmallCount),
             mediumSize,
-            intArrayOf(adjustedLargeCount),
+            intArrayOf(adjustedMediumCount),
             largeSize,
             defaultLargeCounts
         )
@@ -95,8 +95,8 @@ internal fun createKeylineList(density: Density, carouselMainAxisSize: Float, pr
         createLeftAlignedKeylineList(
             carouselMainAxisSize,
             itemSpacing,
-            itemSpacingPx,
-            itemSpacingPx,
+            anchorSizePx,
+            anchorSizePx,
             it
         )
     } ?: KeylineSets.empty()
@@ -124,16 +124,16 @@ internal fun createKeylineListFromItemSize(density: Density, carouselMainAxisSiz
     val fullItemCount = maxOf(1, floor(carouselMainAxisSize / totalItemSize).toInt())
     val remainingSpace = carouselMainAxisSize - (fullItemCount * totalItemSize)
     val hasFractionalItem = remainingSpace > 0f
-    val itemSpacingPx = with(density) { CarouselSizes.AnchorSize.toPx() }
+    val anchorSizePx = with(density) { CarouselSizes.AnchorSize.toPx() }
 
-    val mediumItemSize = calculateMediumSize(itemSpacingPx, totalItemSize, remainingSpace)
+    val mediumItemSize = calculateMediumSize(anchorSizePx, totalItemSize, remainingSpace)
 
     return ItemArrangement(0, 0f, 0, mediumItemSize, if (hasFractionalItem) 1 else 0, totalItemSize, fullItemCount).let { params ->
         createLeftAlignedKeylineList(
             carouselMainAxisSize = carouselMainAxisSize,
             itemSpacing = itemSpacing,
-            leadingSpacing = maxOf(minOf(itemSpacingPx, itemSize), mediumItemSize * 0.5f),
-            trailingSpacing = itemSpacingPx,
+            leadingSpacing = maxOf(minOf(anchorSizePx, itemSize), mediumItemSize * 0.5f),
+            trailingSpacing = anchorSizePx,
             params = params
         )
     }
