@@ -19,7 +19,7 @@ fun renderImage(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) 
     // A value of "{name}" is looked up in the map's "variables" entry instead of being used as
     // written.
     val src = resolveStringValue(componentMap, "src", null)
-    val src2 =
+    val resolvedSrc =
         src?.let {
             // The third argument is always false, because "src" does not start with "gradient";
             // the same holds for every key passed below.
@@ -31,7 +31,7 @@ fun renderImage(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) 
         }
 
     val contentDescription = resolveStringValue(componentMap, "contentDescription", null)
-    val contentDescription2 =
+    val resolvedContentDescription =
         contentDescription?.let {
             replaceVariables(
                 it,
@@ -70,8 +70,8 @@ fun renderImage(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) 
     val colorFilter = createTintFromMap(componentMap, isDarkTheme)
 
     AsyncImage(
-        model = src2,
-        contentDescription = contentDescription2,
+        model = resolvedSrc,
+        contentDescription = resolvedContentDescription,
         modifier = modifier.applyModifiers(componentMap),
         contentScale = contentScale,
         colorFilter = colorFilter,
@@ -80,9 +80,9 @@ fun renderImage(componentMap: Map<String, Any?>, modifier: Modifier = Modifier) 
 
 @Composable
 fun createTintFromMap(map: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter? {
-    val tintMap0 = resolveMapValue(map, "tint")
+    val rawTintMap = resolveMapValue(map, "tint")
     val tintMap =
-        tintMap0?.let {
+        rawTintMap?.let {
             replaceVariables(
                 it,
                 map,
@@ -96,7 +96,7 @@ fun createTintFromMap(map: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter
     // References inside the tint map resolve against its own "variables" entry, not the outer
     // map's.
     val color = resolveStringValue(tintMap, "color", null)
-    val color2 =
+    val resolvedColor =
         color?.let {
             replaceVariables(
                 it,
@@ -118,17 +118,17 @@ fun createTintFromMap(map: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter
 
     // An explicit color takes precedence over the content color; with neither, the result is null.
     val colorFilter = when {
-        color2 != null -> {
+        resolvedColor != null -> {
             ColorFilter.tint(
-                color = parseColorString(color2, isDarkTheme),
-                blendMode = blendModeToInt(blendModeName)
+                color = parseColorString(resolvedColor, isDarkTheme),
+                blendMode = blendModeFromName(blendModeName)
             )
         }
 
         contentTint != Color.Unspecified -> {
             ColorFilter.tint(
                 color = contentTint,
-                blendMode = blendModeToInt(blendModeName)
+                blendMode = blendModeFromName(blendModeName)
             )
         }
 
@@ -142,7 +142,7 @@ fun createTintFromMap(map: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter
  * Keys must match exactly as written, for example "HardLight" but "Softlight"; any other string
  * gives SrcIn.
  */
-fun blendModeToInt(blendModeString: String): BlendMode {
+fun blendModeFromName(blendModeString: String): BlendMode {
     when (blendModeString) {
         "SrcOver" -> return BlendMode.SrcOver
         "DstOver" -> return BlendMode.DstOver
@@ -199,9 +199,9 @@ private fun resolveStringValue(map: Map<String, Any?>, key: String, default: Str
 
                         else -> {
                             // Direct variable lookup in the "variables" map
-                            val varresolved = (map["variables"] as? Map<String, Any?> ?: emptyMap())[varName]
+                            val resolvedValue = (map["variables"] as? Map<String, Any?> ?: emptyMap())[varName]
                             // An unknown name or a non-string value falls back to default.
-                            return@let (varresolved as? String ?: default)
+                            return@let (resolvedValue as? String ?: default)
                         }
                     }
                 }
