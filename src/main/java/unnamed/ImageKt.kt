@@ -188,7 +188,7 @@ private fun resolveStringValue(map: Map<String, Any?>, key: String, default: Str
                 value is String && value.startsWith("{") && value.endsWith("}") -> {
                     // Variable reference: extract variable name
                     val varName = value.substring(1, value.length - 1)
-                    // A name containing "#" goes through getNestedVariable; the cast on the next
+                    // A name containing "#" goes through resolveVariable; the cast on the next
                     // line throws when "variables" is absent or is not a map.
                     when {
                         varName.contains("#") -> {
