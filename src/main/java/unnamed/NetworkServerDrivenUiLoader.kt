@@ -39,20 +39,20 @@ class NetworkServerDrivenUiLoader(
      */
     override suspend fun loadJson(): LayoutWithVariables? = withContext(dispatcher) {
         try {
-            val t = TimeSource.Monotonic.markNow()
+            val loadStart = TimeSource.Monotonic.markNow()
             val result = loadWithFallback(params.url, params.fallbackUrl)
             val jsonString = result.jsonString
             // Captured before decoding, so the reported time covers network or cache only, not
             // parsing.
-            val loadTime = t.elapsedNow()
-            val js = json.decodeFromString<LayoutWithVariables>(jsonString)
+            val loadTime = loadStart.elapsedNow()
+            val layout = json.decodeFromString<LayoutWithVariables>(jsonString)
             analytics.onServerDrivenUiLoaded(
                 parseLanguage(result.usedUrl),
                 loadTime.inWholeMilliseconds,
                 ServerDrivenUiSource.fromUrl(params.url),
                 result.isFallback
             )
-            js
+            layout
         } catch (e: Exception) {
             // Rethrown so coroutine cancellation is not reported as a load failure and swallowed
             // into null.
@@ -90,11 +90,11 @@ class NetworkServerDrivenUiLoader(
      * which lets the fallback run.
      */
     private fun loadFromCache(url: String): String {
-        val t = Request.Builder()
+        val request = Request.Builder()
             .url(url)
             .cacheControl(CacheControl.FORCE_CACHE)
             .build()
-        val response = okHttpClient.newCall(t).execute()
+        val response = okHttpClient.newCall(request).execute()
         if (!response.isSuccessful) {
             response.close()
             throw IOException("No cached response available for URL: $url")
@@ -154,14 +154,14 @@ class NetworkServerDrivenUiLoader(
     private suspend fun loadWithFallback(url: String, fallbackUrl: String): LoadResult {
         try {
             return LoadResult(load(url), url, false)
-        } catch (error1: IOException) {
-            Timber.w(error1, "Failed to load from primary URL: $url")
+        } catch (primaryError: IOException) {
+            Timber.w(primaryError, "Failed to load from primary URL: $url")
             try {
                 Timber.i("Trying fallback URL: $fallbackUrl")
                 return LoadResult(load(fallbackUrl), fallbackUrl, true)
-            } catch (error2: IOException) {
-                Timber.e(error2, "Failed to load from fallback URL: $fallbackUrl")
-                throw error2
+            } catch (fallbackError: IOException) {
+                Timber.e(fallbackError, "Failed to load from fallback URL: $fallbackUrl")
+                throw fallbackError
             }
         }
     }
