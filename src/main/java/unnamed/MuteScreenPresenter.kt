@@ -154,8 +154,8 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
          * Dismisses any earlier progress dialog first, so only one is ever tracked in
          * loadingDialog.
          */
-        fun startSave(trimAdvancedPresenter: MuteScreenPresenter, saveDir: String, start: Float, end: Float, fileName: String) {
-            trimAdvancedPresenter.loadingDialog?.run {
+        fun startSave(presenter: MuteScreenPresenter, saveDir: String, start: Float, end: Float, fileName: String) {
+            presenter.loadingDialog?.run {
                 if (isShowing) {
                     try {
                         dismiss()
@@ -165,21 +165,21 @@ class MuteScreenPresenter(var muteView: MuteScreenActivity) {
                 }
             }
 
-            val progressDialog = LoadingDialog(trimAdvancedPresenter.muteView)
+            val progressDialog = LoadingDialog(presenter.muteView)
             // The progress dialog cannot be cancelled, so it stays up until the callback dismisses
             // it.
             progressDialog.setCancelable(false)
-            trimAdvancedPresenter.loadingDialog = progressDialog
+            presenter.loadingDialog = progressDialog
             progressDialog.show()
             saveDone = false
             // "_1" is appended to the chosen name, and the source extension is lowercased.
-            val txtPath = StorageUtils.buildPath(
+            val savePath = StorageUtils.buildPath(
                 saveDir,
                 fileName + "_1",
-                trimAdvancedPresenter.audio!!.extension.lowercase(Locale.ROOT),
+                presenter.audio!!.extension.lowercase(Locale.ROOT),
             )
-            val task = MuteAudioTask(start, end, trimAdvancedPresenter.audio!!.path, txtPath)
-            task.listener = SaveCallback(trimAdvancedPresenter, txtPath)
+            val task = MuteAudioTask(start, end, presenter.audio!!.path, savePath)
+            task.listener = SaveCallback(presenter, savePath)
             task.execute()
         }
     }
