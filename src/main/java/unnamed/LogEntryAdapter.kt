@@ -60,8 +60,8 @@ class LogEntryAdapter : ListAdapter<LogEntry, LogEntryAdapter.LogEntryViewHolder
         fun bind(item: LogEntry) {
             // The timestamp is taken as epoch milliseconds and shown in 24-hour local time, so a
             // title "Sync" becomes "[13:05:09] Sync".
-            val formattedType = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(item.timestamp))
-            val header = "[$formattedType] ${item.title}"
+            val formattedTime = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(item.timestamp))
+            val header = "[$formattedTime] ${item.title}"
 
             val tintColor = item.tintColor
             if (tintColor != null) {
