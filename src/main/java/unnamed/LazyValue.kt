@@ -3,7 +3,7 @@ package unnamed
 /**
  * The parameter only matters on the first call that computes the value; later calls ignore it.
  */
-class onAttachedToWindow<P, R>(initializer: (P) -> R) {
+class LazyValue<P, R>(initializer: (P) -> R) {
 
     @JvmField
     var initializer: ((P) -> R)? = initializer

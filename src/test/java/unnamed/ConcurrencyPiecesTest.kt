@@ -77,7 +77,7 @@ class ConcurrencyPiecesTest {
     @Test
     fun lazyValueComputesOnceAndDropsItsInitializer() {
         val calls = AtomicInteger()
-        val lazy = onAttachedToWindow<Int, String> { calls.incrementAndGet(); "v$it" }
+        val lazy = LazyValue<Int, String> { calls.incrementAndGet(); "v$it" }
         assertEquals("v1", lazy.getValue(1))
         assertEquals("v1", lazy.getValue(2))
         assertEquals(1, calls.get())
