@@ -15,14 +15,14 @@ class ListPreferenceHelper(
     var iconIndices: List<Int>? = null
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, com.telriro.premiumhelper.e.s.fy)
+        val typedArray = context.obtainStyledAttributes(attrs, com.telriro.premiumhelper.e.s.fy)
         try {
             // Parsed from a comma-separated attribute, e.g. "0, 2" gives [0, 2]; a non-numeric
             // item throws.
-            iconIndices = ta.getString(com.telriro.premiumhelper.e.s.hy)?.split(",")?.map { it.trim().toInt() }
+            iconIndices = typedArray.getString(com.telriro.premiumhelper.e.s.hy)?.split(",")?.map { it.trim().toInt() }
         } finally {
             // Runs even if parsing throws, so the typed array is always released.
-            ta.recycle()
+            typedArray.recycle()
         }
     }
 
