@@ -8,14 +8,14 @@ class NamedThreadFactory(val name: String) : ThreadFactory {
 
     private val threadFactory: ThreadFactory = Executors.defaultThreadFactory()
 
-    private val atomicInteger = AtomicInteger(0)
+    private val threadCount = AtomicInteger(0)
 
     /**
      * Threads are named "<name>-th-1", "<name>-th-2", and so on, with numbering per factory.
      */
     override fun newThread(r: Runnable): Thread {
-        val th = threadFactory.newThread(r)
-        th.name = "$name-th-${atomicInteger.incrementAndGet()}"
-        return th
+        val thread = threadFactory.newThread(r)
+        thread.name = "$name-th-${threadCount.incrementAndGet()}"
+        return thread
     }
 }
