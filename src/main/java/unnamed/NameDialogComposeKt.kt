@@ -56,13 +56,13 @@ fun NameDialogCompose(
     val errorText = remember { mutableStateOf("") }
     // Holds a colour resource id, not a colour. colorResource resolves it when the underline is
     // drawn.
-    val backgroundColor = remember { mutableIntStateOf(R.color.name_line_default) }
+    val underlineColorRes = remember { mutableIntStateOf(R.color.name_line_default) }
     
     // 验证名称
     LaunchedEffect(nameText.value) {
         // Runs on first composition and again whenever the text changes, on top of the direct call
         // in onValueChange. Both calls write the same three states, so the last run decides them.
-        validateName(context, backgroundColor, errorText, isNameValid, nameText.value)
+        validateName(context, underlineColorRes, errorText, isNameValid, nameText.value)
     }
     
     // Back press or an outside tap calls onDismiss, the same callback the cancel text uses.
@@ -103,7 +103,7 @@ fun NameDialogCompose(
                         value = nameText.value,
                         onValueChange = { newText ->
                             nameText.value = newText
-                            validateName(context, backgroundColor, errorText, isNameValid, newText)
+                            validateName(context, underlineColorRes, errorText, isNameValid, newText)
                         },
                         modifier = Modifier.fillMaxWidth(),
                         textStyle = LocalTextStyle.current.copy(fontSize = 16.sp),
@@ -117,12 +117,12 @@ fun NameDialogCompose(
                     )
                     
                     // This 0.6 dp line under the field is the validation indicator. Its tint
-                    // follows backgroundColor.
+                    // follows underlineColorRes.
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(0.6.dp)
-                            .background(colorResource(backgroundColor.intValue))
+                            .background(colorResource(underlineColorRes.intValue))
                     )
                     
                     // 错误信息
@@ -185,7 +185,7 @@ fun NameDialogCompose(
                                         if (trimmedName.isBlank()) {
                                             // The underline turns the error colour here, as
                                             // validateName does for an empty name.
-                                            backgroundColor.intValue = R.color.error
+                                            underlineColorRes.intValue = R.color.error
                                             errorText.value = context.getString(R.string.name_empty_error)
                                             isNameValid.value = false
                                         } else {
@@ -217,25 +217,25 @@ fun NameDialogCompose(
  */
 fun validateName(
     context: Context,
-    backgroundColor: MutableIntState,
+    underlineColorRes: MutableIntState,
     errorText: MutableState<String>,
     isNameValid: MutableState<Boolean>,
     name: String
 ) {
     val trimmedName = sanitizeName(name)
     if (trimmedName.length == 0) {
-        backgroundColor.intValue = R.color.error
+        underlineColorRes.intValue = R.color.error
         errorText.value = context.getString(R.string.name_empty_error)
         isNameValid.value = false
         return
     }
     if (trimmedName.length > 100) {
-        backgroundColor.intValue = R.color.error
+        underlineColorRes.intValue = R.color.error
         errorText.value = "File name should be less than 100 characters"
         isNameValid.value = false
         return
     }
-    backgroundColor.intValue = R.color.name_line_valid
+    underlineColorRes.intValue = R.color.name_line_valid
     errorText.value = ""
     isNameValid.value = true
 }
