@@ -30,7 +30,7 @@ abstract class PremiumActivity : AppCompatActivity(),
     FlowUiDelegate.UiRenderer<PaywallData>, PurchaseFlow.Listener, PaywallScreen {
 
     companion object {
-        private const val STABLE_BITS = 135 // systemBars + displayCutout
+        private val STABLE_BITS = WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
     }
 
     lateinit var presenter: FlowUiDelegate<PaywallData>
