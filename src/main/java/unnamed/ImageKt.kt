@@ -117,7 +117,7 @@ fun createTintFromMap(map: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter
     val contentTint = LocalContentColor.current
 
     // An explicit color takes precedence over the content color; with neither, the result is null.
-    val colorFilter = when {
+    return when {
         resolvedColor != null -> {
             ColorFilter.tint(
                 color = parseColorString(resolvedColor, isDarkTheme),
@@ -134,8 +134,6 @@ fun createTintFromMap(map: Map<String, Any?>, isDarkTheme: Boolean): ColorFilter
 
         else -> null
     }
-
-    return colorFilter
 }
 
 /**
