@@ -17,8 +17,7 @@ val ImageLoader.serviceLoaderEnabled: Boolean
 // Create a new `ImageLoader` with default settings.
 fun newImageLoader(context: Context): ImageLoader {
     // No options are set here, so the result keeps the builder's defaults.
-    val builder = ImageLoader.Builder(context)
-    return builder.build()
+    return ImageLoader.Builder(context).build()
 }
 
 // Set whether the `ServiceLoader` is enabled.
