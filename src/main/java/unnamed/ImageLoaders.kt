@@ -27,7 +27,7 @@ public fun ImageLoader.Builder.withMaxParallelism(maxParallelism: Int): ImageLoa
         extras.set(maxParallelismKey, maxParallelism);
         return this;
     } else {
-        throw IllegalArgumentException("maxParallelism must be > 0.".toString());
+        throw IllegalArgumentException("maxParallelism must be > 0.");
     }
 }
 
@@ -70,5 +70,5 @@ public fun ImageLoader.Builder.withMemoryCacheMaxSizePercentWhileInBackground(pe
         }
     }
 
-    throw IllegalArgumentException("percent must be in the range [0.0, 1.0].".toString());
+    throw IllegalArgumentException("percent must be in the range [0.0, 1.0].");
 }
