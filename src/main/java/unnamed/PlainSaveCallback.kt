@@ -13,9 +13,9 @@ class PlainSaveCallback(private val presenter: TrimAdvancedPresenter) :
         ExportTracker.onStarted()
     }
 
-    override fun onProgress(str: String) {
+    override fun onProgress(message: String) {
         if (!presenter.activity.isFinishing && presenter.progressDialog != null && presenter.progressDialog!!.isShowing) {
-            presenter.progressDialog!!.updateMessage(str)
+            presenter.progressDialog!!.updateMessage(message)
         }
     }
 
