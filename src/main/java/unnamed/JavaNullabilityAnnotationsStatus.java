@@ -15,7 +15,7 @@ public final class JavaNullabilityAnnotationsStatus {
    @NotNull
    public final ReportLevel reportLevelAfter;
    @NotNull
-   public static final JavaNullabilityAnnotationsStatus DEFAULT = new JavaNullabilityAnnotationsStatus(ReportLevel.STRICT, (KotlinVersion)null, (ReportLevel)null, 6, (DefaultConstructorMarker)null);
+   public static final JavaNullabilityAnnotationsStatus DEFAULT = new JavaNullabilityAnnotationsStatus(ReportLevel.STRICT, null, null, 6, null);
    @NotNull
    public static final JavaNullabilityAnnotationsStatus.Companion Companion = new JavaNullabilityAnnotationsStatus.Companion(0);
 
