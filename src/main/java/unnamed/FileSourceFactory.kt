@@ -3,14 +3,14 @@
 package unnamed
 
 import android.content.Context
-import coil.annotation.ExperimentalCoilApi as ExperimentalImageApi
-import coil.decode.FileImageSource as FileImageDataSource
-import coil.decode.ImageSource as ImageDataSource
-import coil.decode.SourceImageSource as StreamImageDataSource
+import coil.annotation.ExperimentalCoilApi
+import coil.decode.FileImageSource
+import coil.decode.ImageSource
+import coil.decode.SourceImageSource
 import coil.util.safeCacheDir
-import okio.BufferedSource as DataSource
-import okio.FileSystem as FileSystemAccess
-import okio.Path as FilePath
+import okio.BufferedSource
+import okio.FileSystem
+import okio.Path
 import java.io.Closeable
 import java.io.File
 
@@ -19,47 +19,47 @@ import java.io.File
  * invokes it.
  */
 @JvmName("create")
-fun createImageSource(source: DataSource, context: Context): ImageDataSource =
-    StreamImageDataSource(source, { cacheDirectory(context) }, null)
+fun createImageSource(source: BufferedSource, context: Context): ImageSource =
+    SourceImageSource(source, { cacheDirectory(context) }, null)
 
 @JvmName("create")
-@ExperimentalImageApi
+@ExperimentalCoilApi
 fun createImageSource(
-    source: DataSource,
+    source: BufferedSource,
     context: Context,
-    metadata: ImageDataSource.Metadata? = null
-): ImageDataSource =
-    StreamImageDataSource(source, { cacheDirectory(context) }, metadata)
+    metadata: ImageSource.Metadata? = null
+): ImageSource =
+    SourceImageSource(source, { cacheDirectory(context) }, metadata)
 
 /**
  * The fixed File is wrapped in a lambda to fit the same constructor parameter.
  */
 @JvmName("create")
-fun createImageSource(source: DataSource, file: File): ImageDataSource =
-    StreamImageDataSource(source, { file }, null)
+fun createImageSource(source: BufferedSource, file: File): ImageSource =
+    SourceImageSource(source, { file }, null)
 
 @JvmName("create")
-@ExperimentalImageApi
+@ExperimentalCoilApi
 fun createImageSource(
-    source: DataSource,
+    source: BufferedSource,
     file: File,
-    metadata: ImageDataSource.Metadata? = null
-): ImageDataSource =
-    StreamImageDataSource(source, { file }, metadata)
+    metadata: ImageSource.Metadata? = null
+): ImageSource =
+    SourceImageSource(source, { file }, metadata)
 
 @JvmName("create")
 fun createImageSource(
-    file: FilePath,
-    fileSystem: FileSystemAccess = FileSystemAccess.SYSTEM,
+    file: Path,
+    fileSystem: FileSystem = FileSystem.SYSTEM,
     diskCacheKey: String? = null,
     closeable: Closeable? = null,
-): ImageDataSource {
+): ImageSource {
     // Identical to the experimental overload below except that metadata is always null.
-    return FileImageDataSource(file, fileSystem, diskCacheKey, closeable, null)
+    return FileImageSource(file, fileSystem, diskCacheKey, closeable, null)
 }
 
 /**
- * Create a [FileImageDataSource] that reads data from a [FilePath].
+ * Create a [FileImageSource] that reads data from a [Path].
  *
  * @param file The file.
  * @param fileSystem The file system that contains [file].
@@ -68,15 +68,15 @@ fun createImageSource(
  * @param metadata An optional metadata value for the source.
  */
 @JvmName("create")
-@ExperimentalImageApi
+@ExperimentalCoilApi
 fun createImageSource(
-    file: FilePath,
-    fileSystem: FileSystemAccess = FileSystemAccess.SYSTEM,
+    file: Path,
+    fileSystem: FileSystem = FileSystem.SYSTEM,
     diskCacheKey: String? = null,
     closeable: Closeable? = null,
-    metadata: ImageDataSource.Metadata? = null,
-): ImageDataSource {
-    return FileImageDataSource(file, fileSystem, diskCacheKey, closeable, metadata)
+    metadata: ImageSource.Metadata? = null,
+): ImageSource {
+    return FileImageSource(file, fileSystem, diskCacheKey, closeable, metadata)
 }
 
 private fun cacheDirectory(context: Context) = context.safeCacheDir
