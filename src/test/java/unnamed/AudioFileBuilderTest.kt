@@ -20,7 +20,7 @@ class AudioFileBuilderTest {
 
     @Test
     fun copiesTheAudioBehindAUriIntoTheCacheAndDescribesIt() {
-        TestMediaStore.install()
+        val store = TestMediaStore.install()
         val source = TestMediaStore.ffmpeg(File(folder.newFolder(), "Song.MP3"), 1)
         val uri = TestMediaStore.scan(source, 1000, 1)
         val context = RuntimeEnvironment.getApplication()
@@ -39,5 +39,6 @@ class AudioFileBuilderTest {
         assertEquals(1000, audio.duration)
         assertEquals(source.length(), audio.size)
         assertEquals(uri.toString(), audio.uri)
+        store.shutdown()
     }
 }

@@ -37,9 +37,11 @@ class SelectPickerTest {
     @Subscribe
     fun onSelectAudioEvent(event: SelectAudioEvent) { events.add(event) }
 
+    private lateinit var store: TestMediaStore
+
     @Before
     fun setUp() {
-        TestMediaStore.install()
+        store = TestMediaStore.install()
         AudioManager2.getInstance().clear()
         EventBusHelper.register(this)
     }
@@ -48,6 +50,7 @@ class SelectPickerTest {
     fun tearDown() {
         EventBusHelper.unregister(this)
         AudioManager2.getInstance().clear()
+        store.shutdown()
     }
 
     private fun page(fragment: BaseSelectFragment): Pair<Host, BaseSelectFragment> {

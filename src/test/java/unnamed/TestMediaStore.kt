@@ -30,6 +30,9 @@ class TestMediaStore : ContentProvider() {
         return true
     }
 
+    /** Closes the database at the end of a test, so that no connection is left for the finalizer. */
+    override fun shutdown() = db.close()
+
     private fun table(uri: Uri) = if (uri.pathSegments.contains("video")) "video" else "audio"
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {

@@ -17,6 +17,7 @@ import com.welterex.audioeditor.models.AudioFile
 import com.welterex.audioeditor.screens.ringtone.PhoneProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +37,9 @@ class RingtoneTrimmerActivityTest {
 
     @Before
     fun setUp() = PhoneProviders.install(tmp.newFolder("storage"))
+
+    @After
+    fun tearDown() = PhoneProviders.close()
 
     /** The audio as the picker hands it on: a Serializable AudioFile under "AUDIO". */
     private fun open(file: File, durationMs: Int) = Robolectric.buildActivity(RingtoneTrimmerActivity::class.java,

@@ -18,12 +18,19 @@ import java.io.FileOutputStream
  */
 object PhoneProviders {
     lateinit var media: MediaProvider
+    private lateinit var contacts: ContactsProvider
 
     fun install(root: File) {
-        Robolectric.setupContentProvider(ContactsProvider::class.java, "com.android.contacts")
+        contacts = Robolectric.setupContentProvider(ContactsProvider::class.java, "com.android.contacts")
         // RingtoneManager adds the user id to media Uris ("0@media").
         media = Robolectric.setupContentProvider(MediaProvider::class.java, "media;0@media")
         media.root = root
+    }
+
+    /** Closes both databases at the end of a test, so that no connection is left for the finalizer. */
+    fun close() {
+        contacts.shutdown()
+        media.shutdown()
     }
 
     /** A real audio file: [seconds] of a sine tone, encoded by ffmpeg. */
@@ -53,6 +60,8 @@ abstract class TableProvider(private val table: String, private val schema: Stri
         db.execSQL("CREATE TABLE $table ($schema)")
         return true
     }
+
+    override fun shutdown() = db.close()
 
     /** The rows that a Uri names, with the caller's selection added. */
     open fun where(uri: Uri, selection: String?, args: Array<out String>?): Pair<String, Array<String>> {
