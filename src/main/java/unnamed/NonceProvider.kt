@@ -1,12 +1,16 @@
 package unnamed
 
-/** NonceStore that takes nonces from NonceSource and accepts every nonce. */
+import java.util.Collections
+
+/** NonceStore that takes nonces from NonceSource and accepts each one it handed out, once. */
 object NonceProvider : NonceStore {
+    private val issued = Collections.synchronizedSet(HashSet<String>())
+
     override suspend fun getNonce(): String? {
-        return NonceSource.fetch()
+        return NonceSource.fetch().also { issued.add(it) }
     }
 
     override suspend fun validateNonce(nonce: String): Boolean {
-        return true
+        return issued.remove(nonce)
     }
 }

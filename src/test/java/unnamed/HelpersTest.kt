@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -93,10 +94,12 @@ class HelpersTest {
     }
 
     @Test
-    fun noncesAreFreshAndAccepted() = runBlocking {
+    fun noncesAreFreshAndAcceptedOnce() = runBlocking {
         val first = NonceProvider.getNonce()!!
         assertNotEquals(first, NonceProvider.getNonce())
         assertTrue(NonceProvider.validateNonce(first))
+        assertFalse(NonceProvider.validateNonce(first))
+        assertFalse(NonceProvider.validateNonce("never-issued"))
     }
 
     private fun appCompatActivity() = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java)
