@@ -114,6 +114,21 @@ class RangeScreensTest {
         assertEquals(3.5, duration(nameAndWait("tail").getStringExtra("extra_audio_path")!!), 0.05)
     }
 
+    @Test fun removePlaysAgainAfterAPauseAndReleasesItsPlayerWhenClosed() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), RemoveScreenActivity::class.java).putExtra("AUDIO", audio(2))
+        val screen = Robolectric.buildActivity(RemoveScreenActivity::class.java, intent).setup()
+        val play = screen.get().findViewById<View>(ResourceIds.ViewIds.play_button)!!
+        val player = screen.get().mediaPlayer
+        // As on a device, a call in the wrong state puts the player into its error state.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        play.performClick()
+        screen.pause().resume()
+        play.performClick()
+        assertTrue(player.isPlaying)
+        screen.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
+
     @Test fun muteSilencesTheSelection() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MuteScreenActivity::class.java).putExtra("AUDIO", audio(4))
         val activity = Robolectric.buildActivity(MuteScreenActivity::class.java, intent).setup().also { screens += it }.get()

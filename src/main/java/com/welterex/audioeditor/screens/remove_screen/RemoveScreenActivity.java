@@ -163,6 +163,10 @@ public class RemoveScreenActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBusHelper.unregister(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Files the controller keeps in reserve are removed when the screen is destroyed, after it
         // stops receiving events.
         presenter.clearReserveFolder();
@@ -472,7 +476,9 @@ public class RemoveScreenActivity extends BaseActivity {
         // The UI reset below runs whether or not anything was playing. onPause, the back button,
         // the remove action and the updater's stop case all rely on this.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            // pause() keeps the player prepared, so play and the range thumbs work afterwards.
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
         playButton.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
