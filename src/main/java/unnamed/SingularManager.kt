@@ -26,8 +26,8 @@ class SingularManager(
             return
         }
 
-        try {
-            phScope.launch {
+        phScope.launch {
+            try {
                 Logger.instance.log("[SingularManager] Starting to fetch userId")
                 // The id is fetched before init so the SDK starts with it as the custom user id.
                 val userId = appInstanceId.getId()
@@ -39,9 +39,9 @@ class SingularManager(
                 singularConfig.withCustomUserId(userId)
                 Singular.init(application, singularConfig)
                 Logger.instance.log("[SingularManager] SDK initialized successfully")
+            } catch (initEx: Exception) {
+                Logger.instance.log("[SingularManager] SDK initialization failed:${initEx.message}")
             }
-        } catch (initEx: Exception) {
-            Logger.instance.log("[SingularManager] SDK initialization failed:${initEx.message}")
         }
     }
 

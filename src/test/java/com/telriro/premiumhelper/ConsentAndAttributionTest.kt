@@ -1,6 +1,8 @@
 package com.telriro.premiumhelper
 
 import android.app.Activity
+import android.app.Application
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -128,6 +130,18 @@ class ConsentAndAttributionTest {
         )
         waitUntil { loggedEvents().any { it.first == "campaign_network_error" } }
         assertFalse(helper.preferences.getBoolean(AttributionManager.ATTR_SENT_KEY, false))
+    }
+
+    @Test
+    fun aFailedSingularStartIsLoggedInsideItsCoroutine() {
+        val helper = startHelper(Configuration.PH_SINGULAR_ENABLED.name to true)
+        var escaped: Throwable? = null
+        val failing = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> escaped = e })
+        ShadowLog.clear()
+        // An application with no base context has no resources to read the API key from.
+        SingularManager(Application(), failing, helper.configuration, AppInstanceId(helper.preferences)).initializeSingular()
+        waitUntil { ShadowLog.getLogsForTag("PremiumHelper").any { it.msg.startsWith("[SingularManager] SDK initialization failed") } }
+        assertNull(escaped)
     }
 
     @Test
