@@ -42,7 +42,9 @@ object AnySerializer : KSerializer<Any> {
                     // these changes which type a value comes back as.
                     value.booleanOrNull != null -> value.boolean
                     value.intOrNull != null -> value.int
-                    value.floatOrNull != null -> value.float
+                    // A Float only where it reads back as the same text; other numbers, such as
+                    // 1700000000000, would lose digits and go on to Double.
+                    value.floatOrNull?.toString() == value.content -> value.float
                     value.doubleOrNull != null -> value.double
                     else -> throw SerializationException(
                         "Unknown primitive type"
@@ -65,7 +67,7 @@ object AnySerializer : KSerializer<Any> {
                         // return the same types for the same input.
                         input.booleanOrNull != null -> input.boolean
                         input.intOrNull != null -> input.int
-                        input.floatOrNull != null -> input.float
+                        input.floatOrNull?.toString() == input.content -> input.float
                         input.doubleOrNull != null -> input.double
                         else -> throw SerializationException("Unknown primitive type")
                     }

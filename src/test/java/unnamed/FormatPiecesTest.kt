@@ -32,6 +32,13 @@ class FormatPiecesTest {
     }
 
     @Test
+    fun anySerializerKeepsTheDigitsOfLongAndPreciseNumbers() {
+        val value = Json.decodeFromString(AnySerializer, """{"t":1700000000001,"d":0.123456789}""")
+        assertEquals(mapOf("t" to 1700000000001.0, "d" to 0.123456789), value)
+        assertEquals(1700000000001.0, Json.decodeFromString(AnySerializer, "1700000000001"))
+    }
+
+    @Test
     fun anySerializerWritesMapsOfSupportedValues() {
         val json = Json.encodeToString(AnySerializer, mapOf("a" to listOf("x"), "b" to 2, "c" to listOf(mapOf("d" to true))))
         assertEquals("""{"a":["x"],"b":2,"c":[{"d":true}]}""", json)
